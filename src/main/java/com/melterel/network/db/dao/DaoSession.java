@@ -1,0 +1,154 @@
+package com.melterel.network.db.dao;
+
+import com.melterel.network.entity.CurrentLoginUser;
+import com.melterel.network.entity.DeviceConfiguration;
+import com.melterel.network.entity.DeviceInfo;
+import com.melterel.network.entity.GroupMember;
+import com.melterel.network.entity.MenuFunc;
+import com.melterel.network.entity.PhoneBook;
+import com.melterel.network.entity.UserGroup;
+import com.melterel.network.entity.UserInfo;
+import com.melterel.network.entity.UserMessage;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.d.a;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Session holding one DAO per entity, each with its own copy of the DAO config.
+ */
+public class DaoSession extends c_2 {
+
+    private final a currentLoginUserDaoConfig;
+    private final a deviceConfigurationDaoConfig;
+    private final a deviceInfoDaoConfig;
+    private final a groupMemberDaoConfig;
+    private final a menuFuncDaoConfig;
+    private final a phoneBookDaoConfig;
+    private final a userGroupDaoConfig;
+    private final a userInfoDaoConfig;
+    private final a userMessageDaoConfig;
+
+    private final CurrentLoginUserDao currentLoginUserDao;
+    private final DeviceConfigurationDao deviceConfigurationDao;
+    private final DeviceInfoDao deviceInfoDao;
+    private final GroupMemberDao groupMemberDao;
+    private final MenuFuncDao menuFuncDao;
+    private final PhoneBookDao phoneBookDao;
+    private final UserGroupDao userGroupDao;
+    private final UserInfoDao userInfoDao;
+    private final UserMessageDao userMessageDao;
+
+    /**
+     * daoConfigMap must hold an entry for each of the nine DAO classes. A missing one throws
+     * NullPointerException at its a() call.
+     */
+    public DaoSession(org.greenrobot.greendao.c.a db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, a> daoConfigMap) {
+        super(db);
+
+        currentLoginUserDaoConfig = daoConfigMap.get(CurrentLoginUserDao.class).a();
+        currentLoginUserDaoConfig.a(type);
+
+        deviceConfigurationDaoConfig = daoConfigMap.get(DeviceConfigurationDao.class).a();
+        deviceConfigurationDaoConfig.a(type);
+
+        deviceInfoDaoConfig = daoConfigMap.get(DeviceInfoDao.class).a();
+        deviceInfoDaoConfig.a(type);
+
+        groupMemberDaoConfig = daoConfigMap.get(GroupMemberDao.class).a();
+        groupMemberDaoConfig.a(type);
+
+        menuFuncDaoConfig = daoConfigMap.get(MenuFuncDao.class).a();
+        menuFuncDaoConfig.a(type);
+
+        phoneBookDaoConfig = daoConfigMap.get(PhoneBookDao.class).a();
+        phoneBookDaoConfig.a(type);
+
+        userGroupDaoConfig = daoConfigMap.get(UserGroupDao.class).a();
+        userGroupDaoConfig.a(type);
+
+        userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).a();
+        userInfoDaoConfig.a(type);
+
+        userMessageDaoConfig = daoConfigMap.get(UserMessageDao.class).a();
+        userMessageDaoConfig.a(type);
+
+        // Built after all configs are prepared, because each DAO receives its config when it is
+        // constructed.
+        currentLoginUserDao = new CurrentLoginUserDao(currentLoginUserDaoConfig, this);
+        deviceConfigurationDao = new DeviceConfigurationDao(deviceConfigurationDaoConfig, this);
+        deviceInfoDao = new DeviceInfoDao(deviceInfoDaoConfig, this);
+        groupMemberDao = new GroupMemberDao(groupMemberDaoConfig, this);
+        menuFuncDao = new MenuFuncDao(menuFuncDaoConfig, this);
+        phoneBookDao = new PhoneBookDao(phoneBookDaoConfig, this);
+        userGroupDao = new UserGroupDao(userGroupDaoConfig, this);
+        userInfoDao = new UserInfoDao(userInfoDaoConfig, this);
+        userMessageDao = new UserMessageDao(userMessageDaoConfig, this);
+
+        // Keyed by entity class. Each entity class must be paired with the DAO that maps it.
+        registerDao(CurrentLoginUser.class, currentLoginUserDao);
+        registerDao(DeviceConfiguration.class, deviceConfigurationDao);
+        registerDao(DeviceInfo.class, deviceInfoDao);
+        registerDao(GroupMember.class, groupMemberDao);
+        registerDao(MenuFunc.class, menuFuncDao);
+        registerDao(PhoneBook.class, phoneBookDao);
+        registerDao(UserGroup.class, userGroupDao);
+        registerDao(UserInfo.class, userInfoDao);
+        registerDao(UserMessage.class, userMessageDao);
+    }
+    
+    /**
+     * Covers all nine configs. A DAO added to this session needs its config added here as well.
+     */
+    public void clear() {
+        currentLoginUserDaoConfig.c();
+        deviceConfigurationDaoConfig.c();
+        deviceInfoDaoConfig.c();
+        groupMemberDaoConfig.c();
+        menuFuncDaoConfig.c();
+        phoneBookDaoConfig.c();
+        userGroupDaoConfig.c();
+        userInfoDaoConfig.c();
+        userMessageDaoConfig.c();
+    }
+
+    public CurrentLoginUserDao getCurrentLoginUserDao() {
+        return currentLoginUserDao;
+    }
+
+    public DeviceConfigurationDao getDeviceConfigurationDao() {
+        return deviceConfigurationDao;
+    }
+
+    public DeviceInfoDao getDeviceInfoDao() {
+        return deviceInfoDao;
+    }
+
+    public GroupMemberDao getGroupMemberDao() {
+        return groupMemberDao;
+    }
+
+    public MenuFuncDao getMenuFuncDao() {
+        return menuFuncDao;
+    }
+
+    public PhoneBookDao getPhoneBookDao() {
+        return phoneBookDao;
+    }
+
+    public UserGroupDao getUserGroupDao() {
+        return userGroupDao;
+    }
+
+    public UserInfoDao getUserInfoDao() {
+        return userInfoDao;
+    }
+
+    public UserMessageDao getUserMessageDao() {
+        return userMessageDao;
+    }
+
+}

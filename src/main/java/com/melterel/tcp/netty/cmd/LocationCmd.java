@@ -1,0 +1,4 @@
+package com.melterel.tcp.netty.cmd;
+
+public class LocationCmd extends Message {
+}

@@ -1,0 +1,5 @@
+package com.melterel.tcp.netty.vo;
+
+public class CloseMessage extends BizMessage{
+	
+}

@@ -1,0 +1,39 @@
+package com.melterel.yswatches.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.melterel.network.entity.DeviceInfo;
+import com.melterel.yswatches.R;
+import com.melterel.yswatches.util.ImageUtils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+public class MyDeviceAdapter extends HeaderFooterRecyclerAdapter<DeviceInfo> {
+
+
+    public MyDeviceAdapter(Context context, List<DeviceInfo> data,OnItemClickListener listener) {
+        super(context, data,listener);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.my_device_item;
+    }
+
+    @Override
+    public void bindItem(final DeviceInfo bean, final int position, BaseViewHolder holder) {
+        CircleImageView circleImageView= (CircleImageView) holder.a_3.findViewById(R.id.civ_device);
+        TextView tvNick= (TextView) holder.a_3.findViewById(R.id.tv_nick);
+        // The nickname is written only when g.a returns false. Otherwise the view keeps its
+        // earlier text, which on a recycled row belongs to another device.
+        if (!org.kymjs.kjframe.c.g.a((CharSequence) bean.getDeviceNick())){
+            tvNick.setText(bean.getDeviceNick());
+        }
+        // The placeholder is set first so the row shows an image before showDeviceCircleHead runs.
+        circleImageView.setImageResource(R.mipmap.female);
+        ImageUtils.showDeviceCircleHead(context,bean, circleImageView);
+    }
+}

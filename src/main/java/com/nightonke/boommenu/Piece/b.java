@@ -1,0 +1,38 @@
+package com.nightonke.boommenu.Piece;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+import com.nightonke.boommenu.R;
+import com.nightonke.boommenu.f;
+
+final class b extends BoomPiece {
+
+    public b(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void a(int color, float cornerRadius) {
+        // Color and radius are set on the drawable as returned, without mutate(). Any radius is
+        // applied, negative values included.
+        Drawable drawable = f.b(this, R.drawable.piece, null);
+        ((GradientDrawable) drawable).setColor(color);
+        ((GradientDrawable) drawable).setCornerRadius(cornerRadius);
+        f.a(this, drawable);
+    }
+
+    /**
+     * The background must be a GradientDrawable, otherwise this cast throws ClassCastException.
+     */
+    @Override
+    public void setColor(int color) {
+        ((GradientDrawable) getBackground()).setColor(color);
+    }
+
+    @Override
+    public void setColorRes(int colorRes) {
+        setColor(f.b(getContext(), colorRes));
+    }
+}
