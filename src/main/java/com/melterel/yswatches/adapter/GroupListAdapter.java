@@ -80,7 +80,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return groups.size();
     }
 
@@ -110,7 +110,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             switch (v.getId()) {
                 case R.id.main:
                     // A negative position is ignored.
-                    int position = f();
+                    int position = getAdapterPosition();
                     if (position >= 0) {
                         if (listener != null) {
                             listener.onItemClick(v, position);

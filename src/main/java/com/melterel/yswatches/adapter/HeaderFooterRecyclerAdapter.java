@@ -13,7 +13,7 @@ import java.util.List;
  * 可添加header和footer的列表适配器
  */
 
-public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
+public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapter{
 
     private RecyclerView recyclerView;
     private View headerView;
@@ -69,7 +69,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
             }
             bindItem(data.get(finalPosition),finalPosition,holder);
             final int clickPosition=finalPosition;
-            holder.a_3.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener!=null){
@@ -85,7 +85,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
      * @return
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         // Data size plus one each for header and footer, e.g. 5 items with both gives 7.
         int nums=data==null?0:data.size();
         if (hasFooter()){
@@ -98,7 +98,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (isHeaderPosition(position)){
             return headerItemType;
         }else if (isFooterPosition(position)){
@@ -109,7 +109,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         try {
             // Only the first RecyclerView is stored; later attaches keep it. Any exception while
             // updating spans is printed and swallowed.
@@ -123,12 +123,12 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((BaseViewHolder) holder,position);
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 
@@ -151,7 +151,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
             this.headerView = headerView;
             // Refreshes the span lookup so the new header gets its own full row.
             updateGridSpan();
-            d(0);
+            notifyItemInserted(0);
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
             updateGridSpan();
             // footerView is already set, so the count includes it and the footer is at the last
             // position.
-            d(a()-1);
+            notifyItemInserted(getItemCount()-1);
         }
     }
 
@@ -180,17 +180,16 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
      * 如果是GridLayoutManager布局管理器时，就设置header和footer都占满
      */
     private void updateGridSpan() {
-        // Has no effect until attached, because recyclerView is set only in a(RecyclerView).
-        // Header and footer return the manager's c() value; all other positions return 1.
+        // Has no effect until attached, because recyclerView is set only in onAttachedToRecyclerView.
+        // Header and footer return the manager's span count; all other positions return 1.
         if (recyclerView != null) {
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
-                ((GridLayoutManager) manager).b();
-                ((GridLayoutManager) manager).a(new GridLayoutManager.b() {
+                ((GridLayoutManager) manager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int a(int position) {
+                    public int getSpanSize(int position) {
                         if (isHeaderPosition(position) || isFooterPosition(position)) {
-                            return ((GridLayoutManager) manager).c();
+                            return ((GridLayoutManager) manager).getSpanCount();
                         }
                         else {
                             return 1;
@@ -220,10 +219,10 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.a{
     }
 
     private boolean isFooterPosition(int position) {
-        return hasFooter()&&(position==(a()-1));
+        return hasFooter()&&(position==(getItemCount()-1));
     }
 
-    public static class BaseViewHolder extends RecyclerView.u{
+    public static class BaseViewHolder extends RecyclerView.ViewHolder{
         public BaseViewHolder(View itemView) {
             super(itemView);
         }

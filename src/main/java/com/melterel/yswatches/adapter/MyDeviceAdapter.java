@@ -25,11 +25,11 @@ public class MyDeviceAdapter extends HeaderFooterRecyclerAdapter<DeviceInfo> {
 
     @Override
     public void bindItem(final DeviceInfo bean, final int position, BaseViewHolder holder) {
-        CircleImageView circleImageView= (CircleImageView) holder.a_3.findViewById(R.id.civ_device);
-        TextView tvNick= (TextView) holder.a_3.findViewById(R.id.tv_nick);
-        // The nickname is written only when g.a returns false. Otherwise the view keeps its
+        CircleImageView circleImageView= (CircleImageView) holder.itemView.findViewById(R.id.civ_device);
+        TextView tvNick= (TextView) holder.itemView.findViewById(R.id.tv_nick);
+        // The nickname is written only when isEmpty returns false. Otherwise the view keeps its
         // earlier text, which on a recycled row belongs to another device.
-        if (!org.kymjs.kjframe.c.g.a((CharSequence) bean.getDeviceNick())){
+        if (!org.kymjs.kjframe.utils.StringUtils.isEmpty((CharSequence) bean.getDeviceNick())){
             tvNick.setText(bean.getDeviceNick());
         }
         // The placeholder is set first so the row shows an image before showDeviceCircleHead runs.

@@ -26,8 +26,8 @@ public class MyGroupAdapter extends HeaderFooterRecyclerAdapter<UserGroup> {
 
     @Override
     public void bindItem(final UserGroup bean, int position, BaseViewHolder holder) {
-        ImageView ivHead= (ImageView) holder.a_3.findViewById(R.id.iv_group_icon);
-        AlwaysMarqueeTextView tvGroupName= (AlwaysMarqueeTextView) holder.a_3.findViewById(R.id.tv_group_name);
+        ImageView ivHead= (ImageView) holder.itemView.findViewById(R.id.iv_group_icon);
+        AlwaysMarqueeTextView tvGroupName= (AlwaysMarqueeTextView) holder.itemView.findViewById(R.id.tv_group_name);
         tvGroupName.setText(bean.getGroupName());
     }
 

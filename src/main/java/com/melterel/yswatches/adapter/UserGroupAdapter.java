@@ -24,9 +24,9 @@ public class UserGroupAdapter extends HeaderFooterRecyclerAdapter<UserGroup> {
 
     @Override
     public void bindItem(UserGroup bean, final int position, BaseViewHolder holder) {
-        AlwaysMarqueeTextView tvGroupName= (AlwaysMarqueeTextView) holder.a_3.findViewById(R.id.tv_group_name);
+        AlwaysMarqueeTextView tvGroupName= (AlwaysMarqueeTextView) holder.itemView.findViewById(R.id.tv_group_name);
         tvGroupName.setText(bean.getGroupName());
-        RadioButton rb= (RadioButton) holder.a_3.findViewById(R.id.rb_group_select);
+        RadioButton rb= (RadioButton) holder.itemView.findViewById(R.id.rb_group_select);
 
         if (bean.isSelected()){
             // Set on every bind because recycled rows keep the previous check state.

@@ -47,7 +47,7 @@ import com.melterel.yswatches.util.PrefsUtils;
 
 import java.util.List;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 public class LoginActivity extends BaseActivity implements KeyboardHelper.KeyboardListener {
     @Bind(R.id.root_view)
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements KeyboardHelper.Keyboa
     protected void initView(Bundle bundle) {
         ButterKnife.bind(this);
         String phoneNumber= (String) PrefsUtils.getValue(this,"phone_number","");
-        if (!g.a(phoneNumber)) {
+        if (!StringUtils.isEmpty(phoneNumber)) {
             etPhone.setText(phoneNumber);
             etPhone.setSelection(phoneNumber.length());
         }
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements KeyboardHelper.Keyboa
     }
 
     @OnClick(R.id.tv_register) void registerUser(){
-        startActivity(new Intent(this,RegisterActivity.class));
+        startActivity(new Intent(this,CheckCodeActivity.class));
         overridePendingTransition(R.anim.activity_open, 0);
     }
 
@@ -226,11 +226,11 @@ public class LoginActivity extends BaseActivity implements KeyboardHelper.Keyboa
 
     private boolean initToolbarViews() {
         boolean isVisible=false;
-        if (g.a(etPhone.getText().toString())){
+        if (StringUtils.isEmpty(etPhone.getText().toString())){
             showLongToast(getString(R.string.phone_number_cannot_be_empty));
         } else if (!CommonUtil.isPhoneNumber(etPhone.getText().toString())){
             showLongToast(getString(R.string.please_input_correct_phone_number));
-        } else if (g.a(etPwd.getText().toString())){
+        } else if (StringUtils.isEmpty(etPwd.getText().toString())){
             showLongToast(getString(R.string.pwd_cannot_be_empty));
         } else {
             isVisible=true;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -46,6 +47,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -161,6 +163,11 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
      */
     private static final int REQUEST_GROUP_SWITCH = 0x101;
     private static final int REQUEST_GROUP_ACTIVITY = 0x102;
+    /**
+     * PendingIntent.FLAG_IMMUTABLE, which the platform requires from API 31.
+     */
+    private static final int PENDING_INTENT_FLAGS = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0;
+    private static final String NOTIFICATION_CHANNEL_ID = "message";
 
     private List<UserGroup> groupList; // 分组列表
     private UserGroup selectedGroup; // 当前选择的组
@@ -217,7 +224,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         // members are cached.
         startService(new Intent(MainActivity.this, TcpService.class));
         requestPermissions(); // 请求权限
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // 初始化用户参数
         userInfo = YSApp.instance.getUserInfo();
         // 初始化分组信息
@@ -577,7 +584,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
 
         memberRecycler = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         memberRecycler.setLayoutManager(layoutManager);
         // 初始化组成员的适配器，并设置列表中的头像的点击监听
         memberAdapter = new GrayscaleMemberAdapter(this, members, new HeaderFooterRecyclerAdapter.OnItemClickListener() {
@@ -623,7 +630,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         });
         menuRecycler.setAdapter(menuAdapter);
         // 设置的分隔符
-        menuRecycler.a(new GridDividerDecoration(this));
+        menuRecycler.addItemDecoration(new GridDividerDecoration(this));
         // 检查更新
         ApkUpdater apkUpdater = new ApkUpdater(this);
         apkUpdater.checkUpdate(false);
@@ -631,7 +638,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         // 初始化底部弹出菜单
         boomMenuButton = (BoomMenuButton) findViewById(R.id.bmb);
         for (int i = 0; i < boomMenuButton.getPiecePlaceEnum().pieceNumber(); i++) {
-            boomMenuButton.a(BoomMenuButtons.createTextInsideCircleButton());
+            boomMenuButton.addBuilder(BoomMenuButtons.createTextInsideCircleButton());
         }
     }
 
@@ -741,7 +748,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
             OperationCallback callback = new OperationCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    showLongToast(getString(R.string.cmd_send_fail));
+                    showLongToast(getString(R.string.cmd_send_success));
                 }
 
                 @Override
@@ -976,8 +983,8 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
             groupPopup.setFocusable(true);
             int position[] = new int[2];
             toolbarView.getLocationOnScreen(position);
-            int screenWidth = org.kymjs.kjframe.c.b.b(this);
-            int popWindowWidth = org.kymjs.kjframe.c.b.a(this, 148.0F);
+            int screenWidth = org.kymjs.kjframe.utils.DensityUtils.getScreenW(this);
+            int popWindowWidth = org.kymjs.kjframe.utils.DensityUtils.dip2px(this, 148.0F);
 
             // Centers the popup horizontally below the toolbar. A 1080 px screen and a 444 px
             // popup give x = 318. y is the toolbar's top on screen plus its height.
@@ -998,7 +1005,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         selectedGroup = groupList.get(position);
         CurrentInfoStore.selectGroup(groupList, selectedGroup);
         // 刷新群组列表
-        groupListAdapter.notifyDataChanged();
+        groupListAdapter.notifyDataSetChanged();
         groupNameText.setText(selectedGroup.getGroupName());
         ViewHelper.resetView(groupNameText);
         groupPopup.dismiss(); // 群组弹出菜单
@@ -1296,7 +1303,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
             // refreshes the message count.
             members.clear();
             members.addAll(cachedMembers);
-            memberAdapter.notifyDataChanged();
+            memberAdapter.notifyDataSetChanged();
 
             MapHelper.addGroupMarkersAsync(mapView, this, members, new MapHelper.MarkerCallback() {
                 @Override
@@ -1318,7 +1325,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
                 YSApp.instance.selectGroup(selectedGroup);
             }
 
-            groupListAdapter.notifyDataChanged();
+            groupListAdapter.notifyDataSetChanged();
             renderNickName(selectedMember);
             renderElectric(selectedMember);
             renderGpsTime(selectedMember);
@@ -1391,7 +1398,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         selectedGroup = groupList.get(0);
         CurrentInfoStore.selectGroup(groupList, selectedGroup);
         // 刷新群组列表的选择状态
-        groupListAdapter.notifyDataChanged();
+        groupListAdapter.notifyDataSetChanged();
         groupNameText.setText(selectedGroup.getGroupName());
         ViewHelper.resetView(groupNameText);
         List<GroupMember> groupMembers = YSApp.instance.getGroupMembers(""+selectedGroup.getId());
@@ -1424,7 +1431,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         // group.
         CurrentInfoStore.clearSelected(members);
         selectedMember = null;
-        memberAdapter.notifyDataChanged();
+        memberAdapter.notifyDataSetChanged();
         MapHelper.addGroupMarkersAsync(mapView, this, members, null);
         MapHelper.zoomToGroupMembers(mapView, this, members);
         allMembersButton.setBorderColor(Color.parseColor("#33D788"));
@@ -1464,7 +1471,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
     private void clearSelectedMember() {
         allMembersButton.setBorderColor(Color.WHITE);
         CurrentInfoStore.selectMember(members, selectedMember);
-        memberAdapter.notifyDataChanged();
+        memberAdapter.notifyDataSetChanged();
     }
 
     // 显示选中成员的菜单和详细信息
@@ -1483,7 +1490,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         if (CommonUtil.isNotNull(selectedMember) && selectedMember.getType() == 2) {
             menuItems.clear();
             menuItems.addAll(defaultMenus);
-            menuAdapter.notifyDataChanged();
+            menuAdapter.notifyDataSetChanged();
         } else if (CommonUtil.isNotNull(selectedMember) && selectedMember.getType() == 1) { // 设备时
             List<DeviceFunc> deviceFuncs = selectedMember.getMainMenus();
             if(deviceFuncs == null || deviceFuncs.isEmpty()) {
@@ -1495,12 +1502,12 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
             if (deviceFuncs != null && !deviceFuncs.isEmpty()) {
                 menuItems.clear();
                 menuItems.addAll(deviceFuncs);
-                menuAdapter.notifyDataChanged();
+                menuAdapter.notifyDataSetChanged();
             }
         } else {
             menuItems.clear();
             menuItems.addAll(defaultMenus);
-            menuAdapter.notifyDataChanged();
+            menuAdapter.notifyDataSetChanged();
         }
         renderNickName(selectedMember);
         renderElectric(selectedMember);
@@ -1622,7 +1629,13 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
     // 对选中成员的位置进行逆地理编码
     private void reverseGeocodeSelected() {
         latLonPoint = new LatLonPoint(selectedMember.getLat(), selectedMember.getLon());
-        GeocodeSearch geocodeSearch = new GeocodeSearch(this);
+        GeocodeSearch geocodeSearch;
+        try {
+            geocodeSearch = new GeocodeSearch(this);
+        } catch (AMapException e) {
+            AmapErrorHandler.showAmapError(this, e.getErrorCode());
+            return;
+        }
         geocodeSearch.setOnGeocodeSearchListener(this);
         // Searches within 200 m of the point, with the coordinates declared as GPS rather than the
         // map's own coordinate system.
@@ -1777,13 +1790,13 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         // messages and posts GroupEventType 5.
         if ("2".equalsIgnoreCase(entity.getType())) {
             YSApp.instance.addChatMessage(entity);
-            EventBus.getDefault().d(new GroupEventType(4));
+            EventBus.getDefault().post(new GroupEventType(4));
             if("out_fence".equalsIgnoreCase(entity.getSubType()) || !"in_fence".equalsIgnoreCase(entity.getSubType())) {
                 // 围栏消息暂不处理
             }
         } else {
             YSApp.instance.addPushMessage(entity);
-            EventBus.getDefault().d(new GroupEventType(5));
+            EventBus.getDefault().post(new GroupEventType(5));
             // Sender and current user are compared as text. For changes this user made, the
             // immediate refresh below is skipped.
             boolean myself = entity.getFromUserid().equals(""+userInfo.getUserId()); // 是否由本人发起
@@ -1872,10 +1885,10 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
                 YSApp.instance.selectGroup(selectedGroup);
             }
             if(groupListAdapter != null) {
-                groupListAdapter.notifyDataChanged();
+                groupListAdapter.notifyDataSetChanged();
             }
             // GroupEventType 3 is posted only after a non-null group list was stored.
-            EventBus.getDefault().d(new GroupEventType(3));
+            EventBus.getDefault().post(new GroupEventType(3));
         }
     }
 
@@ -1916,7 +1929,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
                 refreshMembersView();
             }
             GroupEventType groupEventType = new GroupEventType(1, message.getSubType(), message.getTargetId());
-            EventBus.getDefault().d(groupEventType);
+            EventBus.getDefault().post(groupEventType);
         }
     }
     // 刷新设备列表并保存到数据库
@@ -2003,7 +2016,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
             startAudioDownload(groupMessage, 2);
         }
         YSApp.instance.addGroupMessage(groupMessage);
-        EventBus.getDefault().e(message);
+        EventBus.getDefault().cancelEventDelivery(message);
         showChatIndicator();
         showGroupNotification(message);
     }
@@ -2026,10 +2039,10 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(MainActivity.this, ChatGroupListActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, PENDING_INTENT_FLAGS);
         // Vibration starts at once: 1 s on, 1 s off, 1 s on. The light is green, 1 s on and 2 s
         // off.
-        NotificationCompat.Builder build = new NotificationCompat.Builder(MainActivity.this)
+        NotificationCompat.Builder build = new NotificationCompat.Builder(MainActivity.this, createNotificationChannel(manager))
                 .setSmallIcon(R.mipmap.ic_launcher) // 设置通知小ICON
                 .setContentTitle(groupMessage.getFromNickName())
                 .setContentText(content)
@@ -2129,7 +2142,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
                     }
                 });
                 if(memberAdapter != null) {
-                    memberAdapter.notifyDataChanged();
+                    memberAdapter.notifyDataSetChanged();
                 }
                 L.e("刷新用户在线状态(" +current.toString()+ ")");
             }
@@ -2172,7 +2185,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         // Removing pending MSG_GPS_FLUSH below keeps queued fixes from being drawn on the map
         // after it is destroyed.
         mapView.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(batteryReceiver);
         unregisterReceiver(networkReceiver);
         unregisterReceiver(sessionExpireReceiver);
@@ -2306,12 +2319,20 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         deviceProvide.getPosition(this, model, callback, false, "");
     }
 
+    // 通知渠道（API 26起通知必须属于一个渠道，重复创建不产生影响）
+    private String createNotificationChannel(NotificationManager manager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_HIGH));
+        }
+        return NOTIFICATION_CHANNEL_ID;
+    }
+
     // 用户消息通知
     private void showUserNotification(UserMessage message) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(MainActivity.this, MessageActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, 0);
-        NotificationCompat.Builder build = new NotificationCompat.Builder(MainActivity.this)
+        PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, PENDING_INTENT_FLAGS);
+        NotificationCompat.Builder build = new NotificationCompat.Builder(MainActivity.this, createNotificationChannel(manager))
                 .setSmallIcon(R.mipmap.ic_launcher) // 设置通知小ICON
                 .setContentTitle(message.getNickName())
                 .setContentText(message.getContent())

@@ -74,6 +74,7 @@ public class SplashActivity extends BaseActivity {
                 public void onAgree() {
                     dialog.dismiss();
                     PrefsUtils.putValue(SplashActivity.this, "AGREE_BOOK", true);
+                    YSApp.instance.updateMapPrivacy();
                     checkSavedLogin();
                 }
 
@@ -111,8 +112,8 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         if (data != null) {
                             showLongToast((String) data);
-                            goLogin();
                         }
+                        goLogin();
                     }
                 } else {
                     goHome();
@@ -136,8 +137,8 @@ public class SplashActivity extends BaseActivity {
             YSApp.instance.setDevices(rsp.getDeviceInfoList());
 
             YSApp.instance.setGroupMembers("" + rsp.getGroup().getGroupId(), rsp.getGroup().getMembers());
-            YSApp.instance.latestGroupId = rsp.getGroup().getGroupId();
-            PrefsUtils.putValue(SplashActivity.this, "myFirstGroupId", YSApp.instance.latestGroupId);
+            YSApp.instance.latestId = rsp.getGroup().getGroupId();
+            PrefsUtils.putValue(SplashActivity.this, "myFirstGroupId", YSApp.instance.latestId);
             for (Group group : rsp.getGroups()) {
                 YSApp.instance.setGroupMembers("" + group.getGroupId(), group.getMembers());
             }

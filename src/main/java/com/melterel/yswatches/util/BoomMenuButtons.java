@@ -30,101 +30,101 @@ public class BoomMenuButtons {
 
     public static SimpleCircleButton.Builder createSimpleCircleButton() {
         SimpleCircleButton.Builder builder = new SimpleCircleButton.Builder()
-                .g(BoomMenuButtons.nextColor());
+                .normalImageRes(BoomMenuButtons.nextColor());
         return builder;
     }
 
     public static SimpleCircleButton.Builder createSizedCircleButton() {
         SimpleCircleButton.Builder builder = new SimpleCircleButton.Builder()
-                .f(false)
-                .e(com.nightonke.boommenu.f.a(20.0F))
-                .s(com.nightonke.boommenu.f.a(20.0F))
-                .g(BoomMenuButtons.nextColor());
+                .isRound(false)
+                .shadowCornerRadius(com.nightonke.boommenu.Util.dp2px(20.0F))
+                .buttonCornerRadius(com.nightonke.boommenu.Util.dp2px(20.0F))
+                .normalImageRes(BoomMenuButtons.nextColor());
         return builder;
     }
 
     public static TextInsideCircleButton.Builder createTextInsideCircleButton() {
         TextInsideCircleButton.Builder builder = new TextInsideCircleButton.Builder()
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_inside_circle_button_text_normal);
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_inside_circle_button_text_normal);
         return builder;
     }
 
     public static TextInsideCircleButton.Builder createSpacedTextInsideCircleButton() {
         TextInsideCircleButton.Builder builder = new TextInsideCircleButton.Builder()
-                .g(false)
-                .e(com.nightonke.boommenu.f.a(10.0F))
-                .E(com.nightonke.boommenu.f.a(10.0F))
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_inside_circle_button_text_normal);
+                .isRound(false)
+                .shadowCornerRadius(com.nightonke.boommenu.Util.dp2px(10.0F))
+                .buttonCornerRadius(com.nightonke.boommenu.Util.dp2px(10.0F))
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_inside_circle_button_text_normal);
         return builder;
     }
 
     public static TextInsideCircleButton.Builder createLightTextInsideCircleButton() {
         TextInsideCircleButton.Builder builder = new TextInsideCircleButton.Builder()
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_inside_circle_button_text_normal)
-                .p(Color.WHITE);
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_inside_circle_button_text_normal)
+                .pieceColor(Color.WHITE);
         return builder;
     }
 
     public static TextOutsideCircleButton.Builder createTextOutsideCircleButton() {
         TextOutsideCircleButton.Builder builder = new TextOutsideCircleButton.Builder()
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_outside_circle_button_text_normal);
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_outside_circle_button_text_normal);
         return builder;
     }
 
     public static TextOutsideCircleButton.Builder createSpacedTextOutsideCircleButton() {
         TextOutsideCircleButton.Builder builder = new TextOutsideCircleButton.Builder()
-                .g(false)
-                .e(com.nightonke.boommenu.f.a(15.0F))
-                .H(com.nightonke.boommenu.f.a(15.0F))
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_outside_circle_button_text_normal);
+                .isRound(false)
+                .shadowCornerRadius(com.nightonke.boommenu.Util.dp2px(15.0F))
+                .buttonCornerRadius(com.nightonke.boommenu.Util.dp2px(15.0F))
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_outside_circle_button_text_normal);
         return builder;
     }
 
     public static TextOutsideCircleButton.Builder createLightTextOutsideCircleButton() {
         TextOutsideCircleButton.Builder builder = new TextOutsideCircleButton.Builder()
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_outside_circle_button_text_normal)
-                .p(Color.WHITE);
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_outside_circle_button_text_normal)
+                .pieceColor(Color.WHITE);
         return builder;
     }
 
     public static HamButton.Builder createHamButton() {
         HamButton.Builder builder = new HamButton.Builder()
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_ham_button_text_normal)
-                .D(R.string.text_ham_button_sub_text_normal)
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_ham_button_text_normal)
+                .subNormalTextRes(R.string.text_ham_button_sub_text_normal)
                 ;
         return builder;
     }
 
     public static HamButton.Builder createHamButtonWithText(String text,String sub_text) {
         HamButton.Builder builder = new HamButton.Builder()
-                .g(BoomMenuButtons.nextColor())
-                .a(text)
-                .d(sub_text)
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalText(text)
+                .subNormalText(sub_text)
                 ;
         return builder;
     }
 
     public static HamButton.Builder createHamButtonWithDefaults() {
         HamButton.Builder builder = new HamButton.Builder()
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_ham_button_text_normal)
-                .D(R.string.text_ham_button_sub_text_normal);
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_ham_button_text_normal)
+                .subNormalTextRes(R.string.text_ham_button_sub_text_normal);
         return builder;
     }
 
     public static HamButton.Builder createLightHamButton() {
         HamButton.Builder builder = new HamButton.Builder()
-                .g(BoomMenuButtons.nextColor())
-                .r(R.string.text_ham_button_text_normal)
-                .D(R.string.text_ham_button_sub_text_normal)
-                .p(Color.WHITE);
+                .normalImageRes(BoomMenuButtons.nextColor())
+                .normalTextRes(R.string.text_ham_button_text_normal)
+                .subNormalTextRes(R.string.text_ham_button_sub_text_normal)
+                .pieceColor(Color.WHITE);
         return builder;
     }
 

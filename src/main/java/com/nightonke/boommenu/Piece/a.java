@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 import com.nightonke.boommenu.R;
-import com.nightonke.boommenu.f;
+import com.nightonke.boommenu.Util;
 
 final class a extends BoomPiece {
 
@@ -15,14 +15,14 @@ final class a extends BoomPiece {
 
     // A negative corner radius selects the dot shape
     @Override
-    public void a(int color, float cornerRadius) {
+    public void init(int color, float cornerRadius) {
         Drawable drawable;
         if (cornerRadius < 0) {
             // mutate() gives this piece its own drawable state, so changing color or radius leaves
             // other users of the same resource untouched.
-            drawable = f.b(this, R.drawable.piece_dot, null).mutate();
+            drawable = Util.getDrawable(this, R.drawable.piece_dot, null).mutate();
         } else {
-            drawable = f.b(this, R.drawable.piece, null).mutate();
+            drawable = Util.getDrawable(this, R.drawable.piece, null).mutate();
         }
         ((GradientDrawable) drawable).setColor(color);
         // The dot keeps the corner shape from its resource. A radius is applied only when it is
@@ -30,7 +30,7 @@ final class a extends BoomPiece {
         if (cornerRadius >= 0) {
             ((GradientDrawable) drawable).setCornerRadius(cornerRadius);
         }
-        f.a(this, drawable);
+        Util.setDrawable(this, drawable);
     }
 
     @Override
@@ -40,6 +40,6 @@ final class a extends BoomPiece {
 
     @Override
     public void setColorRes(int colorRes) {
-        setColor(f.b(getContext(), colorRes));
+        setColor(Util.getColor(getContext(), colorRes));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 import com.nightonke.boommenu.R;
-import com.nightonke.boommenu.f;
+import com.nightonke.boommenu.Util;
 
 final class b extends BoomPiece {
 
@@ -14,13 +14,13 @@ final class b extends BoomPiece {
     }
 
     @Override
-    public void a(int color, float cornerRadius) {
+    public void init(int color, float cornerRadius) {
         // Color and radius are set on the drawable as returned, without mutate(). Any radius is
         // applied, negative values included.
-        Drawable drawable = f.b(this, R.drawable.piece, null);
+        Drawable drawable = Util.getDrawable(this, R.drawable.piece, null);
         ((GradientDrawable) drawable).setColor(color);
         ((GradientDrawable) drawable).setCornerRadius(cornerRadius);
-        f.a(this, drawable);
+        Util.setDrawable(this, drawable);
     }
 
     /**
@@ -33,6 +33,6 @@ final class b extends BoomPiece {
 
     @Override
     public void setColorRes(int colorRes) {
-        setColor(f.b(getContext(), colorRes));
+        setColor(Util.getColor(getContext(), colorRes));
     }
 }

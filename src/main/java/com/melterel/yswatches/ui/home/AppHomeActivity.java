@@ -3,6 +3,7 @@ package com.melterel.yswatches.ui.home;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -14,6 +15,7 @@ import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,6 +75,7 @@ import com.melterel.yswatches.R;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.DeviceInfoRepository;
 import com.melterel.yswatches.cache.UserMessageRepository;
+import com.melterel.yswatches.callback.UriCallback;
 import com.melterel.yswatches.event.CodeHolder;
 import com.melterel.yswatches.event.EventBase;
 import com.melterel.yswatches.event.GroupEventType;
@@ -111,7 +114,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 应用主页
  */
-public class AppHomeActivity extends BaseActivity {
+public class AppHomeActivity extends BaseActivity implements UriCallback {
 
     /**
      * Filled by ButterKnife.bind in initView, so it stays null until then; setupFragments must run
@@ -128,6 +131,11 @@ public class AppHomeActivity extends BaseActivity {
      * Context.RECEIVER_NOT_EXPORTED (API 33)
      */
     private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
+    /**
+     * PendingIntent.FLAG_IMMUTABLE, which the platform requires from API 31.
+     */
+    private static final int PENDING_INTENT_FLAGS = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0;
+    private static final String NOTIFICATION_CHANNEL_ID = "message";
     /**
      * 用户信息
      */
@@ -333,8 +341,7 @@ public class AppHomeActivity extends BaseActivity {
         fetchNotificationMessages();
         if (object != null) {
             final List<UserMessage> messages = (List<UserMessage>) object;
-            // The type "1" response assigns this field again when it arrives.
-            YSApp.instance.pushMessages = messages;
+            YSApp.instance.chatMessages = messages;
             //消息存数据库
             if (!messages.isEmpty()) {
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -961,7 +968,7 @@ public class AppHomeActivity extends BaseActivity {
             downloadAudio(groupMessage, 2);
         }
         YSApp.instance.addGroupMessage(groupMessage);
-        EventBus.getDefault().e(bean);
+        EventBus.getDefault().cancelEventDelivery(bean);
         afterGroupMessage();
         showGroupNotification(bean);
     }
@@ -983,8 +990,8 @@ public class AppHomeActivity extends BaseActivity {
         Intent intent = new Intent(this, ChatGroupListActivity.class);
         // Request code 0 and the same intent make every group notification share one
         // PendingIntent.
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PENDING_INTENT_FLAGS);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, createNotificationChannel(manager))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(bean.getFromNickName())
                 .setContentText(content)
@@ -1000,7 +1007,7 @@ public class AppHomeActivity extends BaseActivity {
         }
         // The message id is the notification id, so a later notification with the same id replaces
         // this one. User notifications draw from the same id space.
-        manager.notify(bean.getId(), builder.build());
+        manager.notify(bean.getId().intValue(), builder.build());
     }
 
 
@@ -1079,7 +1086,7 @@ public class AppHomeActivity extends BaseActivity {
     }
 
     private void afterGroupMessage() {
-
+        EventBus.getDefault().post(new GroupEventType(6));
     }
 
     private void downloadAudio(GroupMessage message, int audioType) {
@@ -1108,11 +1115,22 @@ public class AppHomeActivity extends BaseActivity {
 
     }
 
+    /**
+     * From API 26 a notification shows only on a channel; creating an existing channel again does
+     * nothing.
+     */
+    private String createNotificationChannel(NotificationManager manager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_HIGH));
+        }
+        return NOTIFICATION_CHANNEL_ID;
+    }
+
     private void showUserNotification(UserMessage message) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, MessageActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PENDING_INTENT_FLAGS);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, createNotificationChannel(manager))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(message.getNickName())
                 .setContentText(message.getContent())
@@ -1123,6 +1141,14 @@ public class AppHomeActivity extends BaseActivity {
                 .setContentIntent(pi);
         // intValue keeps only the low 32 bits: an id of 4294967297 becomes notification 1.
         manager.notify(message.getId().intValue(), builder.build());
+    }
+
+    /**
+     * The message tab's fragments report to their host activity, which must be a UriCallback.
+     */
+    @Override
+    public void onUriResult(Uri uri) {
+
     }
 
     @Override

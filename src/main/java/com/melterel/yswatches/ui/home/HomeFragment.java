@@ -843,7 +843,7 @@ public class HomeFragment extends Fragment {
             prodivde.setUploadInterval(getActivity(), reqModel, new OperationCallback() {
                 @Override
                 public void onSuccess(Object t) {
-                    showToast(getString(R.string.cmd_send_fail));
+                    showToast(getString(R.string.cmd_send_success));
                 }
 
                 @Override
@@ -954,7 +954,7 @@ public class HomeFragment extends Fragment {
             deviceFuncs.clear();
             deviceFuncs.addAll(cacheDeviceFuncs);
             loadMenuFuncs();
-            menuAdapter.d();
+            menuAdapter.notifyDataSetChanged();
         } else {
             // A repository exception is swallowed and the menu keeps its old contents. An empty
             // repository result also leaves the menu unchanged.
@@ -964,7 +964,7 @@ public class HomeFragment extends Fragment {
                     deviceFuncs.clear();
                     deviceFuncs.addAll(cacheDeviceFuncs);
                     loadMenuFuncs();
-                    menuAdapter.d();
+                    menuAdapter.notifyDataSetChanged();
                     Log.e("MENU", "menu =" + new Gson().toJson(cacheDeviceFuncs));
                 }
             } catch (Exception e) {
@@ -1032,30 +1032,36 @@ public class HomeFragment extends Fragment {
         titles.add("广告2");
         titles.add("广告3");
         //设置banner样式
-        banner.d(1);
+        banner.setBannerStyle(1);
 //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
 //设置图片集合
-        banner.b(images);
+        banner.setImages(images);
 //设置banner动画效果
-        banner.a(com.youth.banner.d.a);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
 //设置标题集合（当banner样式有显示title时）
-        banner.a(titles);
+        banner.setBannerTitles(titles);
 
 //设置自动轮播
-        banner.a(true);
+        banner.isAutoPlay(true);
 //设置轮播时间
-        banner.a(3000);
+        banner.setDelayTime(3000);
 //设置指示器位置（当banner模式中有指示器时）
-        banner.b(6);
+        banner.setIndicatorGravity(6);
 //banner设置方法全部调用完毕时最后调用
-        banner.a();
+        banner.start();
 
     }
 
     private void reverseGeocodeLocation() {
         LatLonPoint latLonPoint = new LatLonPoint(selectedMember.getLat(), selectedMember.getLon());
-        GeocodeSearch geocodeSearch = new GeocodeSearch(getActivity());
+        GeocodeSearch geocodeSearch;
+        try {
+            geocodeSearch = new GeocodeSearch(getActivity());
+        } catch (AMapException e) {
+            AmapErrorHandler.showAmapError(getActivity(), e.getErrorCode());
+            return;
+        }
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
@@ -1158,7 +1164,7 @@ public class HomeFragment extends Fragment {
             if (df.getFuncCmd().equals("MICRO_CHAT_CMD")) {
                 df.showIndicate = YSApp.instance.hasUnreadGroupMessages();
                 if (menuAdapter != null) {
-                    menuAdapter.d();
+                    menuAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -1205,7 +1211,7 @@ public class HomeFragment extends Fragment {
         if (devices == null || devices.isEmpty()) {
             updateDeviceViewVisibility();
             deviceFuncs.clear();
-            menuAdapter.d();
+            menuAdapter.notifyDataSetChanged();
         } else {
             if (selectedDevice == null) {
                 selectedDevice = devices.get(0);
@@ -1547,19 +1553,19 @@ public class HomeFragment extends Fragment {
         progressHud =
                 KProgressHUD.create(getActivity())
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .a(message)
-                        .a(true)
-                        .c(2)
-                        .a(0.5f)
-                        .a();
+                        .setLabel(message)
+                        .setCancellable(true)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f)
+                        .show();
     }
 
     /**
      * Does nothing when no HUD is held.
      */
     public void dismissProgress() {
-        if (progressHud != null && progressHud.b()) {
-            progressHud.c();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
             progressHud = null;
         }
     }
