@@ -55,10 +55,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ActionBar actionBar = b();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.i(false);
-      actionBar.n();
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.hide();
     }
     // The layout must be set before initData and initView, because both may look up views in it.
     setContentLayout();
@@ -321,16 +321,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     dismissProgressHud();
     progressHud = KProgressHUD.create(this)
         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-        .a(lable)
-        .a(true)
-        .c(2)
-        .a(0.5f)
-        .a();
+        .setLabel(lable)
+        .setCancellable(true)
+        .setAnimationSpeed(2)
+        .setDimAmount(0.5f)
+        .show();
   }
 
   public void dismissProgressHud() {
-    if (progressHud != null && progressHud.b()) {
-      progressHud.c();
+    if (progressHud != null && progressHud.isShowing()) {
+      progressHud.dismiss();
       progressHud = null;
     }
   }

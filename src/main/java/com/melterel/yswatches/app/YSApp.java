@@ -8,6 +8,7 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.ServiceSettings;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.melterel.network.entity.CurrentLoginUser;
 import com.melterel.network.entity.DeviceInfo;
@@ -30,6 +31,7 @@ import com.melterel.yswatches.cache.UserGroupRepository;
 import com.melterel.yswatches.cache.UserInfoRepository;
 import com.melterel.yswatches.crash.CrashHandler;
 import com.melterel.yswatches.util.CommonUtil;
+import com.melterel.yswatches.util.PrefsUtils;
 import com.melterel.yswatches.video.JCWrapper.CallManager;
 import com.melterel.yswatches.video.uripath.ProcessUtil;
 
@@ -96,6 +98,10 @@ public class YSApp extends BaseApp {
         instance = this;
         //初始化bugly
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
+        // 已同意用户协议和隐私政策时，开启高德搜索服务
+        if ((Boolean) PrefsUtils.getValue(this, "AGREE_BOOK", false)) {
+            agreeAmapPrivacy();
+        }
         String processName = ProcessUtil.getProcessName(this);
         // Application.onCreate runs once in every process of the app, so the call client and the
         // foreground tracking are set up only in the main process, whose name equals the package
@@ -106,6 +112,15 @@ public class YSApp extends BaseApp {
             //跟踪应用是否处于前台
             registerForegroundTracking();
         }
+    }
+
+    /**
+     * AMap search works only after the privacy notice was shown and agreed to. Called at start
+     * when the agreement was given before, and by the splash screen when the user agrees.
+     */
+    public void agreeAmapPrivacy() {
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
     }
 
     private void initHelper() {
@@ -983,7 +998,7 @@ public class YSApp extends BaseApp {
         if (devices != null && !devices.isEmpty()) {
             for (DeviceInfo d : devices) {
                 if (d.getDeviceId().equals(deviceId)) {
-                    if (d.getDeviceNick() != null)
+                    if (d.getDeviceHeadurl() != null)
                         return d.getDeviceHeadurl();
                     else
                         return null;

@@ -48,7 +48,7 @@ public class GroupMemberRepository {
         if(groupId == null){
             return null;
         }
-        return AppDatabase.getInstance().getDaoMaster().newSession().getGroupMemberDao().queryBuilder().a(GroupMemberDao.Properties.GroupId.a(groupId)).c().c();
+        return AppDatabase.getInstance().getDaoMaster().newSession().getGroupMemberDao().queryBuilder().where(GroupMemberDao.Properties.GroupId.eq(groupId)).build().list();
     }
 
     public List<GroupMember> loadAll(){

@@ -99,7 +99,7 @@ public class UserMessageRepository {
         if(types == null){
             return null;
         }
-        return AppDatabase.getInstance().getDaoMaster().newSession().getUserMessageDao().queryBuilder().a(UserMessageDao.Properties.Type.a(types)).c().c();
+        return AppDatabase.getInstance().getDaoMaster().newSession().getUserMessageDao().queryBuilder().where(UserMessageDao.Properties.Type.in(types)).build().list();
     }
 
 

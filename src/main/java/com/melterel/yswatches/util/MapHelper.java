@@ -44,7 +44,7 @@ import com.melterel.yswatches.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -174,7 +174,7 @@ public class MapHelper {
             ++i;
             final String url = info.getDeviceHeadurl();
             String savePath = null;
-            if (!g.a((CharSequence) url)) {// 头像地址不为空时设置本地保存路径
+            if (!StringUtils.isEmpty((CharSequence) url)) {// 头像地址不为空时设置本地保存路径
                 savePath = AppConfig.iconDir + File.separator
                         + ImageUtils.getFileName(url);
             }
@@ -253,7 +253,7 @@ public class MapHelper {
             ++i;
             final String url = info.getHeadUrl();
             String savePath = null;
-            if (!g.a((CharSequence) url)) {// 头像地址不为空时设置本地保存路径
+            if (!StringUtils.isEmpty((CharSequence) url)) {// 头像地址不为空时设置本地保存路径
                 savePath = AppConfig.iconDir + File.separator
                         + ImageUtils.getFileName(url);
             }
@@ -346,7 +346,7 @@ public class MapHelper {
         latLng = convertGpsToAmap(activity, latLng);
         final String url = member.getHeadUrl();
         String savePath = null;
-        if (!g.a((CharSequence) url)) {// 头像地址不为空时设置本地保存路径
+        if (!StringUtils.isEmpty((CharSequence) url)) {// 头像地址不为空时设置本地保存路径
             savePath = AppConfig.iconDir + File.separator
                     + ImageUtils.getFileName(url);
         }
@@ -426,7 +426,7 @@ public class MapHelper {
 
         final String url = member.getHeadUrl();
         String savePath = null;
-        if (!g.a((CharSequence) url)) {// 头像地址不为空时设置本地保存路径
+        if (!StringUtils.isEmpty((CharSequence) url)) {// 头像地址不为空时设置本地保存路径
             savePath = AppConfig.iconDir + File.separator
                     + ImageUtils.getFileName(url);
         }
@@ -533,7 +533,7 @@ public class MapHelper {
         }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (DeviceInfo info : infos) {
-            if (info.getLat() == null && info.getLon() == null) {
+            if (info.getLat() == null || info.getLon() == null) {
                 continue;
             }
             LatLng latLng = new LatLng(info.getLat(), info.getLon());
@@ -554,7 +554,7 @@ public class MapHelper {
         }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (GroupMember info : infos) {
-            if (info.getLat() == null && info.getLon() == null) {
+            if (info.getLat() == null || info.getLon() == null) {
                 continue;
             }
             LatLng latLng = new LatLng(info.getLat(), info.getLon());

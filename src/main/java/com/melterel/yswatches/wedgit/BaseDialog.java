@@ -3,7 +3,7 @@ package com.melterel.yswatches.wedgit;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ public abstract class BaseDialog extends Dialog{
      * getLayoutId runs before subclass fields are initialised, so overrides must not read them.
      * setContentView must precede bind so the ids resolve.
      */
-    public BaseDialog(@z Context context){
+    public BaseDialog(@NonNull Context context){
         super(context, R.style.dialog_new);
         contentView= LayoutInflater.from(context).inflate(getLayoutId(),null);
         setContentView(contentView);

@@ -2,7 +2,7 @@ package com.melterel.yswatches.wedgit;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -43,7 +43,7 @@ public class UserProtocolDialog extends BaseDialog {
         this.listener = listener;
     }
 
-    public UserProtocolDialog(@z Context context) {
+    public UserProtocolDialog(@NonNull Context context) {
         super(context);
         tvProtocolContent.setText(context.getResources().getString(R.string.str_argeement_prolocy));
 
