@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * No header or footer, so row positions equal list indices.
  */
-public class PhoneBookAdapter extends RecyclerView.a<PhoneBookAdapter.PhoneBookViewHolder>   {
+public class PhoneBookAdapter extends RecyclerView.Adapter<PhoneBookAdapter.PhoneBookViewHolder>   {
 
     private Context context;
     private List<PhoneBook> phoneBooks;
@@ -36,7 +36,7 @@ public class PhoneBookAdapter extends RecyclerView.a<PhoneBookAdapter.PhoneBookV
     }
 
     @Override
-    public PhoneBookViewHolder a(ViewGroup parent, int viewType) {
+    public PhoneBookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 
@@ -47,11 +47,11 @@ public class PhoneBookAdapter extends RecyclerView.a<PhoneBookAdapter.PhoneBookV
     }
 
     @Override
-    public void a(PhoneBookViewHolder holder, int position) {
-        bindViewHolder(holder,position);
+    public void onBindViewHolder(PhoneBookViewHolder holder, int position) {
+        bindPhoneBookHolder(holder,position);
     }
 
-    public void bindViewHolder(PhoneBookViewHolder holder,final int position){
+    public void bindPhoneBookHolder(PhoneBookViewHolder holder,final int position){
         PhoneBook phoneBook= phoneBooks.get(position);
         // Both texts get a ": " prefix. Null values show as "null".
         holder.nameText.setText(String.format(": %s", phoneBook.getPhoneName()));
@@ -59,11 +59,11 @@ public class PhoneBookAdapter extends RecyclerView.a<PhoneBookAdapter.PhoneBookV
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return phoneBooks.size();
     }
 
-    class PhoneBookViewHolder extends RecyclerView.u implements View.OnClickListener,View.OnLongClickListener{
+    class PhoneBookViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,View.OnLongClickListener{
 
         private TextView nameText;
         private TextView phoneText;
@@ -84,13 +84,13 @@ public class PhoneBookAdapter extends RecyclerView.a<PhoneBookAdapter.PhoneBookV
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.delete:
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     Log.e("TAG", "pos = " + pos);
                     // A negative value removes nothing. The list is the caller's own, so the
                     // removal also changes it.
                     if (pos >= 0) {
                         phoneBooks.remove(pos);
-                        PhoneBookAdapter.this.e(pos);
+                        PhoneBookAdapter.this.notifyItemRemoved(pos);
                     }
                     break;
             }
@@ -98,7 +98,7 @@ public class PhoneBookAdapter extends RecyclerView.a<PhoneBookAdapter.PhoneBookV
 
         @Override
         public boolean onLongClick(View view) {
-            int tag = f();
+            int tag = getAdapterPosition();
             Log.e("TAG", "onLongClick pos = " + tag);
             // Returns true only when a listener handled it. Otherwise the long-press is left
             // unconsumed.

@@ -55,7 +55,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return reminders.size();
     }
 
@@ -85,7 +85,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View view) {
             // A negative position is ignored, and each view id maps to its own callback.
-            int position = f();
+            int position = getAdapterPosition();
             if (position >= 0) {
                 switch (view.getId()) {
                     case R.id.main:
@@ -104,7 +104,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public boolean onLongClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position >= 0) {
                 if (listener != null)
                     listener.onItemLongClick(v, position);
@@ -116,7 +116,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position >= 0) {
                 if (listener != null)
                     if (reminderSwitch.isPressed()) {

@@ -53,7 +53,7 @@ public class SilenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return silenceItems.size();
     }
 
@@ -81,7 +81,7 @@ public class SilenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // Begin time, end time and operation icon each report to their own callback. A
             // negative position is ignored.
-            int position = f();
+            int position = getAdapterPosition();
             if (position >= 0) {
                 switch (v.getId()) {
                     case R.id.tv_begin_time:

@@ -71,14 +71,14 @@ public class WhiteListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.delete: {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     Log.e("TAG", "pos = " + pos);
                     // A negative pos is skipped. The entry is dropped from the caller's list
                     // before e(pos), and no listener is told, so callers see deletions only
                     // through that list.
                     if (pos >= 0) {
                         phoneBooks.remove(pos);
-                        WhiteListAdapter.this.e(pos);
+                        WhiteListAdapter.this.notifyItemRemoved(pos);
                     }
                 }
                 break;

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,8 +37,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.bingoogolapple.qrcode.core.a;
-import cn.qqtheme.framework.picker.k;
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
+import cn.qqtheme.framework.picker.TimePicker;
 import cn.qqtheme.framework.widget.WheelView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -100,9 +100,9 @@ import java.util.Map;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * Settings screen for one device in a group. It shows the device's nick, phone and head picture,
@@ -319,7 +319,7 @@ public class DeviceActivity extends BaseActivity {
 
         //setup recyclers
         GridLayoutManager settingLayoutManager = new GridLayoutManager(this, 4);
-        settingLayoutManager.e(true);
+        settingLayoutManager.setAutoMeasureEnabled(true);
         rvSetting.setLayoutManager(settingLayoutManager);
         // Both grids show four tiles per row. Each adapter holds the same list object that
         // applyFunctionList clears and refills, so functionItems and settingItems must never be
@@ -334,7 +334,7 @@ public class DeviceActivity extends BaseActivity {
         rvSetting.setAdapter(settingAdapter);
 
         GridLayoutManager functionLayoutManager = new GridLayoutManager(this, 4);
-        functionLayoutManager.e(true);
+        functionLayoutManager.setAutoMeasureEnabled(true);
         rvFuction.setLayoutManager(functionLayoutManager);
         functionAdapter = new DeviceSettingAdapter(this, functionItems,
                 new HeaderFooterRecyclerAdapter.OnItemClickListener() {
@@ -415,7 +415,7 @@ public class DeviceActivity extends BaseActivity {
     void showMyQRCode(ImageView imageView) {
         // Concatenating with "" turns a null QR value into the text "null" instead of throwing.
         String qrCode = deviceInfo.getMelterelQrCode() + "";
-        Bitmap mBitmap = cn.bingoogolapple.qrcode.zxing.c.a(qrCode, a.a(this, 180.0F), Color.parseColor
+        Bitmap mBitmap = cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(qrCode, BGAQRCodeUtil.dp2px(this, 180.0F), Color.parseColor
                 ("#000000"), (BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)));
         String userNick = deviceInfo.getDeviceNick();
         DialogHelper.showMyQrCodeDialog(this, userNick, null, deviceInfo.getDeviceHeadurl(), mBitmap);
@@ -631,7 +631,7 @@ public class DeviceActivity extends BaseActivity {
                     // The new value is read back from DeviceInfoRepository by device id, not from
                     // the deviceInfo field.
                     tvNick.setText(DeviceInfoRepository.getInstance().findById(deviceInfo.getDeviceId()).getDeviceNick());
-                    org.greenrobot.eventbus.c.a().d(new ModelBase());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ModelBase());
                     break;
                 case REQUEST_EDIT_PHONE:
                     tvDevicePhone.setText(DeviceInfoRepository.getInstance().findById(deviceInfo.getDeviceId()).getDevicePhoneNumber());
@@ -647,8 +647,8 @@ public class DeviceActivity extends BaseActivity {
      * closes on both success and error.
      */
     private void uploadHeadPicture(Uri uri) {
-        final KProgressHUD hud = KProgressHUD.a(this).a(KProgressHUD.Style.ANNULAR_DETERMINATE).a(getString(R.string.uploading))
-                .d(100).a();
+        final KProgressHUD hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE).setLabel(getString(R.string.uploading))
+                .setMaxProgress(100).show();
         IUserProvide userProvide = UserProvide.getInstance();
         String path = uri.getPath();
         File file;
@@ -666,7 +666,7 @@ public class DeviceActivity extends BaseActivity {
             public void inProgress(float progress, long total, int id) {
                 super.inProgress(progress, total, id);
                 // progress is a fraction, scaled to percent. For example, 0.42 becomes 42.
-                hud.e((int) (progress * 100));
+                hud.setProgress((int) (progress * 100));
                 L.e("progress = " + progress);
             }
 
@@ -675,13 +675,13 @@ public class DeviceActivity extends BaseActivity {
                 if (e != null) {
                     L.e(e.getMessage());
                 }
-                hud.c();
+                hud.dismiss();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 onHeadUploaded(response);
-                hud.c();
+                hud.dismiss();
                 L.e("file response = " + response);
             }
         });
@@ -705,7 +705,7 @@ public class DeviceActivity extends BaseActivity {
             // The local image is deleted only after the new URL has been stored.
             ImageUtils.deleteFile(headPicFilePath);
             ImageUtils.showDeviceCircleHead(this, deviceInfo, mImageView);
-            org.greenrobot.eventbus.c.a().d(new ModelBase());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ModelBase());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,7 +749,7 @@ public class DeviceActivity extends BaseActivity {
      * position indexes functionItems. F0006 and F0007 open the same screen, and unlisted tags do
      * nothing.
      */
-    @ae(b = 17)
+    @RequiresApi(api = 17)
     private void onFunctionItemClick(int position) {
         DeviceFunc item = functionItems.get(position);
         switch (item.getFuncTag()) {
@@ -784,7 +784,7 @@ public class DeviceActivity extends BaseActivity {
         }
     }
 
-    @ae(b = 17)
+    @RequiresApi(api = 17)
     private void showVideoCallDialog() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
@@ -939,10 +939,10 @@ public class DeviceActivity extends BaseActivity {
         }, false, "");
     }
 
-    @i(a = ThreadMode.POSTING, c = 100)
+    @Subscribe(threadMode = ThreadMode.POSTING, priority = 100)
     public void onTalkMessage(TalkMessage msg) {
         Log.e("netty","Device 收到视频通话事件....");
-        org.greenrobot.eventbus.c.a().e(msg);
+        org.greenrobot.eventbus.EventBus.getDefault().cancelEventDelivery(msg);
         handler.removeMessages(MSG_CALL_NO_RESPONSE);
         boolean videoCallFailed = PrefsUtils.isVideoCallFailed(DeviceActivity.this);
         if(callDialog != null && callDialog.isShowing()){
@@ -959,8 +959,8 @@ public class DeviceActivity extends BaseActivity {
      * checks can run.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.z String[] permissions,
-            @android.support.annotation.z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.NonNull String[] permissions,
+            @android.support.annotation.NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -1144,7 +1144,7 @@ public class DeviceActivity extends BaseActivity {
         public void onOperationClick(View view, int i) {
             // Removing the last row closes the dialog without sending anything.
             timeRanges.remove(i);
-            timeAdapter.d();
+            timeAdapter.notifyDataSetChanged();
             if (timeRanges.size() == 0) {
                 timeDialog.dismiss();
             }
@@ -1157,31 +1157,31 @@ public class DeviceActivity extends BaseActivity {
     int timePickTarget;
 
     private void showTimePicker() {
-        k picker = new k(this, 3);
-        picker.g(false);
-        picker.f(true);
-        picker.f(0, 0);//00:00
-        picker.g(23, 59);//23:59
-        picker.f(20);
-        picker.g(0xFF000000);
-        picker.h(0xFF000000);
-        picker.h(0, 0);
-        picker.o(true);
-        picker.e(cn.qqtheme.framework.e.b.a(this, 15.0F));
-        WheelView.a style = new WheelView.a();
-        style.a(0.1f);
-        style.c(0xCCCCCC);
-        style.d(100);
-        style.b((float) cn.qqtheme.framework.e.b.a(this, 1.0F));
-        picker.a(style);
-        picker.a(new k.a() {
+        TimePicker picker = new TimePicker(this, 3);
+        picker.setUseWeight(false);
+        picker.setCycleDisable(true);
+        picker.setRangeStart(0, 0);//00:00
+        picker.setRangeEnd(23, 59);//23:59
+        picker.setTextSize(20);
+        picker.setTextColor(0xFF000000);
+        picker.setLabelTextColor(0xFF000000);
+        picker.setSelectedItem(0, 0);
+        picker.setTopLineVisible(true);
+        picker.setTextPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 15.0F));
+        WheelView.DividerConfig style = new WheelView.DividerConfig();
+        style.setRatio(0.1f);
+        style.setColor(0xCCCCCC);
+        style.setAlpha(100);
+        style.setThick((float) cn.qqtheme.framework.util.ConvertUtils.toPx(this, 1.0F));
+        picker.setDividerConfig(style);
+        picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
 
             @Override
-            public void a(String hour, String minute) {
-                onTimePicked(hour, minute);
+            public void onTimePicked(String hour, String minute) {
+                DeviceActivity.this.onTimePicked(hour, minute);
             }
         });
-        picker.t();
+        picker.show();
     }
 
     /**
@@ -1217,7 +1217,7 @@ public class DeviceActivity extends BaseActivity {
                 selectedTimeRange.userAvatar = hourMinite;
             }
         }
-        timeAdapter.d();
+        timeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1510,8 +1510,8 @@ public class DeviceActivity extends BaseActivity {
             }
             Log.e("TAG", "设置项:" + settingItems.size());
             Log.e("TAG", "功能项:" + functionItems.size());
-            functionAdapter.d();
-            settingAdapter.d();
+            functionAdapter.notifyDataSetChanged();
+            settingAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1646,7 +1646,7 @@ public class DeviceActivity extends BaseActivity {
      * Only inputs[0] is used. The empty case returns above without a request.
      */
     private void sendCenterPhone(String[] inputs) {
-        if (g.a((CharSequence) inputs[0])) {
+        if (StringUtils.isEmpty((CharSequence) inputs[0])) {
             showLongToast(getString(R.string.phone_number_cannot_be_empty));
             return;
         }
@@ -1684,15 +1684,15 @@ public class DeviceActivity extends BaseActivity {
      * inputs[0] and inputs[1] fill the first and second SOS slots.
      */
     private void sendSosPhones(String[] inputs) {
-        if (g.a((CharSequence) inputs[0]) && g.a((CharSequence) inputs[1])) {
+        if (StringUtils.isEmpty((CharSequence) inputs[0]) && StringUtils.isEmpty((CharSequence) inputs[1])) {
             showLongToast(getString(R.string.phone_number_cannot_be_empty));
             return;
         }
         showProgressHud(getString(R.string.tip_processor_setting));
         IDeviceProvide deviceProvide = DeviceProvide.getInstance();
         SetSOSPhoneReqModel model = new SetSOSPhoneReqModel();
-        model.setSosNumber(g.a((CharSequence) inputs[0]) ? null : inputs[0]);
-        model.setSosNumber2(!g.a((CharSequence) inputs[1]) ? inputs[1] : null);
+        model.setSosNumber(StringUtils.isEmpty((CharSequence) inputs[0]) ? null : inputs[0]);
+        model.setSosNumber2(!StringUtils.isEmpty((CharSequence) inputs[1]) ? inputs[1] : null);
         model.setDeviceId(deviceInfo.getDeviceId());
         model.setCompanyCode(deviceInfo.getCompanyCode());
         model.setBrandCode(deviceInfo.getBrandCode());
@@ -1921,7 +1921,7 @@ public class DeviceActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(MSG_SEND_FAIL, SEND_TIMEOUT_MS);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSettingResponse(SettingResponseMessage msg) {
         handler.removeMessages(MSG_SEND_FAIL);
         showLongToast(getString(R.string.cmd_send_success));
@@ -1945,13 +1945,13 @@ public class DeviceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.DeviceInfoRepository;
 import com.melterel.yswatches.ui.home.AppHomeActivity;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * Edits a device's phone number, nickname and description and sends them to the server. Once
@@ -54,7 +54,7 @@ public class DeviceInfoCompleteActivity extends BaseActivity {
             // device_info.
             deviceInfo = (DeviceInfo) intent.getSerializableExtra("device_info");
         }
-        userInfo = YSApp.appCache.getUserInfo();
+        userInfo = YSApp.instance.getUserInfo();
     }
 
     @Override
@@ -123,17 +123,17 @@ public class DeviceInfoCompleteActivity extends BaseActivity {
         deviceInfo.setDeviceNick(etDeviceNick.getText().toString());
         deviceInfo.setDeviceDescription(etDeviceSign.getText().toString());
         DeviceInfoRepository.getInstance().save(deviceInfo);
-        YSApp.appCache.setDeviceNick(deviceInfo.getDeviceId(), deviceInfo.getDeviceNick());
-        YSApp.appCache.setDevicePhoneNumber(deviceInfo.getDeviceId(),
+        YSApp.instance.setDeviceNick(deviceInfo.getDeviceId(), deviceInfo.getDeviceNick());
+        YSApp.instance.setDevicePhoneNumber(deviceInfo.getDeviceId(),
                 deviceInfo.getDevicePhoneNumber());
-        YSApp.appCache.setDeviceDescription(deviceInfo.getDeviceId(),
+        YSApp.instance.setDeviceDescription(deviceInfo.getDeviceId(),
                 deviceInfo.getDeviceDescription());
         // The same values are also stored as member nick, phone and description under the device
         // id, keeping both cache views in step.
-        YSApp.appCache.setMemberNickName(deviceInfo.getDeviceId(), deviceInfo.getDeviceNick());
-        YSApp.appCache.setMemberPhoneNumber(
+        YSApp.instance.setMemberNickName(deviceInfo.getDeviceId(), deviceInfo.getDeviceNick());
+        YSApp.instance.setMemberPhoneNumber(
                 deviceInfo.getDeviceId(), deviceInfo.getDevicePhoneNumber());
-        YSApp.appCache.setMemberDescription(
+        YSApp.instance.setMemberDescription(
                 deviceInfo.getDeviceId(), deviceInfo.getDeviceDescription());
 
         Intent intent = new Intent(this, AppHomeActivity.class);
@@ -157,10 +157,10 @@ public class DeviceInfoCompleteActivity extends BaseActivity {
     protected boolean validateInput() {
         // The phone is required only for non-locators and the nickname always. Checks run in
         // order, so only the first failing message is shown.
-        if (!isLocator() && g.a((CharSequence) etDevicePhone.getText().toString())) {
+        if (!isLocator() && StringUtils.isEmpty((CharSequence) etDevicePhone.getText().toString())) {
             showLongToast(getString(R.string.phone_number_cannot_be_empty));
             return false;
-        } else if (g.a((CharSequence) etDeviceNick.getText().toString())) {
+        } else if (StringUtils.isEmpty((CharSequence) etDeviceNick.getText().toString())) {
             showLongToast(getString(R.string.nick_cannot_be_empty));
             return false;
         }

@@ -16,13 +16,13 @@ public class DeviceInfoEditActivity$$ViewBinder<T extends DeviceInfoEditActivity
     View view;
     // findRequiredView throws if the id is absent from the layout. The quoted text names the field
     // or method in that error.
-    view = finder.findRequiredView(source, R.ViewId.civ_header, "field 'mImageView'");
-    target.mImageView = finder.castView(view, R.ViewId.civ_header, "field 'mImageView'");
-    view = finder.findRequiredView(source, R.ViewId.tv_nick, "field 'tvNick'");
-    target.tvNick = finder.castView(view, R.ViewId.tv_nick, "field 'tvNick'");
-    view = finder.findRequiredView(source, R.ViewId.tv_imei, "field 'tvImei'");
-    target.tvImei = finder.castView(view, R.ViewId.tv_imei, "field 'tvImei'");
-    view = finder.findRequiredView(source, R.ViewId.ll_edit_nick, "method 'editNick'");
+    view = finder.findRequiredView(source, R.id.civ_header, "field 'mImageView'");
+    target.mImageView = finder.castView(view, R.id.civ_header, "field 'mImageView'");
+    view = finder.findRequiredView(source, R.id.tv_nick, "field 'tvNick'");
+    target.tvNick = finder.castView(view, R.id.tv_nick, "field 'tvNick'");
+    view = finder.findRequiredView(source, R.id.tv_imei, "field 'tvImei'");
+    target.tvImei = finder.castView(view, R.id.tv_imei, "field 'tvImei'");
+    view = finder.findRequiredView(source, R.id.ll_edit_nick, "method 'editNick'");
     // A debouncing listener drops a second tap that arrives before the first is handled, so a
     // double tap opens one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +31,7 @@ public class DeviceInfoEditActivity$$ViewBinder<T extends DeviceInfoEditActivity
         target.editNick();
       }
     });
-    view = finder.findRequiredView(source, R.ViewId.ll_edit_avatar, "method 'showImagePickerDialog'");
+    view = finder.findRequiredView(source, R.id.ll_edit_avatar, "method 'showImagePickerDialog'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

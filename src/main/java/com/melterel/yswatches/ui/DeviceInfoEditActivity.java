@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -58,11 +58,11 @@ import org.json.JSONObject;
  */
 public class DeviceInfoEditActivity extends BaseActivity {
 
-    @Bind(R.ViewId.civ_header)
+    @Bind(R.id.civ_header)
     CircleImageView mImageView;
-    @Bind(R.ViewId.tv_nick)
+    @Bind(R.id.tv_nick)
     TextView tvNick;
-    @Bind(R.ViewId.tv_imei)
+    @Bind(R.id.tv_imei)
     TextView tvImei;
 
 
@@ -164,18 +164,18 @@ public class DeviceInfoEditActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.ViewId.ll_edit_nick)
+    @OnClick(R.id.ll_edit_nick)
     void editNick() {
         Intent editNickIntent = new Intent(this, DeviceNickEditActivity.class);
         editNickIntent.putExtra("device_info", deviceInfo);
         startActivityForResult(editNickIntent, REQUEST_EDIT_NICK);
     }
 
-    @OnClick(R.ViewId.ll_edit_avatar)
+    @OnClick(R.id.ll_edit_avatar)
     void showImagePickerDialog() {
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View content = LayoutInflater.from(this).inflate(R.layout.dialog_content_normal, null);
-        TextView mPick = (TextView) content.findViewById(R.ViewId.tv_album_select);
+        TextView mPick = (TextView) content.findViewById(R.id.tv_album_select);
         mPick.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Dismiss first, so the dialog does not stay over the album or camera screen.
@@ -183,7 +183,7 @@ public class DeviceInfoEditActivity extends BaseActivity {
                 pickFromAlbum();
             }
         });
-        TextView mTake = (TextView) content.findViewById(R.ViewId.tv_camera_select);
+        TextView mTake = (TextView) content.findViewById(R.id.tv_camera_select);
         mTake.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 dialog.dismiss();
@@ -452,8 +452,8 @@ public class DeviceInfoEditActivity extends BaseActivity {
      * caches and the view. On error only the progress HUD is closed.
      */
     private void uploadAvatar(Uri result) {
-        final KProgressHUD progressHud = KProgressHUD.a(this).a(KProgressHUD.Style.ANNULAR_DETERMINATE)
-                .a(getString(R.string.uploading)).d(100).a();
+        final KProgressHUD progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
+                .setLabel(getString(R.string.uploading)).setMaxProgress(100).show();
         IUserProvide userProvide = UserProvide.getInstance();
         File file = null;
 
@@ -472,12 +472,12 @@ public class DeviceInfoEditActivity extends BaseActivity {
                     L.e(e.getMessage());
                 }
 
-                progressHud.c();
+                progressHud.dismiss();
             }
 
             @Override public void onResponse(String response, int id) {
                 handleUploadResponse(response);
-                progressHud.c();
+                progressHud.dismiss();
                 L.e("file response = " + response);
             }
 
@@ -485,7 +485,7 @@ public class DeviceInfoEditActivity extends BaseActivity {
                 super.inProgress(progress, total, id);
 
                 // Progress is a fraction scaled to 0–100 and truncated, e.g. 0.427 becomes 42.
-                progressHud.e((int) (progress * 100));
+                progressHud.setProgress((int) (progress * 100));
                 L.e("progress = " + progress);
             }
         });
@@ -519,7 +519,7 @@ public class DeviceInfoEditActivity extends BaseActivity {
      * requestCameraPermission.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -14,8 +14,8 @@ public class DeviceNickEditActivity$$ViewBinder<T extends DeviceNickEditActivity
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewId.et_nick, "field 'etNick'");
-    target.etNick = finder.castView(view, R.ViewId.et_nick, "field 'etNick'");
+    view = finder.findRequiredView(source, R.id.et_nick, "field 'etNick'");
+    target.etNick = finder.castView(view, R.id.et_nick, "field 'etNick'");
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.melterel.yswatches.R;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.DeviceInfoRepository;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * Edits a device's nick. It needs the "device_info" extra, since initView dereferences it
@@ -27,7 +27,7 @@ import org.kymjs.kjframe.c.g;
  */
 public class DeviceNickEditActivity extends BaseActivity {
     private DeviceInfo deviceInfo;
-    @Bind(R.ViewId.et_nick)
+    @Bind(R.id.et_nick)
     EditText etNick;
 
     private UserInfo userInfo;
@@ -53,7 +53,7 @@ public class DeviceNickEditActivity extends BaseActivity {
             }
         });
         ButterKnife.bind(this);
-        if (!g.a((CharSequence) deviceInfo.getDeviceNick())) {
+        if (!StringUtils.isEmpty((CharSequence) deviceInfo.getDeviceNick())) {
             etNick.setText(deviceInfo.getDeviceNick());
             // Puts the cursor at the end of the prefilled nick.
             etNick.setSelection(etNick.getText().toString().length());
@@ -68,7 +68,7 @@ public class DeviceNickEditActivity extends BaseActivity {
     //save device nick name
     private void initToolbarViews() {
         // A rejected entry only shows a toast. No request is sent and the screen stays open.
-        if (g.a((CharSequence) etNick.getText().toString())) {
+        if (StringUtils.isEmpty((CharSequence) etNick.getText().toString())) {
             showLongToast(getString(R.string.nick_cannot_be_empty));
         }else {
             IDeviceProvide deviceNickService = DeviceProvide.getInstance();

@@ -14,8 +14,8 @@ public class DevicePhoneEditActivity$$ViewBinder<T extends DevicePhoneEditActivi
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewId.et_device_phone, "field 'etDevicePhone'");
-    target.etDevicePhone = finder.castView(view, R.ViewId.et_device_phone, "field 'etDevicePhone'");
+    view = finder.findRequiredView(source, R.id.et_device_phone, "field 'etDevicePhone'");
+    target.etDevicePhone = finder.castView(view, R.id.et_device_phone, "field 'etDevicePhone'");
   }
 
   @Override

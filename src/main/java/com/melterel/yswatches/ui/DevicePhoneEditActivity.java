@@ -20,7 +20,7 @@ import com.melterel.yswatches.R;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.DeviceInfoRepository;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * Edits the phone number stored for a device. It needs the "device_info" extra and finishes with
@@ -28,7 +28,7 @@ import org.kymjs.kjframe.c.g;
  */
 public class DevicePhoneEditActivity extends BaseActivity {
 
-    @Bind(R.ViewId.et_device_phone)
+    @Bind(R.id.et_device_phone)
     EditText etDevicePhone;
     private UserInfo userInfo;
     private DeviceInfo deviceInfo;
@@ -114,7 +114,7 @@ public class DevicePhoneEditActivity extends BaseActivity {
     protected boolean validatePhone() {
         boolean valid = false;
         String phone = etDevicePhone.getText().toString();
-        if (g.a((CharSequence) phone)) {
+        if (StringUtils.isEmpty((CharSequence) phone)) {
             showLongToast(getString(R.string.phone_number_cannot_be_empty));
 
         }else if (phone.length()!=11) {

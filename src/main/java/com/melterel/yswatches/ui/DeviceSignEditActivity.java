@@ -20,7 +20,7 @@ import com.melterel.yswatches.R;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.DeviceInfoRepository;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * Edits a device's description ("sign"). The server is updated first; the local copies change only
@@ -60,6 +60,7 @@ public class DeviceSignEditActivity extends BaseActivity {
                 initToolbarViews();
             }
         });
+        ButterKnife.bind(this);
         // A null or empty description shows as an empty field.
         etDeviceSign.setText(TextUtils.isEmpty(deviceInfo.getDeviceDescription()) ? "" : deviceInfo.getDeviceDescription());
         // Puts the cursor at the end of the prefilled text.
@@ -120,7 +121,7 @@ public class DeviceSignEditActivity extends BaseActivity {
     protected boolean validateSign() {
         boolean result = true;
         // Shows a toast and returns false when this check fails, so the caller sends no request.
-        if (g.a((CharSequence) etDeviceSign.getText().toString())) {
+        if (StringUtils.isEmpty((CharSequence) etDeviceSign.getText().toString())) {
             showLongToast(getString(R.string.sign_cannot_be_empty));
             result = false;
         }

@@ -117,7 +117,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
         if (intent != null) {
             deviceInfo = (DeviceInfo) intent.getSerializableExtra("device_info");
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         userInfo = YSApp.instance.getUserInfo();
     }
 
@@ -136,7 +136,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
         ButterKnife.bind(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new SwipeItemLayout.SwipeItemDecoration(this));
+        recyclerView.addItemDecoration(new SwipeItemLayout.SwipeItemDecoration(this));
         adapter = new PhoneBookAdapter(this, phoneBooks);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -160,7 +160,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
             phoneBook.setPhoneName(etName.getText().toString());
             phoneBook.setPhoneNumber(etPhone.getText().toString());
             phoneBooks.add(phoneBook);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             etName.setText("");
             etPhone.setText("");
         }
@@ -179,7 +179,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
                     String phoneNumber = args[1];
                     phoneBook.setPhoneName(TextUtils.isEmpty(phoneName) ? phoneBook.getPhoneName() : phoneName);
                     phoneBook.setPhoneNumber(TextUtils.isEmpty(phoneNumber) ? phoneBook.getPhoneNumber() : phoneNumber);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
 
     @OnClick(R.id.btn_select_local)
     void pickLocalContacts() {
-        PermissionRequester.with(this).permissions(Manifest.permission.READ_CONTACTS).callback(new PermissionRequester.PermissionListener() {
+        PermissionRequester.with(this).permissions(Manifest.permission.READ_CONTACTS).setCallback(new PermissionRequester.PermissionListener() {
             @Override
             public void onGranted() {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_PICK_CONTACT);
@@ -242,7 +242,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
                         // Spaces are removed, so "123 456" is stored as "123456".
                         phoneBook.setPhoneNumber(phoneNumber.replaceAll(" ", ""));
                         phoneBooks.add(phoneBook);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         L.e(name + "," + phoneNumber);
                     }
                 }
@@ -274,7 +274,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
                 @Override
                 public void onSuccess(Object result) {
                     PhoneBookSettingActivity.this.phoneBooks.addAll((List) result);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -363,7 +363,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
         ButterKnife.unbind(this);
         // Stops a queued timeout from showing a toast for a screen that is gone.
         timeoutHandler.removeMessages(TIMEOUT_MESSAGE);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

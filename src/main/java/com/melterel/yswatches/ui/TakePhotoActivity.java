@@ -85,7 +85,7 @@ public class TakePhotoActivity extends BaseActivity {
         if (intent != null) {
             deviceInfo = (DeviceInfo) intent.getSerializableExtra("device_info");
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class TakePhotoActivity extends BaseActivity {
         // Removing the pending timeout keeps handleMessage from showing a toast after the activity
         // is destroyed.
         timeoutHandler.removeMessages(MSG_PHOTO_TIMEOUT);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         cancelSavePhotoTask();
     }
 }

@@ -17,13 +17,13 @@ public class TimingShutdownActivity$$ViewBinder<T extends TimingShutdownActivity
     @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewId.tv_power_on_time, "field 'tvPowerOnTime'");
-    target.tvPowerOnTime = finder.castView(view, R.ViewId.tv_power_on_time, "field 'tvPowerOnTime'");
-    view = finder.findRequiredView(source, R.ViewId.tv_power_off_time, "field 'tvPowerOffTime'");
-    target.tvPowerOffTime = finder.castView(view, R.ViewId.tv_power_off_time, "field 'tvPowerOffTime'");
-    view = finder.findRequiredView(source, R.ViewId.sw_power_off, "field 'swPowerOff'");
-    target.swPowerOff = finder.castView(view, R.ViewId.sw_power_off, "field 'swPowerOff'");
-    view = finder.findRequiredView(source, R.ViewId.ll_startup_time, "method 'getStartupTime'");
+    view = finder.findRequiredView(source, R.id.tv_power_on_time, "field 'tvPowerOnTime'");
+    target.tvPowerOnTime = finder.castView(view, R.id.tv_power_on_time, "field 'tvPowerOnTime'");
+    view = finder.findRequiredView(source, R.id.tv_power_off_time, "field 'tvPowerOffTime'");
+    target.tvPowerOffTime = finder.castView(view, R.id.tv_power_off_time, "field 'tvPowerOffTime'");
+    view = finder.findRequiredView(source, R.id.sw_power_off, "field 'swPowerOff'");
+    target.swPowerOff = finder.castView(view, R.id.sw_power_off, "field 'swPowerOff'");
+    view = finder.findRequiredView(source, R.id.ll_startup_time, "method 'getStartupTime'");
     // DebouncingOnClickListener ignores a repeat tap made right after the first, so one tap opens
     // one picker.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,7 +32,7 @@ public class TimingShutdownActivity$$ViewBinder<T extends TimingShutdownActivity
         target.getStartupTime(v);
       }
     });
-    view = finder.findRequiredView(source, R.ViewId.ll_shutdown_time, "method 'getShutdownTime'");
+    view = finder.findRequiredView(source, R.id.ll_shutdown_time, "method 'getShutdownTime'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -14,8 +14,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.qqtheme.framework.e.b;
-import cn.qqtheme.framework.picker.k;
+import cn.qqtheme.framework.picker.TimePicker;
+import cn.qqtheme.framework.util.ConvertUtils;
 import cn.qqtheme.framework.widget.WheelView;
 
 import com.melterel.network.OperationCallback;
@@ -47,11 +47,11 @@ public class TimingShutdownActivity extends BaseActivity {
      */
     private static final int TIMEOUT_MS = 30 * 1000;
     private DeviceInfo deviceInfo;
-    @Bind(R.ViewId.tv_power_on_time)
+    @Bind(R.id.tv_power_on_time)
     TextView tvPowerOnTime;
-    @Bind(R.ViewId.tv_power_off_time)
+    @Bind(R.id.tv_power_off_time)
     TextView tvPowerOffTime;
-    @Bind(R.ViewId.sw_power_off)
+    @Bind(R.id.sw_power_off)
     Switch swPowerOff;
     /**
      * Runs only if no SettingResponseMessage removed MSG_TIMEOUT first. It closes the progress HUD
@@ -106,60 +106,60 @@ public class TimingShutdownActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.ViewId.ll_startup_time)
+    @OnClick(R.id.ll_startup_time)
     void getStartupTime(View view) {
-        k picker = new k(this, 3);
-        picker.g(false);
-        picker.f(true);
-        picker.f(0, 0);
-        picker.g(23, 59);
-        picker.f(24);
-        picker.g(Color.BLACK);
-        picker.h(Color.BLACK);
-        picker.h(0, 0);
-        picker.o(true);
-        picker.e(b.a(this, 15.0F));
-        WheelView.a wheelStyle = new WheelView.a();
-        wheelStyle.a(0.1f);
-        wheelStyle.c(0x00CCCCCC);
-        wheelStyle.d(100);
-        wheelStyle.b(b.a(this, 1.0F));
-        picker.a(wheelStyle);
-        picker.a(new k.a() {
+        TimePicker picker = new TimePicker(this, 3);
+        picker.setUseWeight(false);
+        picker.setCycleDisable(true);
+        picker.setRangeStart(0, 0);
+        picker.setRangeEnd(23, 59);
+        picker.setTextSize(24);
+        picker.setTextColor(Color.BLACK);
+        picker.setLabelTextColor(Color.BLACK);
+        picker.setSelectedItem(0, 0);
+        picker.setTopLineVisible(true);
+        picker.setTextPadding(ConvertUtils.toPx(this, 15.0F));
+        WheelView.DividerConfig wheelStyle = new WheelView.DividerConfig();
+        wheelStyle.setRatio(0.1f);
+        wheelStyle.setColor(0x00CCCCCC);
+        wheelStyle.setAlpha(100);
+        wheelStyle.setThick(ConvertUtils.toPx(this, 1.0F));
+        picker.setDividerConfig(wheelStyle);
+        picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
-            public void a(String hour, String minute) {
+            public void onTimePicked(String hour, String minute) {
                 tvPowerOnTime.setText(hour + ":" + minute);
             }
         });
-        picker.t();
+        picker.show();
     }
 
-    @OnClick(R.ViewId.ll_shutdown_time)
+    @OnClick(R.id.ll_shutdown_time)
     void getShutdownTime(View view) {
-        k picker = new k(this, 3);
-        picker.g(false);
-        picker.f(true);
-        picker.f(0, 0);
-        picker.g(23, 59);
-        picker.f(24);
-        picker.g(Color.BLACK);
-        picker.h(Color.BLACK);
-        picker.h(0, 0);
-        picker.o(true);
-        picker.e(b.a(this, 15.0F));
-        WheelView.a wheelStyle = new WheelView.a();
-        wheelStyle.a(0.1f);
-        wheelStyle.c(0x00CCCCCC);
-        wheelStyle.d(100);
-        wheelStyle.b(b.a(this, 1.0F));
-        picker.a(wheelStyle);
-        picker.a(new k.a() {
+        TimePicker picker = new TimePicker(this, 3);
+        picker.setUseWeight(false);
+        picker.setCycleDisable(true);
+        picker.setRangeStart(0, 0);
+        picker.setRangeEnd(23, 59);
+        picker.setTextSize(24);
+        picker.setTextColor(Color.BLACK);
+        picker.setLabelTextColor(Color.BLACK);
+        picker.setSelectedItem(0, 0);
+        picker.setTopLineVisible(true);
+        picker.setTextPadding(ConvertUtils.toPx(this, 15.0F));
+        WheelView.DividerConfig wheelStyle = new WheelView.DividerConfig();
+        wheelStyle.setRatio(0.1f);
+        wheelStyle.setColor(0x00CCCCCC);
+        wheelStyle.setAlpha(100);
+        wheelStyle.setThick(ConvertUtils.toPx(this, 1.0F));
+        picker.setDividerConfig(wheelStyle);
+        picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
-            public void a(String hour, String minute) {
+            public void onTimePicked(String hour, String minute) {
                 tvPowerOffTime.setText(hour + ":" + minute);
             }
         });
-        picker.t();
+        picker.show();
     }
 
     /**

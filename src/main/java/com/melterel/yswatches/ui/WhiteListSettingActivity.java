@@ -102,10 +102,10 @@ public class WhiteListSettingActivity extends BaseActivity {
 
         ButterKnife.bind(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new SwipeItemLayout.SwipeItemDecoration(this));
+        recyclerView.addItemDecoration(new SwipeItemLayout.SwipeItemDecoration(this));
         phoneBookAdapter = new PhoneBookAdapter(this, phoneBooks);
         recyclerView.setAdapter(phoneBookAdapter);
-        recyclerView.a(new android.support.v7.widget.s(this, 1));
+        recyclerView.addItemDecoration(new android.support.v7.widget.DividerItemDecoration(this, 1));
 
         initToolbarViews();
     }
@@ -124,7 +124,7 @@ public class WhiteListSettingActivity extends BaseActivity {
             PhoneBook phoneBook = new PhoneBook();
             phoneBook.setPhoneNumber(etPhone.getText().toString());
             phoneBooks.add(phoneBook);
-            phoneBookAdapter.d();
+            phoneBookAdapter.notifyDataSetChanged();
             etPhone.setText("");
         }
     }
@@ -141,7 +141,7 @@ public class WhiteListSettingActivity extends BaseActivity {
                 public void onSuccess(Object result) {
                     // Appends to the list, so numbers added before the load finishes are kept.
                     phoneBooks.addAll((List<PhoneBook>) result);
-                    phoneBookAdapter.d();
+                    phoneBookAdapter.notifyDataSetChanged();
                 }
 
                 @Override
