@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
                 public void onAgree() {
                     dialog.dismiss();
                     PrefsUtils.putValue(SplashActivity.this, "AGREE_BOOK", true);
-                    YSApp.instance.updateMapPrivacy();
+                    YSApp.instance.agreeAmapPrivacy();
                     checkSavedLogin();
                 }
 
