@@ -185,6 +185,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         if (recyclerView != null) {
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
+                ((GridLayoutManager) manager).getSpanSizeLookup();
                 ((GridLayoutManager) manager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
