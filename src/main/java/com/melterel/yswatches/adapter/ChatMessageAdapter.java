@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
-import org.kymjs.kjframe.a_2;
+import org.kymjs.kjframe.KJBitmap;
 
 /**
  * List adapter for chat messages with two row layouts: chat_item_list_right for the current user's
@@ -31,26 +31,26 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     private final Context context;
     private List<GroupMessage> messages = null;
-    private a_2 imageLoader;
-    private org.kymjs.chat.a.e listener;
+    private KJBitmap imageLoader;
+    private org.kymjs.chat.adapter.OnChatItemClickListener listener;
 
     // 语音气泡按时长增加的宽度，时长为60秒时增加的宽度为屏幕宽度的70%
     private int maxBubbleWidth;
     // 语音气泡的基础宽度，为屏幕宽度的15%
     private int minBubbleWidth;
 
-    public ChatMessageAdapter(Context context, List<GroupMessage> data, org.kymjs.chat.a.e listener) {
+    public ChatMessageAdapter(Context context, List<GroupMessage> data, org.kymjs.chat.adapter.OnChatItemClickListener listener) {
         this.context = context;
         // A null list is replaced by an empty one so getCount and the add methods never see null.
         // A list passed in is kept by reference, so later adds and sorts also change the caller's
         // list.
         this.messages = data == null ? new ArrayList<GroupMessage>(0) : data;
-        this.imageLoader = new a_2();
+        this.imageLoader = new KJBitmap();
         this.listener = listener;
         // Both widths come from the first value of the same array. For 1080 that gives min 162 and
         // max 756.
-        this.minBubbleWidth = (int) (org.kymjs.chat.b.f.a(context)[0] * 0.15f);
-        this.maxBubbleWidth = (int) (org.kymjs.chat.b.f.a(context)[0] * 0.7f);
+        this.minBubbleWidth = (int) (org.kymjs.chat.utils.ChatUtils.getScreenSize(context)[0] * 0.15f);
+        this.maxBubbleWidth = (int) (org.kymjs.chat.utils.ChatUtils.getScreenSize(context)[0] * 0.7f);
     }
 
     /**
@@ -234,7 +234,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         if (message.getMsgType()==3){
             ViewGroup.LayoutParams contentParm= holder.contentLayout.getLayoutParams();
-            contentParm.height= org.kymjs.kjframe.c.b.a(context,44.0F);
+            contentParm.height= org.kymjs.kjframe.utils.DensityUtils.dip2px(context,44.0F);
             // Worked example with min 162 and max 756: 10 s gives 162 + 12.6 * 10 = 288, and 60 s
             // gives 918. Durations above 60 s keep widening the bubble.
             contentParm.width=(int) (minBubbleWidth + (((float) maxBubbleWidth)/60.0F) * lengthTime);
@@ -249,7 +249,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (message.getMsgType()==3){
             holder.voiceTime.setVisibility(View.VISIBLE);
             // The duration is passed in milliseconds, e.g. 10 s becomes 10000.
-            holder.voiceTime.setText(org.kymjs.chat.b.f.a(Long.valueOf(lengthTime * 1000L)));
+            holder.voiceTime.setText(org.kymjs.chat.utils.ChatUtils.formatVoiceTime(Long.valueOf(lengthTime * 1000L)));
         }else{
             holder.voiceTime.setVisibility(View.GONE);
         }
@@ -265,9 +265,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             // The field is replaced by whatever the formatter returns, so later code uses that
             // view.
             if (content.contains("href")) {
-                holder.contentText = org.kymjs.chat.b.e.b(holder.contentText, content);
+                holder.contentText = org.kymjs.chat.utils.UrlUtils.handleHtmlText(holder.contentText, content);
             } else {
-                holder.contentText = org.kymjs.chat.b.e.a(holder.contentText, content);
+                holder.contentText = org.kymjs.chat.utils.UrlUtils.handleText(holder.contentText, content);
             }
         }else if(message.getMsgType()==3){
             holder.contentImage.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             // A path under AppConfig.externalStorageDir is loaded directly. Anything else goes
             // through ImageUtils.resolveImageUrl first.
             if (message.getContent().contains(AppConfig.externalStorageDir)){
-                org.kymjs.chat.b.f.a(context,message.getContent(),holder.contentImage);
+                org.kymjs.chat.utils.ChatUtils.loadImage(context,message.getContent(),holder.contentImage);
             }else {
-                org.kymjs.chat.b.f.a(context, ImageUtils.resolveImageUrl(message.getContent()), holder.contentImage);
+                org.kymjs.chat.utils.ChatUtils.loadImage(context, ImageUtils.resolveImageUrl(message.getContent()), holder.contentImage);
             }
         }
 
@@ -305,9 +305,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (isSelf(message)){
             // The user's own rows use the current profile's head URL, not the one stored in the
             // message.
-            imageLoader.a(holder.avatarView, ImageUtils.resolveImageUrl(YSApp.instance.getUserInfo().getUserHeadUrl()));
+            imageLoader.display(holder.avatarView, ImageUtils.resolveImageUrl(YSApp.instance.getUserInfo().getUserHeadUrl()));
         }else{
-            imageLoader.a(holder.avatarView,ImageUtils.resolveImageUrl(message.getFromHeadUrl()));
+            imageLoader.display(holder.avatarView,ImageUtils.resolveImageUrl(message.getFromHeadUrl()));
         }
 
         // The concatenation shows a null nickname as the text "null" rather than throwing.
@@ -326,7 +326,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             holder.contentText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.b(position);
+                    listener.onTextClick(position);
                 }
             });
             holder.contentImage.setOnClickListener(new View.OnClickListener() {
@@ -335,10 +335,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                     // Only types 2 and 4 react to an image click. Other types do nothing.
                     switch (message.getMsgType()) {
                         case 2:
-                            listener.a(position);
+                            listener.onPhotoClick(position);
                             break;
                         case 4:
-                            listener.c(position);
+                            listener.onFaceClick(position);
                             break;
                     }
                 }
@@ -347,7 +347,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 holder.voiceIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.a((ImageView) v, position);
+                        listener.onVoiceClick((ImageView) v, position);
                     }
                 });
                 final ChatViewHolder contentHolder = holder;
@@ -355,7 +355,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View paramView) {
-                        listener.a(
+                        listener.onVoiceClick(
                                 contentHolder.voiceIcon, position);
                     }
                 });

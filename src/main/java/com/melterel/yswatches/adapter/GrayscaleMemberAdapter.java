@@ -34,7 +34,7 @@ public class GrayscaleMemberAdapter extends HeaderFooterRecyclerAdapter<GroupMem
 
     @Override
     public void bindItem(final GroupMember bean, final int position, BaseViewHolder holder) {
-        CircleImageView circleImageView= (CircleImageView) holder.a_3.findViewById(R.id.civ_device);
+        CircleImageView circleImageView= (CircleImageView) holder.itemView.findViewById(R.id.civ_device);
         if (bean.getType()== 1){
             circleImageView.setImageResource(R.mipmap.female);
         }else{

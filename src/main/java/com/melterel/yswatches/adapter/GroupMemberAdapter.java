@@ -31,7 +31,7 @@ public class GroupMemberAdapter extends HeaderFooterRecyclerAdapter<GroupMember>
 
     @Override
     public void bindItem(final GroupMember bean, final int position, BaseViewHolder holder) {
-        CircleImageView circleImageView= (CircleImageView) holder.a_3.findViewById(R.id.civ_device);
+        CircleImageView circleImageView= (CircleImageView) holder.itemView.findViewById(R.id.civ_device);
         if (bean.getType()==1){
             circleImageView.setImageResource(R.mipmap.female);
         }else{
@@ -39,7 +39,7 @@ public class GroupMemberAdapter extends HeaderFooterRecyclerAdapter<GroupMember>
         }
         ImageUtils.showGroupMemberHead(context,bean, circleImageView);
 
-        ImageView ivGroupCreator= (ImageView) holder.a_3.findViewById(R.id.iv_group_creator);
+        ImageView ivGroupCreator= (ImageView) holder.itemView.findViewById(R.id.iv_group_creator);
         // 表示圈主
         if (bean.getTag()==1){
             // INVISIBLE keeps the icon's space in the layout, unlike GONE.
@@ -48,7 +48,7 @@ public class GroupMemberAdapter extends HeaderFooterRecyclerAdapter<GroupMember>
             ivGroupCreator.setVisibility(View.INVISIBLE);
         }
 
-        TextView tvMemberNick= (TextView) holder.a_3.findViewById(R.id.tv_member_nick);
+        TextView tvMemberNick= (TextView) holder.itemView.findViewById(R.id.tv_member_nick);
         // A null nickname shows as "null".
         tvMemberNick.setText(""+bean.getNickName());
     }

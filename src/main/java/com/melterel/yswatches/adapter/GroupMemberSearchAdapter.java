@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter for member search results. Positions passed to the listener index the members list.
  */
-public class GroupMemberSearchAdapter extends RecyclerView.a<GroupMemberSearchAdapter.MemberViewHolder> {
+public class GroupMemberSearchAdapter extends RecyclerView.Adapter<GroupMemberSearchAdapter.MemberViewHolder> {
 
     private Context context;
     private List<GroupMember> members;
@@ -26,7 +26,7 @@ public class GroupMemberSearchAdapter extends RecyclerView.a<GroupMemberSearchAd
 
     public GroupMemberSearchAdapter(Context context, List<GroupMember> members,OnMemberClickListener listener) {
         this.context = context;
-        // The list is kept by reference and a() reads its size, so it must not be null.
+        // The list is kept by reference and getItemCount() reads its size, so it must not be null.
         this.members = members;
         this.listener=listener;
     }
@@ -36,7 +36,7 @@ public class GroupMemberSearchAdapter extends RecyclerView.a<GroupMemberSearchAd
     }
 
     @Override
-    public MemberViewHolder a(ViewGroup parent, int viewType) {
+    public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 
@@ -53,7 +53,7 @@ public class GroupMemberSearchAdapter extends RecyclerView.a<GroupMemberSearchAd
     }
 
     @Override
-    public void a(MemberViewHolder holder, int position) {
+    public void onBindViewHolder(MemberViewHolder holder, int position) {
         bindViewHolder(holder,position);
     }
 
@@ -66,11 +66,11 @@ public class GroupMemberSearchAdapter extends RecyclerView.a<GroupMemberSearchAd
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return members.size();
     }
 
-    class MemberViewHolder extends RecyclerView.u{
+    class MemberViewHolder extends RecyclerView.ViewHolder{
 
         private TextView nickText;
         private TextView signText;
@@ -86,7 +86,7 @@ public class GroupMemberSearchAdapter extends RecyclerView.a<GroupMemberSearchAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos= MemberViewHolder.this.f();
+                    int pos= MemberViewHolder.this.getAdapterPosition();
                     if (listener!=null){
                         listener.onMemberClick(pos);
                     }

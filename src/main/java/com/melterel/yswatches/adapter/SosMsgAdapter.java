@@ -159,9 +159,9 @@ public class SosMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return LayoutInflater.from(context).inflate(layoutId, parent, false);
     }
 
-    public void setLoadState(int loadState) {
+    public void setFooterState(int loadState) {
         this.loadState = loadState;
-        d();
+        notifyDataSetChanged();
     }
 
     class SosViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener{
@@ -196,7 +196,7 @@ public class SosMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.main: {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     Log.e("TAG", "pos = " + pos);
                     if (pos >= 0 && listener != null) {
                         listener.onItemClick(v, pos);
@@ -204,13 +204,13 @@ public class SosMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 break;
                 case R.id.delete: {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     Log.e("TAG", "pos = " + pos);
                     if (pos >= 0) {
-                        // The message leaves the shared list before e(pos) and before the listener
+                        // The message leaves the shared list before notifyItemRemoved(pos) and before the listener
                         // sees it. It is removed even when no listener is set.
                         UserMessage msg = messages.remove(pos);
-                        SosMsgAdapter.this.e(pos);
+                        SosMsgAdapter.this.notifyItemRemoved(pos);
 
                         if (listener != null){
                             listener.onItemDelete(msg);
@@ -227,7 +227,7 @@ public class SosMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public boolean onLongClick(View view) {
             switch (view.getId()) {
                 case R.id.main: {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     Log.e("TAG", "pos = " + pos);
                     if (pos >= 0 && listener != null) {
                         listener.onItemLongClick(view, pos);

@@ -158,9 +158,9 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return LayoutInflater.from(context).inflate(layoutId, parent, false);
     }
 
-    public void setLoadState(int loadState) {
+    public void setFooterState(int loadState) {
         this.loadState = loadState;
-        d();
+        notifyDataSetChanged();
     }
 
     class SystemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener{
@@ -194,7 +194,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.main: {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     Log.e("TAG", "pos = " + pos);
                     if (pos >= 0 && listener != null) {
                         listener.onItemClick(v, pos);
@@ -202,13 +202,13 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 break;
                 case R.id.delete: {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     Log.e("TAG", "pos = " + pos);
                     if (pos >= 0) {
-                        // Removal from the shared list happens before e(pos) and before the
+                        // Removal from the shared list happens before notifyItemRemoved(pos) and before the
                         // listener is called. It happens even without a listener.
                         UserMessage msg = messages.remove(pos);
-                        SystemMsgAdapter.this.e(pos);
+                        SystemMsgAdapter.this.notifyItemRemoved(pos);
 
                         if (listener != null){
                             listener.onItemDelete(msg);
@@ -225,7 +225,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public boolean onLongClick(View view) {
             switch (view.getId()) {
                 case R.id.main: {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     Log.e("TAG", "pos = " + pos);
                     if (pos >= 0 && listener != null) {
                         listener.onItemLongClick(view, pos);

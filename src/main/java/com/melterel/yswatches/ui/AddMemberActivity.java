@@ -280,7 +280,7 @@ public class AddMemberActivity extends BaseActivity {
                     DeviceInfoRepository.getInstance().clear();
                     DeviceInfoRepository.getInstance().saveAll(YSApp.instance.getDevices());
                     L.e("YSApp deviceInfos size = " + YSApp.instance.getDevices().size());
-                    L.e("db deviceInformation size = " + DeviceInfoRepository.getInstance().loadAll2().size());
+                    L.e("db deviceInformation size = " + DeviceInfoRepository.getInstance().loadAll().size());
                 } else {
                     L.e("++++++++++++++++++SyncDeviceInfoList is empty");
                 }

@@ -52,12 +52,12 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.kymjs.chat.a.e;
-import org.kymjs.chat.b_2;
+import org.kymjs.chat.OnOperationListener;
+import org.kymjs.chat.adapter.OnChatItemClickListener;
+import org.kymjs.chat.bean.Emojicon;
 import org.kymjs.chat.bean.Faceicon;
-import org.kymjs.chat.bean.a;
-import org.kymjs.chat.bean.b;
-import org.kymjs.chat.bean.d;
+import org.kymjs.chat.bean.VoiceCancelEvent;
+import org.kymjs.chat.bean.VoiceRecordEvent;
 import org.kymjs.chat.emoji.DisplayRules;
 import org.kymjs.chat.widget.KJChatKeyboard;
 
@@ -144,7 +144,7 @@ public class ChatActivity extends BaseActivity {
         swipeRefreshLayout.setRefreshing(true);
         loadGroupMessages();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initToolbarViews();
     }
 
@@ -225,9 +225,9 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void setupChatInput() {
-        chatKeyboard.setOnOperationListener(new b_2() {
+        chatKeyboard.setOnOperationListener(new OnOperationListener() {
             @Override
-            public void a(String content) {
+            public void send(String content) {
                 String encoded = StringEscapeUtils.escapeJava(content);
 
                 L.e("decode content = " + StringEscapeUtils.unescapeJava(encoded));
@@ -253,24 +253,24 @@ public class ChatActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Faceicon emoji) {
+            public void selectedFace(Faceicon emoji) {
                 L.e("name = " + emoji.getName());
                 L.e("file name = " + emoji.getFileName());
                 L.e("path =" + emoji.getPath());
             }
 
             @Override
-            public void a(b name) {
-                chatKeyboard.getEditTextBox().append(name.c());
+            public void selectedEmoji(Emojicon name) {
+                chatKeyboard.getEditTextBox().append(name.getValue());
             }
 
             @Override
-            public void b(b name) {
+            public void selectedBackSpace(Emojicon name) {
                 DisplayRules.backspace(chatKeyboard.getEditTextBox());
             }
 
             @Override
-            public void a(int index) {
+            public void selectedFunction(int index) {
                 // 0: 从相册选择图片, 1: 拍照
                 switch (index) {
                     case 0:
@@ -455,8 +455,8 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && chatKeyboard.c()) {
-            chatKeyboard.d();
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && chatKeyboard.isShow()) {
+            chatKeyboard.hideLayout();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -499,7 +499,7 @@ public class ChatActivity extends BaseActivity {
                     Uri uri = data.getData();
                     if (uri != null) {
                         try {
-                            File imageFile = org.kymjs.kjframe.c.c.a(this, uri);
+                            File imageFile = org.kymjs.kjframe.utils.FileUtils.uri2File(this, uri);
                             compressImage(imageFile.getAbsolutePath());
                         } catch (Exception e) {
                             CrashReport.postCatchedException(e);
@@ -527,8 +527,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVoiceRecorded(d info) {
-        pendingMessage = createVoiceMessage(3, info.a(), info.b());
+    public void onVoiceRecorded(VoiceRecordEvent info) {
+        pendingMessage = createVoiceMessage(3, info.getFilePath(), info.getDuration());
 
         adapter.addMessage(pendingMessage);
         sendMessage(pendingMessage);
@@ -560,7 +560,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVoiceRecordCancelled(a info) {
+    public void onVoiceRecordCancelled(VoiceCancelEvent info) {
         chatKeyboard.setSendVoice(false);
     }
 
@@ -591,7 +591,7 @@ public class ChatActivity extends BaseActivity {
             YSApp.instance.addGroupMessage(groupMessage);
         }
 
-        EventBus.getDefault().e(msg);
+        EventBus.getDefault().cancelEventDelivery(msg);
         L.e("======ChatActivity onPushGroupMessage========");
     }
 
@@ -606,34 +606,34 @@ public class ChatActivity extends BaseActivity {
         return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                chatKeyboard.d();
-                chatKeyboard.a(ChatActivity.this);
+                chatKeyboard.hideLayout();
+                chatKeyboard.hideKeyboard(ChatActivity.this);
                 // Returning false lets the list still scroll after the keyboard is closed.
                 return false;
             }
         };
     }
 
-    private e createImageClickListener() {
+    private OnChatItemClickListener createImageClickListener() {
 
-        return new e() {
+        return new OnChatItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onPhotoClick(int position) {
                 Intent intent = new Intent(ChatActivity.this, PhotoViewActivity.class);
                 intent.putExtra("group_message", messages.get(position));
                 startActivity(intent);
             }
 
             @Override
-            public void b(int position) {
+            public void onTextClick(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onFaceClick(int position) {
             }
 
             @Override
-            public void a(ImageView checkBox, int position) {
+            public void onVoiceClick(ImageView checkBox, int position) {
                 GroupMessage message = messages.get(position);
 
                 // 语音文件已下载则直接播放, 否则先下载
@@ -652,7 +652,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    void onAudioDownloaded(GroupMessageInfo info) {
+    public void onAudioDownloaded(GroupMessageInfo info) {
         // Only type 1 downloads, which come from a tap, start playback.
         switch (info.getType()) {
             case 1:
@@ -682,7 +682,7 @@ public class ChatActivity extends BaseActivity {
         playingAnimation = (AnimationDrawable) view.getDrawable();
         playingAnimation.start();
 
-        org.kymjs.chat.b.c.a(AppConfig.recordDir + File.separator + ImageUtils.getFileName(message.getContent()), new MediaPlayer.OnCompletionListener() {
+        org.kymjs.chat.utils.MediaManager.playSound(AppConfig.recordDir + File.separator + ImageUtils.getFileName(message.getContent()), new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // This resets whichever view is playing when playback ends, which may be a later
@@ -725,7 +725,7 @@ public class ChatActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         dismissProgressHud();
 

@@ -46,7 +46,7 @@ public class ChatGroupListActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // The adapter is built on this list, and the click listener indexes the same list by
         // adapter position.
-        groupList = YSApp.appCache.getGroups();
+        groupList = YSApp.instance.getGroups();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ChatGroupListActivity extends BaseActivity {
         if (groupMessage.getMsgType() == 3) {
             startAudioDownload(groupMessage, 2);
         }
-        YSApp.appCache.addGroupMessage(groupMessage);
+        YSApp.instance.addGroupMessage(groupMessage);
         // Consume the event so lower-priority subscribers do not receive it
         EventBus.getDefault().cancelEventDelivery(message);
         // The handler may run on a background posting thread, so the list refresh is moved to the
@@ -113,7 +113,7 @@ public class ChatGroupListActivity extends BaseActivity {
     private void refreshList() {
         // The adapter is null until initView has run.
         if (adapter != null) {
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -25,7 +25,7 @@ import com.melterel.yswatches.R;
 import com.melterel.yswatches.util.CommonUtil;
 import com.melterel.yswatches.util.Md5Util;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * 找回密码界面
@@ -187,7 +187,7 @@ public class ForgotPwdActivity extends BaseActivity {
      */
     protected boolean checkPhoneNumber() {
         boolean result = false;
-        if (g.a(etPhone.getText().toString())) {
+        if (StringUtils.isEmpty(etPhone.getText().toString())) {
             showLongToast(getString(R.string.phone_number_cannot_be_empty));
         } else if (!CommonUtil.isPhoneNumber(etPhone.getText().toString())) {
             showLongToast(getString(R.string.please_input_correct_phone_number));
@@ -201,9 +201,9 @@ public class ForgotPwdActivity extends BaseActivity {
     protected boolean validateInputs() {
         boolean result = false;
         if (checkPhoneNumber()) {
-            if (g.a(etCheckCode.getText().toString())) {
+            if (StringUtils.isEmpty(etCheckCode.getText().toString())) {
                 showLongToast(getString(R.string.check_code_cannot_be_empty));
-            } else if (g.a(etPwd.getText().toString())) {
+            } else if (StringUtils.isEmpty(etPwd.getText().toString())) {
                 showLongToast(getString(R.string.pwd_cannot_be_empty));
             } else {
                 result = true;

@@ -128,7 +128,7 @@ public class GroupActivity extends BaseActivity {
         tvGroupName.setText(group.getGroupName());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         groupMemberRecyclerView.setLayoutManager(layoutManager);
 
         memberAdapter = new GroupMemberAdapter(this, groupMembers, new HeaderFooterRecyclerAdapter.OnItemClickListener() {
@@ -148,7 +148,7 @@ public class GroupActivity extends BaseActivity {
         groupMemberRecyclerView.setAdapter(memberAdapter);
 
         LinearLayoutManager fenceLayoutManager = new LinearLayoutManager(this);
-        fenceLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        fenceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         fenceRecyclerView.setLayoutManager(fenceLayoutManager);
 
         fenceAdapter = new FenceAdapter(this, fences, new HeaderFooterRecyclerAdapter.OnItemClickListener() {
@@ -171,7 +171,7 @@ public class GroupActivity extends BaseActivity {
         qrCodeTask = new QrCodeTask();
         // The first argument is the QR text and the second is the size as text; generateQrCode
         // parses the size back with Integer.parseInt, so it must be a whole number.
-        qrCodeTask.execute(group.getMelterelQrCode() + "", cn.bingoogolapple.qrcode.core.a.a(this, 180.0F) + "");
+        qrCodeTask.execute(group.getMelterelQrCode() + "", cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(this, 180.0F) + "");
 
         // The owner gets the dissolve text but the view is hidden, so only non-owners can reach
         // confirmQuitGroup by tapping it.
@@ -335,22 +335,22 @@ public class GroupActivity extends BaseActivity {
     public void confirmQuitGroup() {
         // Quitting needs confirmation; only the ok listener calls quitGroup, and cancel just
         // dismisses.
-        new android.support.v7.app.c.a(this)
-                .a(R.string.ok)
-                .b(R.string.quit_group)
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(R.string.ok)
+                .setMessage(R.string.quit_group)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         quitGroup();
                     }
                 })
-                .c();
+                .show();
     }
 
     void quitGroup() {
@@ -614,7 +614,7 @@ public class GroupActivity extends BaseActivity {
          * with the launcher icon decoded on the worker thread.
          */
         protected Bitmap generateQrCode(final String... params) {
-            return cn.bingoogolapple.qrcode.zxing.c.a(params[0],
+            return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(params[0],
                     Integer.parseInt(params[1]),
                     Color.parseColor("#000000"),
                     BitmapFactory.decodeResource(GroupActivity.this.getResources(),

@@ -33,7 +33,7 @@ import java.util.List;
  * Scan screen for joining a group. A decoded code is used as the join key, then the member list,
  * group list and device list are refreshed in that order.
  */
-public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.a {
+public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     /**
      * Request code for the gallery pick. onActivityResult matches only this value.
@@ -68,32 +68,32 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.a 
         setLeftBackIcon();
         hideRightButton();
 
-        ivLight = (ImageView) findViewById(R.ViewId.iv_light);
+        ivLight = (ImageView) findViewById(R.id.iv_light);
         ivLight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleLight();
             }
         });
-        ivGallery = (ImageView) findViewById(R.ViewId.iv_gallery);
+        ivGallery = (ImageView) findViewById(R.id.iv_gallery);
         ivGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickImageFromGallery();
             }
         });
-        zbarView = (ZBarView) findViewById(R.ViewId.zbarview);
+        zbarView = (ZBarView) findViewById(R.id.zbarview);
         zbarView.setDelegate(this);
     }
 
     private void toggleLight() {
-        // Flip first, so the branch acts on the new state: the first tap calls j(), the second
-        // calls k().
+        // Flip first, so the branch acts on the new state: the first tap calls openFlashlight(),
+        // the second calls closeFlashlight().
         lightOn = !lightOn;
         if (lightOn) {
-            zbarView.j();
+            zbarView.openFlashlight();
         } else {
-            zbarView.k();
+            zbarView.closeFlashlight();
         }
     }
 
@@ -101,10 +101,10 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.a 
      * 扫码结果
      */
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         vibrate2();
-        // Calls e(), the same call onStop makes, before the join request goes out.
-        zbarView.e();
+        // Calls stopCamera(), the same call onStop makes, before the join request goes out.
+        zbarView.stopCamera();
         processScanResult(result);
     }
 
@@ -112,7 +112,7 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.a 
      * Left empty: the light changes only through the icon, never from this callback.
      */
     @Override
-    public void a(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
     }
 
     private void processScanResult(final String qrCode) {
@@ -279,7 +279,7 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.a 
      * 相机无法打开
      */
     @Override
-    public void f_() {
+    public void onScanQRCodeOpenCameraError() {
         showLongToast(getString(R.string.check_camera_permission));
         // Tells the caller nothing was joined.
         setResult(RESULT_CANCELED);
@@ -295,15 +295,15 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.a 
     @Override
     protected void onStart() {
         super.onStart();
-        // Paired with e() in onStop each time the screen becomes visible.
-        zbarView.d();
-        zbarView.i();
+        // Paired with stopCamera() in onStop each time the screen becomes visible.
+        zbarView.startCamera();
+        zbarView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        // e() runs before super.onStop().
-        zbarView.e();
+        // stopCamera() runs before super.onStop().
+        zbarView.stopCamera();
         super.onStop();
     }
 
@@ -315,12 +315,12 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.a 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // b() runs for every result, including cancelled picks and other request codes.
-        zbarView.b();
+        // showScanRect() runs for every result, including cancelled picks and other request codes.
+        zbarView.showScanRect();
         // Decodes only when this request code returned an Intent.
         if (requestCode == REQUEST_PICK_IMAGE && data != null) {
             String picturePath = getRealPathFromUri(GroupJoinScanActivity.this, data.getData());
-            zbarView.a(picturePath);
+            zbarView.decodeQRCode(picturePath);
         }
     }
 

@@ -16,18 +16,18 @@ public class GroupMemberDetailActivity$$ViewBinder<T extends GroupMemberDetailAc
     View view;
     // findRequiredView throws if the layout lacks the id, so every id below must exist in
     // activity_group_member_detail.
-    view = finder.findRequiredView(source, R.ViewId.civ_member_avatar, "field 'civMemberAvatar'");
-    target.civMemberAvatar = finder.castView(view, R.ViewId.civ_member_avatar, "field 'civMemberAvatar'");
-    view = finder.findRequiredView(source, R.ViewId.tv_member_nick, "field 'tvMemberNick'");
-    target.tvMemberNick = finder.castView(view, R.ViewId.tv_member_nick, "field 'tvMemberNick'");
-    view = finder.findRequiredView(source, R.ViewId.tv_member_melterel_qrcode, "field 'tvMemberMelterelQrcode'");
-    target.tvMemberMelterelQrcode = finder.castView(view, R.ViewId.tv_member_melterel_qrcode, "field 'tvMemberMelterelQrcode'");
-    view = finder.findRequiredView(source, R.ViewId.tv_member_phone, "field 'tvMemberPhone'");
-    target.tvMemberPhone = finder.castView(view, R.ViewId.tv_member_phone, "field 'tvMemberPhone'");
-    view = finder.findRequiredView(source, R.ViewId.tv_member_sign, "field 'tvMemberSign'");
-    target.tvMemberSign = finder.castView(view, R.ViewId.tv_member_sign, "field 'tvMemberSign'");
-    view = finder.findRequiredView(source, R.ViewId.tv_remove_member, "field 'tvRemoveMember' and method 'confirmRemoveMember'");
-    target.tvRemoveMember = finder.castView(view, R.ViewId.tv_remove_member, "field 'tvRemoveMember'");
+    view = finder.findRequiredView(source, R.id.civ_member_avatar, "field 'civMemberAvatar'");
+    target.civMemberAvatar = finder.castView(view, R.id.civ_member_avatar, "field 'civMemberAvatar'");
+    view = finder.findRequiredView(source, R.id.tv_member_nick, "field 'tvMemberNick'");
+    target.tvMemberNick = finder.castView(view, R.id.tv_member_nick, "field 'tvMemberNick'");
+    view = finder.findRequiredView(source, R.id.tv_member_melterel_qrcode, "field 'tvMemberMelterelQrcode'");
+    target.tvMemberMelterelQrcode = finder.castView(view, R.id.tv_member_melterel_qrcode, "field 'tvMemberMelterelQrcode'");
+    view = finder.findRequiredView(source, R.id.tv_member_phone, "field 'tvMemberPhone'");
+    target.tvMemberPhone = finder.castView(view, R.id.tv_member_phone, "field 'tvMemberPhone'");
+    view = finder.findRequiredView(source, R.id.tv_member_sign, "field 'tvMemberSign'");
+    target.tvMemberSign = finder.castView(view, R.id.tv_member_sign, "field 'tvMemberSign'");
+    view = finder.findRequiredView(source, R.id.tv_remove_member, "field 'tvRemoveMember' and method 'confirmRemoveMember'");
+    target.tvRemoveMember = finder.castView(view, R.id.tv_remove_member, "field 'tvRemoveMember'");
     // The debouncing listener drops a rapid repeat tap, so a double tap opens one dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -3,7 +3,7 @@ package com.melterel.yswatches.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,17 +29,17 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class GroupMemberDetailActivity extends BaseActivity {
 
-    @Bind(R.ViewId.civ_member_avatar)
+    @Bind(R.id.civ_member_avatar)
     CircleImageView civMemberAvatar;
-    @Bind(R.ViewId.tv_member_nick)
+    @Bind(R.id.tv_member_nick)
     TextView tvMemberNick;
-    @Bind(R.ViewId.tv_member_melterel_qrcode)
+    @Bind(R.id.tv_member_melterel_qrcode)
     TextView tvMemberMelterelQrcode;
-    @Bind(R.ViewId.tv_member_phone)
+    @Bind(R.id.tv_member_phone)
     TextView tvMemberPhone;
-    @Bind(R.ViewId.tv_member_sign)
+    @Bind(R.id.tv_member_sign)
     TextView tvMemberSign;
-    @Bind(R.ViewId.tv_remove_member)
+    @Bind(R.id.tv_remove_member)
     TextView tvRemoveMember;
 
     private GroupMember member;
@@ -86,23 +86,23 @@ public class GroupMemberDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.ViewId.tv_remove_member)
+    @OnClick(R.id.tv_remove_member)
     public void confirmRemoveMember() {
-        c.a mAlertDialog = new c.a(GroupMemberDetailActivity.this)
-                .a(R.string.ok)
-                .b(R.string.remove_member)
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(GroupMemberDetailActivity.this)
+                .setTitle(R.string.ok)
+                .setMessage(R.string.remove_member)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a(R.string.ok, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         removeMember();
                     }
                 });
-        mAlertDialog.c();
+        mAlertDialog.show();
     }
 
     void removeMember() {

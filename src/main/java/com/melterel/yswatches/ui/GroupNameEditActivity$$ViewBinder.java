@@ -13,8 +13,8 @@ public class GroupNameEditActivity$$ViewBinder<T extends GroupNameEditActivity> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Throws if et_group_name is missing from the layout.
-    view = finder.findRequiredView(source, R.ViewId.et_group_name, "field 'etGroupName'");
-    target.etGroupName = finder.castView(view, R.ViewId.et_group_name, "field 'etGroupName'");
+    view = finder.findRequiredView(source, R.id.et_group_name, "field 'etGroupName'");
+    target.etGroupName = finder.castView(view, R.id.et_group_name, "field 'etGroupName'");
   }
 
   @Override public void unbind(T target) {

@@ -23,7 +23,7 @@ import com.melterel.yswatches.app.YSApp;
  */
 public class GroupNameEditActivity extends BaseActivity {
 
-    @Bind(R.ViewId.et_group_name)
+    @Bind(R.id.et_group_name)
     EditText etGroupName;
 
     private UserGroup group;

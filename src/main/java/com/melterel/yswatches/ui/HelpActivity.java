@@ -36,7 +36,7 @@ public class HelpActivity extends BaseActivity {
         findViewById(R.id.tv_power_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                requestIgnoreBatteryOptimizations();
             }
         });
     }

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * 个人中心
@@ -148,9 +148,9 @@ public class MeActivity extends BaseActivity {
         tvSign.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvSign.getPaint().setAntiAlias(true);
         //设置个人信息
-        if (!g.a((CharSequence) userInfo.getUserNick()))
+        if (!StringUtils.isEmpty((CharSequence) userInfo.getUserNick()))
             tvNick.setText(userInfo.getUserNick());
-        if (!g.a((CharSequence) userInfo.getUserDescription()))
+        if (!StringUtils.isEmpty((CharSequence) userInfo.getUserDescription()))
             tvSign.setText(userInfo.getUserDescription());
         // String concatenation turns a non-String code into text. A null code would show as
         // "null".
@@ -160,7 +160,7 @@ public class MeActivity extends BaseActivity {
         //设备适配器
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         //设置RecyclerView 布局
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
         // Item clicks index this captured list, so the adapter must keep showing this same list
         // instance.
@@ -183,7 +183,7 @@ public class MeActivity extends BaseActivity {
         // 设置群组adapter
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
         //设置RecyclerView 布局
-        layoutManager2.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         mMyGroupRecyclerView.setLayoutManager(layoutManager2);
         groupAdapter = new MyGroupAdapter(this, YSApp.instance.getGroups(), new HeaderFooterRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -275,19 +275,19 @@ public class MeActivity extends BaseActivity {
     @OnClick(R.id.tv_clear_voice)
     public void clearVoice() {
         new AlertDialog.Builder(this)
-            .a(getString(R.string.dlg_title_clear_voice))
-            .b(getString(R.string.sure_clear_voice))
-            .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            .setTitle(getString(R.string.dlg_title_clear_voice))
+            .setMessage(getString(R.string.sure_clear_voice))
+            .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     clearVoiceCache();
                 }
-            }).b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }).b().show();
+        }).create().show();
     }
 
     /**
@@ -369,7 +369,7 @@ public class MeActivity extends BaseActivity {
     public void showMyQRCode(ImageView imageView) {
         Bitmap qrBitmap = QRCodeEncoder.syncEncodeQRCode(
             userInfo.getMelterelQrCode() + "",
-            BGAQRCodeUtil.a(this, 180),
+            BGAQRCodeUtil.dp2px(this, 180),
             Color.parseColor("#000000"),
             BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)
         );
@@ -425,7 +425,7 @@ public class MeActivity extends BaseActivity {
                 tvInterval.setText(String.format(getString(R.string.fmt_location_interval), interval));
 
                 UserInfoRepository.getInstance().save(userInfo);
-                EventBus.a().d(new CodeHolder(interval));
+                EventBus.getDefault().post(new CodeHolder(interval));
             }
 
             @Override
@@ -444,19 +444,19 @@ public class MeActivity extends BaseActivity {
     public void showProgressHud(String text) {
         // dismissProgressHud runs first so a new HUD replaces the one still held.
         dismissProgressHud();
-        progressHud2 = KProgressHUD.a(this)
-            .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-            .a(text)
-            .a(true)
-            .c(2)
-            .a(0.5f)
-            .a();
+        progressHud2 = KProgressHUD.create(this)
+            .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+            .setLabel(text)
+            .setCancellable(true)
+            .setAnimationSpeed(2)
+            .setDimAmount(0.5f)
+            .show();
     }
 
     @Override
     public void dismissProgressHud() {
-        if (progressHud2 != null && progressHud2.b()) {
-            progressHud2.c();
+        if (progressHud2 != null && progressHud2.isShowing()) {
+            progressHud2.dismiss();
             progressHud2 = null;
         }
     }
@@ -684,11 +684,11 @@ public class MeActivity extends BaseActivity {
                     break;
 
                 case REQUEST_NICK:
-                    if (!g.a((CharSequence) userInfo.getUserNick()))
+                    if (!StringUtils.isEmpty((CharSequence) userInfo.getUserNick()))
                         tvNick.setText(userInfo.getUserNick());
                     break;
                 case REQUEST_SIGN:
-                    if (!g.a((CharSequence) userInfo.getUserDescription()))
+                    if (!StringUtils.isEmpty((CharSequence) userInfo.getUserDescription()))
                         tvSign.setText(userInfo.getUserDescription());
                     break;
             }
@@ -713,11 +713,11 @@ public class MeActivity extends BaseActivity {
     private void handleGroupResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_GROUP) {
-                groupAdapter.refresh();
+                groupAdapter.notifyDataSetChanged();
                 setResult(Activity.RESULT_OK);
             }
         } else if (resultCode == 1) {
-            groupAdapter.refresh();
+            groupAdapter.notifyDataSetChanged();
             UserGroup group = (UserGroup) data.getSerializableExtra("group");
             if (group != null) {
                 setResult(1, new Intent().putExtra("group", group));
@@ -727,11 +727,11 @@ public class MeActivity extends BaseActivity {
 
     // ************************************处理图片上传相关
     private void uploadHeadPicture(final Uri uri) {
-        final KProgressHUD progressHud = KProgressHUD.a(this)
-            .a(KProgressHUD.Style.ANNULAR_DETERMINATE)
-            .a(getString(R.string.uploading))
-            .d(100)
-            .a();
+        final KProgressHUD progressHud = KProgressHUD.create(this)
+            .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
+            .setLabel(getString(R.string.uploading))
+            .setMaxProgress(100)
+            .show();
         IUserProvide provide = UserProvide.getInstance();
         // A URI whose path contains either segment is not treated as a file path; the locally
         // created headPicPath file is uploaded instead. Any other URI's path is used directly as
@@ -752,20 +752,20 @@ public class MeActivity extends BaseActivity {
                 }
                 // The HUD is dismissed on error and on response, so every upload ends with it
                 // closed.
-                progressHud.c();
+                progressHud.dismiss();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 onUploadSuccess(response);
-                progressHud.c();
+                progressHud.dismiss();
             }
 
             @Override
             public void inProgress(float progress, long total, int id) {
                 super.inProgress(progress, total, id);
                 // Progress is a fraction, for example 0.42 is shown as 42.
-                progressHud.e((int) (progress * 100));
+                progressHud.setProgress((int) (progress * 100));
                 L.e("progress = " + progress);
             }
 
@@ -840,15 +840,15 @@ public class MeActivity extends BaseActivity {
         super.onResume();
         // Refreshed each time the screen returns, since the device and group screens opened from
         // here can change the lists.
-        deviceAdapter.refresh();
-        groupAdapter.refresh();
-        EventBus.a().a(this);
+        deviceAdapter.notifyDataSetChanged();
+        groupAdapter.notifyDataSetChanged();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -875,12 +875,12 @@ public class MeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(GroupEventType line) {
         // Type 2 refreshes the device list and type 3 the group list. Other types are ignored.
-        if (line.getType() == 2) {
+        if (line.getEventType() == 2) {
             if (deviceAdapter != null) {
-                deviceAdapter.refresh();
+                deviceAdapter.notifyDataSetChanged();
             }
-        } else if (line.getType() == 3 && groupAdapter != null) {
-            groupAdapter.refresh();
+        } else if (line.getEventType() == 3 && groupAdapter != null) {
+            groupAdapter.notifyDataSetChanged();
         }
     }
 

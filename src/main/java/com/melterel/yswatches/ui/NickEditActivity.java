@@ -19,7 +19,7 @@ import com.melterel.yswatches.R;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.UserInfoRepository;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 public class NickEditActivity extends BaseActivity {
 
@@ -55,7 +55,7 @@ public class NickEditActivity extends BaseActivity {
     }
 
     private void initToolbarViews() {
-        if (g.a(etNick.getText().toString())){
+        if (StringUtils.isEmpty(etNick.getText().toString())){
             showLongToast(getString(R.string.nick_cannot_be_empty));
         } else {
             IUserProvide userProvide=UserProvide.getInstance();

@@ -31,7 +31,7 @@ import com.melterel.yswatches.app.YSApp;
  * Reads a QR code from the camera or from a gallery image. It adds the result as a member of the
  * group from the intent, then refreshes the cached member list and finishes.
  */
-public class ScanActivity extends BaseActivity implements QRCodeView.a{
+public class ScanActivity extends BaseActivity implements QRCodeView.Delegate{
 
     private static final int REQUEST_PICK_IMAGE = 0;
     private ImageView lightButton, galleryButton;
@@ -66,21 +66,21 @@ public class ScanActivity extends BaseActivity implements QRCodeView.a{
         configureToolbar(true,getString(R.string.title_scan));
         setLeftBackIcon();
         hideRightButton();
-        lightButton = (ImageView)findViewById(R.ViewId.iv_light);
+        lightButton = (ImageView)findViewById(R.id.iv_light);
         lightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
            toggleLight();
             }
         });
-        galleryButton = (ImageView)findViewById(R.ViewId.iv_gallery);
+        galleryButton = (ImageView)findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGallery();
             }
         });
-        zbarView = (ZBarView)findViewById(R.ViewId.zbarview);
+        zbarView = (ZBarView)findViewById(R.id.zbarview);
         zbarView.setDelegate(this);
     }
 
@@ -88,22 +88,22 @@ public class ScanActivity extends BaseActivity implements QRCodeView.a{
         // Starts false in initData. Each tap flips it and picks which zbarView call to make.
         lightOn = !lightOn;
         if (lightOn){
-            zbarView.j();
+            zbarView.openFlashlight();
         }else {
-            zbarView.k();
+            zbarView.closeFlashlight();
         }
     }
 
     // Scan result callback
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         vibrate3();
-        zbarView.e();
+        zbarView.stopCamera();
         handleScanResult(result);
     }
 
     @Override
-    public void a(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean b) {
 
     }
 
@@ -221,7 +221,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.a{
 
     // Camera could not be opened
     @Override
-    public void f_() {
+    public void onScanQRCodeOpenCameraError() {
         Toast.makeText(this, getString(R.string.check_camera_permission), Toast.LENGTH_SHORT).show();
         // Cancelled lets the caller tell a camera failure from a normal finish.
         setResult(RESULT_CANCELED);
@@ -237,19 +237,19 @@ public class ScanActivity extends BaseActivity implements QRCodeView.a{
     @Override
     protected void onStart() {
         super.onStart();
-        zbarView.d();
-        zbarView.i();
+        zbarView.startCamera();
+        zbarView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        zbarView.e();
+        zbarView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        zbarView.l();
+        zbarView.onDestroy();
         super.onDestroy();
     }
 
@@ -262,12 +262,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.a{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Runs for every activity result, including a cancelled pick.
-        zbarView.b();
+        zbarView.showScanRect();
         // resultCode is not checked. A cancelled pick normally returns null data, so nothing is
         // decoded.
         if (requestCode == REQUEST_PICK_IMAGE && data != null) {
             String picturePath = ScanActivity.getImagePath(this, data.getData());
-            zbarView.a(picturePath);
+            zbarView.decodeQRCode(picturePath);
         }
     }
 

@@ -14,8 +14,8 @@ public class SignEditActivity$$ViewBinder<T extends com.melterel.yswatches.ui.Si
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewId.et_sign, "field 'etSign'");
-    target.etSign = finder.castView(view, R.ViewId.et_sign, "field 'etSign'");
+    view = finder.findRequiredView(source, R.id.et_sign, "field 'etSign'");
+    target.etSign = finder.castView(view, R.id.et_sign, "field 'etSign'");
   }
 
   @Override

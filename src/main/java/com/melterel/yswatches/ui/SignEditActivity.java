@@ -18,14 +18,14 @@ import com.melterel.yswatches.R;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.UserInfoRepository;
 
-import org.kymjs.kjframe.c.g;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * Edits the user's description. Only on server success is it stored locally and the screen closed.
  */
 public class SignEditActivity extends BaseActivity{
 
-    @Bind(R.ViewId.et_sign)
+    @Bind(R.id.et_sign)
     EditText etSign;
     private UserInfo userInfo;
 
@@ -61,8 +61,8 @@ public class SignEditActivity extends BaseActivity{
 
     private void submitSign() {
         String sign = etSign.getText().toString();
-        // When g.a returns true, nothing is sent and only a toast is shown.
-        if (g.a((CharSequence)sign)){
+        // When StringUtils.isEmpty returns true, nothing is sent and only a toast is shown.
+        if (StringUtils.isEmpty((CharSequence)sign)){
             showLongToast(getString(R.string.sign_cannot_be_empty));
         }else {
             IUserProvide userProvide = UserProvide.getInstance();
@@ -77,7 +77,7 @@ public class SignEditActivity extends BaseActivity{
                     // time, not necessarily the text sent.
                     userInfo.setUserDescription(etSign.getText().toString());
                     UserInfoRepository.getInstance().save(userInfo);
-                    YSApp.instance.setMemberNickName(""+userInfo.getUserId(),userInfo.getUserDescription());
+                    YSApp.instance.setMemberDescription(""+userInfo.getUserId(),userInfo.getUserDescription());
                // Callers get RESULT_OK with extra "code" set to 0.
                finishWithResult(0);
                 }

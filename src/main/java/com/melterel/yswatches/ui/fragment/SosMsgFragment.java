@@ -142,7 +142,7 @@ public class SosMsgFragment extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SwipeItemLayout.SwipeItemDecoration(getActivity()));
         mAdapter = new SosMsgAdapter(getActivity(), mMessages);
-        mAdapter.setItemClickListener(new SosMsgAdapter.ItemClickListener() {
+        mAdapter.setListener(new SosMsgAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Status 1 is sent without waiting for the reply, and the map screen opens at once
@@ -160,7 +160,7 @@ public class SosMsgFragment extends Fragment {
             }
 
             @Override
-            public void onMessageAction(UserMessage message) {
+            public void onItemDelete(UserMessage message) {
                 markMessageStatus(message, 2);
             }
         });

@@ -149,7 +149,7 @@ public class SystemMsgFragment extends Fragment {
         mRecyclerView.addItemDecoration(new SwipeItemLayout.SwipeItemDecoration(getActivity()));
         mAdapter = new SystemMsgAdapter(getActivity(), mMessages);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setItemClickListener(new SystemMsgAdapter.ItemClickListener() {
+        mAdapter.setListener(new SystemMsgAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position is checked because a click can report an index outside the current
@@ -174,7 +174,7 @@ public class SystemMsgFragment extends Fragment {
             }
 
             @Override
-            public void onMessageAction(UserMessage message) {
+            public void onItemDelete(UserMessage message) {
                 markMessageStatus(message, 2);
             }
         });
