@@ -54,10 +54,10 @@ public class GroupMemberSearchAdapter extends RecyclerView.Adapter<GroupMemberSe
 
     @Override
     public void onBindViewHolder(MemberViewHolder holder, int position) {
-        bindViewHolder(holder,position);
+        bindMemberViewHolder(holder,position);
     }
 
-    public void bindViewHolder(MemberViewHolder holder,final int position){
+    public void bindMemberViewHolder(MemberViewHolder holder,final int position){
         GroupMember member= members.get(position);
         ImageUtils.showGroupMemberHead(context,member, holder.avatarView);
         // The concatenations show null nickname or description values as "null".
