@@ -32,6 +32,8 @@ class JCMessageChannelImpl extends JCMessageChannel implements JCClientCallback,
      * send call until the matching type 1 or type 2 notify removes it.
      */
     private SparseArray<JCMessageChannelItem> mMessages = new SparseArray<>();
+    /** Folder for the thumbnails of received file messages. */
+    private String thumbDir;
 
     public JCMessageChannelImpl(JCClient client, JCMessageChannelCallback callback) {
         if (callback == null) {

@@ -140,7 +140,7 @@ public class JCPushTemplate {
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".Title", "${Sender}");
                 // An empty displayText falls back to the ${Text} token.
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".Description", TextUtils.isEmpty(displayText) ? "${Text}" : displayText);
-                String payload = "{\"sender\": \"${Sender}\",\"text\":" + (TextUtils.isEmpty(displayText) ? "\"${Text}\"" : "\"" + displayText + "\"") + ",\"to\":" + displayName + "}";
+                String payload = "{\"sender\": \"${Sender}\",\"text\":" + (TextUtils.isEmpty(displayText) ? "\"${Text}\"" : "\"" + displayText + "\"") + ",\"to\":\"" + displayName + "\"}";
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".Payload", payload);
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".Expiration", String.valueOf(14 * 24 * 3600));
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".PassThrough", receiver);

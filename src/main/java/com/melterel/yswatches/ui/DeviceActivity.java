@@ -213,27 +213,27 @@ public class DeviceActivity extends BaseActivity {
             // other value dials nothing.
             if(callType == 1){
                 String callNumber = deviceInfo.getDeviceId();
-                boolean call = CallManager.getInstance().callClient.call(callNumber, false, "AndroidTest");
+                boolean call = CallManager.getInstance().callService.call(callNumber, false, "AndroidTest");
 // hangup if fail
                 if(!call) {
                     // On failure the active item is terminated and the manager released, so no
                     // half-open call is left. The failed flag stops a late TalkMessage from
                     // dialing again.
                     PrefsUtils.setVideoCallFailed(DeviceActivity.this,true);
-                    CallManager.getInstance().callClient.term(CallItemHelper.getActiveItem(), 0, null);
-                    CallManager.getInstance().release();
+                    CallManager.getInstance().callService.term(CallItemHelper.getActiveItem(), 0, null);
+                    CallManager.getInstance().releaseVideo();
                     showLongToast(getString(R.string.error_call_function));
                 } else {
                     PrefsUtils.setVideoCallFailed(DeviceActivity.this,false);
                 }
             } else if (callType == 2){
                 String callNumber = deviceInfo.getDeviceId();
-                boolean call = CallManager.getInstance().callClient.call(callNumber, true, "AndroidTest");
+                boolean call = CallManager.getInstance().callService.call(callNumber, true, "AndroidTest");
 // hangup if fail
                 if(!call) {
                     PrefsUtils.setVideoCallFailed(DeviceActivity.this,true);
-                    CallManager.getInstance().callClient.term(CallItemHelper.getActiveItem(), 0, null);
-                    CallManager.getInstance().release();
+                    CallManager.getInstance().callService.term(CallItemHelper.getActiveItem(), 0, null);
+                    CallManager.getInstance().releaseVideo();
                     showLongToast(getString(R.string.error_call_function));
                 } else {
                     PrefsUtils.setVideoCallFailed(DeviceActivity.this,false);

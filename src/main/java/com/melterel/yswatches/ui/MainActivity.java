@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
 
         loadDefaultMenus();
         if (!CallManager.getInstance().isLoggedIn()) {
-            CallManager.getInstance().jcService.login( YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
+            CallManager.getInstance().client.login( YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
         }
     }
 
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         if (event.getEventType() == JCEvent.EventType.LOGIN) {
             LoginResultEvent loginResultEvent = ((LoginResultEvent) event);
             if (loginResultEvent.success) {
-                CallManager.getInstance().login( YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
+                CallManager.getInstance().onLoginSuccess( YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
                 L.e("菊风云视频登录成功");
             } else {
                 L.e("菊风云视频登录失败错误码:" + loginResultEvent.errorCode);

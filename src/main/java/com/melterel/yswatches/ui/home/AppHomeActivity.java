@@ -98,7 +98,7 @@ import com.melterel.yswatches.util.TaskExecutor;
 import com.melterel.yswatches.video.CallActivity;
 import com.melterel.yswatches.video.JCWrapper.CallManager;
 import com.melterel.yswatches.video.JCWrapper.JCEvent.JCEvent;
-import com.melterel.yswatches.video.JCWrapper.JCEvent.LoginEvent;
+import com.melterel.yswatches.video.JCWrapper.JCEvent.LoginResultEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -455,8 +455,8 @@ public class AppHomeActivity extends BaseActivity {
     @Subscribe
     public void onEvent(JCEvent event) {
         if (event.getEventType() == JCEvent.EventType.LOGIN) {
-            // A LOGIN event is always a LoginEvent, which this cast relies on.
-            LoginEvent loginEvent = (LoginEvent) event;
+            // A LOGIN event is always a LoginResultEvent, which this cast relies on.
+            LoginResultEvent loginEvent = (LoginResultEvent) event;
             if (loginEvent.success) { //success
                 CallManager.getInstance().onLoginSuccess(YSApp.instance.getUserInfo().getUserId() + "", "JC_PASSWORD_PLACEHOLDER");
                 L.e("菊风云视频登录成功");

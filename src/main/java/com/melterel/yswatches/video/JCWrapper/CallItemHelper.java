@@ -12,7 +12,7 @@ public class CallItemHelper {
      */
     public static JCCallItem getActiveItem() {
         JCCallItem result = null;
-        List<JCCallItem> items = CallManager.getInstance().jcCall.getCallItems();
+        List<JCCallItem> items = CallManager.getInstance().callService.getCallItems();
         for (JCCallItem item : items) {
             if (item.getActive()) {
                 result = item;
@@ -25,14 +25,14 @@ public class CallItemHelper {
     }
 
     public static boolean isCallListEmpty() {
-        return CallManager.getInstance().jcCall.getCallItems().size() == 0;
+        return CallManager.getInstance().callService.getCallItems().size() == 0;
     }
 
 
     // direction 0 is incoming, state 1 is ringing
     public static JCCallItem getIdleIncomingItem() {
         JCCallItem result = null;
-        List<JCCallItem> items = CallManager.getInstance().jcCall.getCallItems();
+        List<JCCallItem> items = CallManager.getInstance().callService.getCallItems();
         for (JCCallItem item : items) {
             // Unlike getIncomingRingingItem, this skips an incoming ringing item that is already
             // active.
@@ -50,7 +50,7 @@ public class CallItemHelper {
 
     public static JCCallItem getIncomingRingingItem() {
         JCCallItem result = null;
-        List<JCCallItem> items = CallManager.getInstance().jcCall.getCallItems();
+        List<JCCallItem> items = CallManager.getInstance().callService.getCallItems();
         for (JCCallItem item : items) {
             if (item.getDirection() == 0 && item.getState() == 1) {
                 result = item;
