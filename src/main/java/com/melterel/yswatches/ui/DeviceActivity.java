@@ -423,7 +423,7 @@ public class DeviceActivity extends BaseActivity {
 
 
     private void openCamera() {
-        PermissionRequester.with(this).permissions(Manifest.permission.CAMERA).setCallback(new PermissionRequester.PermissionListener() {
+        PermissionRequester.with(this).permissions(Manifest.permission.CAMERA).setListener(new PermissionRequester.PermissionListener() {
             @Override
             public void onGranted() {
                 takePhoto();
@@ -833,7 +833,7 @@ public class DeviceActivity extends BaseActivity {
      */
     private void checkAudioPermission() {
         PermissionRequester.with(this).permissions(Manifest.permission.RECORD_AUDIO)
-                .setCallback(new PermissionRequester.PermissionListener() {
+                .setListener(new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
                         startAudioCall();
@@ -851,7 +851,7 @@ public class DeviceActivity extends BaseActivity {
      */
     private void checkVideoPermission() {
         PermissionRequester.with(this).permissions(Manifest.permission.CAMERA)
-                .setCallback(new PermissionRequester
+                .setListener(new PermissionRequester
                         .PermissionListener() {
                     @Override
                     public void onGranted() {

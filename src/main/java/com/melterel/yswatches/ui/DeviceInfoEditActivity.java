@@ -204,7 +204,7 @@ public class DeviceInfoEditActivity extends BaseActivity {
 
     private void requestCameraPermission() {
         PermissionRequester.with(this).permissions(Manifest.permission.CAMERA)
-                .setCallback(new PermissionRequester.PermissionListener() {
+                .setListener(new PermissionRequester.PermissionListener() {
                     @Override public void onGranted() {
                         takePhoto();
                     }

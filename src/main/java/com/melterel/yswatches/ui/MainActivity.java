@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         PermissionRequester.with(this).permissions(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE).setCallback(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE).setListener(
                 new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
 
         PermissionRequester.with(this).permissions(
                 Manifest.permission.CAMERA
-        ).setCallback(
+        ).setListener(
                 new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
@@ -1133,7 +1133,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
     private void callMember() {
         PermissionRequester.with(this).permissions(
                 Manifest.permission.CALL_PHONE
-        ).setCallback(
+        ).setListener(
                 new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {

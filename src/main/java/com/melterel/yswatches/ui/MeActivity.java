@@ -875,11 +875,11 @@ public class MeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(GroupEventType line) {
         // Type 2 refreshes the device list and type 3 the group list. Other types are ignored.
-        if (line.getType() == 2) {
+        if (line.getEventType() == 2) {
             if (deviceAdapter != null) {
                 deviceAdapter.refresh();
             }
-        } else if (line.getType() == 3 && groupAdapter != null) {
+        } else if (line.getEventType() == 3 && groupAdapter != null) {
             groupAdapter.refresh();
         }
     }

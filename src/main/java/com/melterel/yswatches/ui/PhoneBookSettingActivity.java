@@ -187,7 +187,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
 
     @OnClick(R.id.btn_select_local)
     void pickLocalContacts() {
-        PermissionRequester.with(this).permissions(Manifest.permission.READ_CONTACTS).callback(new PermissionRequester.PermissionListener() {
+        PermissionRequester.with(this).permissions(Manifest.permission.READ_CONTACTS).setListener(new PermissionRequester.PermissionListener() {
             @Override
             public void onGranted() {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_PICK_CONTACT);

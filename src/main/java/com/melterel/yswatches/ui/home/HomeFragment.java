@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment {
 
         PermissionRequester.with(this)
                 .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
-                .listener(new PermissionRequester.PermissionListener() {
+                .setListener(new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
                         Intent intent = new Intent(getActivity(), GroupJoinScanActivity.class);
@@ -585,7 +585,7 @@ public class HomeFragment extends Fragment {
 
         PermissionRequester.with(this)
                 .permissions(Manifest.permission.CALL_PHONE)
-                .listener(new PermissionRequester.PermissionListener() {
+                .setListener(new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
                         if (selectedMember != null && !TextUtils.isEmpty(selectedMember.getPhoneNumber())) {
@@ -1359,7 +1359,7 @@ public class HomeFragment extends Fragment {
     private void startAudioCall() {
         PermissionRequester.with(this)
                 .permissions(Manifest.permission.RECORD_AUDIO)
-                .listener(new PermissionRequester.PermissionListener() {
+                .setListener(new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
                         startAudioCallSession();
@@ -1376,7 +1376,7 @@ public class HomeFragment extends Fragment {
     private void startVideoCall() {
         PermissionRequester.with(this)
                 .permissions(Manifest.permission.CAMERA)
-                .listener(new PermissionRequester.PermissionListener() {
+                .setListener(new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
                         startVideoCallSession();
