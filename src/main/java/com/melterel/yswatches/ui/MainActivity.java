@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
 
         loadDefaultMenus();
         if (!CallManager.getInstance().isLoggedIn()) {
-            CallManager.getInstance().jcService.login( YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
+            CallManager.getInstance().client.login( YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
         }
     }
 
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         if (event.getEventType() == JCEvent.EventType.LOGIN) {
             LoginResultEvent loginResultEvent = ((LoginResultEvent) event);
             if (loginResultEvent.success) {
-                CallManager.getInstance().login( YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
+                CallManager.getInstance().onLoginSuccess( YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
                 L.e("菊风云视频登录成功");
             } else {
                 L.e("菊风云视频登录失败错误码:" + loginResultEvent.errorCode);
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         PermissionRequester.with(this).permissions(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE).setCallback(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE).setListener(
                 new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
 
         PermissionRequester.with(this).permissions(
                 Manifest.permission.CAMERA
-        ).setCallback(
+        ).setListener(
                 new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
     private void callMember() {
         PermissionRequester.with(this).permissions(
                 Manifest.permission.CALL_PHONE
-        ).setCallback(
+        ).setListener(
                 new PermissionRequester.PermissionListener() {
                     @Override
                     public void onGranted() {
