@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.melterel.network.entity.CurrentLoginUser;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.c;
-import org.greenrobot.greendao.d.a;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "CURRENT_LOGIN_USER".
 */
-public class CurrentLoginUserDao extends a_2<CurrentLoginUser, Long> {
+public class CurrentLoginUserDao extends AbstractDao<CurrentLoginUser, Long> {
 
     /**
      * DAO for CurrentLoginUser. The entity's userId is stored in the _id column and is the key.
@@ -30,26 +30,26 @@ public class CurrentLoginUserDao extends a_2<CurrentLoginUser, Long> {
          * order, with the bind index minus one, and with the cursor offset. Example: Token is 4,
          * binds at index 5, and reads at offset + 4.
          */
-        public final static h UserId = new h(0, Long.class, "userId", true, "_id");
-        public final static h UserPhone = new h(1, String.class, "userPhone", false, "USER_PHONE");
-        public final static h UserName = new h(2, String.class, "userName", false, "USER_NAME");
-        public final static h UserNick = new h(3, String.class, "userNick", false, "USER_NICK");
-        public final static h Token = new h(4, String.class, "token", false, "TOKEN");
+        public final static Property UserId = new Property(0, Long.class, "userId", true, "_id");
+        public final static Property UserPhone = new Property(1, String.class, "userPhone", false, "USER_PHONE");
+        public final static Property UserName = new Property(2, String.class, "userName", false, "USER_NAME");
+        public final static Property UserNick = new Property(3, String.class, "userNick", false, "USER_NICK");
+        public final static Property Token = new Property(4, String.class, "token", false, "TOKEN");
     };
 
 
-    public CurrentLoginUserDao(a config) {
+    public CurrentLoginUserDao(DaoConfig config) {
         super(config);
     }
     
-    public CurrentLoginUserDao(a config, DaoSession daoSession) {
+    public CurrentLoginUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CURRENT_LOGIN_USER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CURRENT_LOGIN_USER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: userId
                 "\"USER_PHONE\" TEXT," + // 1: userPhone
                 "\"USER_NAME\" TEXT," + // 2: userName
@@ -58,9 +58,9 @@ public class CurrentLoginUserDao extends a_2<CurrentLoginUser, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CURRENT_LOGIN_USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -68,32 +68,32 @@ public class CurrentLoginUserDao extends a_2<CurrentLoginUser, Long> {
      * column order.
      */
     @Override
-    protected final void bindValues(c stmt, CurrentLoginUser entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CurrentLoginUser entity) {
+        stmt.clearBindings();
  
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(1, userId.longValue());
+            stmt.bindLong(1, userId.longValue());
         }
  
         String userPhone = entity.getUserPhone();
         if (userPhone != null) {
-            stmt.a(2, userPhone);
+            stmt.bindString(2, userPhone);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(3, userName);
+            stmt.bindString(3, userName);
         }
  
         String userNick = entity.getUserNick();
         if (userNick != null) {
-            stmt.a(4, userNick);
+            stmt.bindString(4, userNick);
         }
  
         String token = entity.getToken();
         if (token != null) {
-            stmt.a(5, token);
+            stmt.bindString(5, token);
         }
     }
 

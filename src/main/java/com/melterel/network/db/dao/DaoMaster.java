@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b_2;
-import org.greenrobot.greendao.c.b;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 12): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to OpenHelper. Raising it triggers onUpgrade, and with DevOpenHelper that drops every
      * table and all its rows.
@@ -20,7 +20,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 12;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         CurrentLoginUserDao.createTable(db, ifNotExists);
         DeviceConfigurationDao.createTable(db, ifNotExists);
         DeviceInfoDao.createTable(db, ifNotExists);
@@ -33,7 +33,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         CurrentLoginUserDao.dropTable(db, ifExists);
         DeviceConfigurationDao.dropTable(db, ifExists);
         DeviceInfoDao.dropTable(db, ifExists);
@@ -51,19 +51,19 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         // Uses DevOpenHelper, so opening a file with an older schema version erases its data.
-        org.greenrobot.greendao.c.a db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.greendao.c.a db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         // Every DAO must be registered here. DaoSession looks up each class in daoConfigMap and
-        // calls a() on the result, so a missing entry throws NullPointerException.
+        // calls clone() on the result, so a missing entry throws NullPointerException.
         registerDaoClass(CurrentLoginUserDao.class);
         registerDaoClass(DeviceConfigurationDao.class);
         registerDaoClass(DeviceInfoDao.class);
@@ -97,7 +97,7 @@ public class DaoMaster extends b_2 {
             super(context, name, factory);
         }
         @Override
-        public void onUpgrade(org.greenrobot.greendao.c.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists is true so that tables absent in the old schema do not make the drop fail.
             // onCreate then recreates every table.
@@ -107,9 +107,9 @@ public class DaoMaster extends b_2 {
     }
 
     /**
-     * Calls {@link #createAllTables(org.greenrobot.greendao.c.a, boolean)} upon creation.
+     * Calls {@link #createAllTables(org.greenrobot.greendao.database.Database, boolean)} upon creation.
      */
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -117,7 +117,7 @@ public class DaoMaster extends b_2 {
             super(context, name, factory, SCHEMA_VERSION);
         }
         @Override
-        public void onCreate(org.greenrobot.greendao.c.a db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Runs only on a new database, so ifNotExists is false. A table that already existed
             // would make the CREATE fail.

@@ -12,25 +12,25 @@ import com.melterel.network.entity.UserMessage;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c_2;
-import org.greenrobot.greendao.d.a;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Session holding one DAO per entity, each with its own copy of the DAO config.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a currentLoginUserDaoConfig;
-    private final a deviceConfigurationDaoConfig;
-    private final a deviceInfoDaoConfig;
-    private final a groupMemberDaoConfig;
-    private final a menuFuncDaoConfig;
-    private final a phoneBookDaoConfig;
-    private final a userGroupDaoConfig;
-    private final a userInfoDaoConfig;
-    private final a userMessageDaoConfig;
+    private final DaoConfig currentLoginUserDaoConfig;
+    private final DaoConfig deviceConfigurationDaoConfig;
+    private final DaoConfig deviceInfoDaoConfig;
+    private final DaoConfig groupMemberDaoConfig;
+    private final DaoConfig menuFuncDaoConfig;
+    private final DaoConfig phoneBookDaoConfig;
+    private final DaoConfig userGroupDaoConfig;
+    private final DaoConfig userInfoDaoConfig;
+    private final DaoConfig userMessageDaoConfig;
 
     private final CurrentLoginUserDao currentLoginUserDao;
     private final DeviceConfigurationDao deviceConfigurationDao;
@@ -44,37 +44,37 @@ public class DaoSession extends c_2 {
 
     /**
      * daoConfigMap must hold an entry for each of the nine DAO classes. A missing one throws
-     * NullPointerException at its a() call.
+     * NullPointerException at its clone() call.
      */
-    public DaoSession(org.greenrobot.greendao.c.a db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, a> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        currentLoginUserDaoConfig = daoConfigMap.get(CurrentLoginUserDao.class).a();
-        currentLoginUserDaoConfig.a(type);
+        currentLoginUserDaoConfig = daoConfigMap.get(CurrentLoginUserDao.class).clone();
+        currentLoginUserDaoConfig.initIdentityScope(type);
 
-        deviceConfigurationDaoConfig = daoConfigMap.get(DeviceConfigurationDao.class).a();
-        deviceConfigurationDaoConfig.a(type);
+        deviceConfigurationDaoConfig = daoConfigMap.get(DeviceConfigurationDao.class).clone();
+        deviceConfigurationDaoConfig.initIdentityScope(type);
 
-        deviceInfoDaoConfig = daoConfigMap.get(DeviceInfoDao.class).a();
-        deviceInfoDaoConfig.a(type);
+        deviceInfoDaoConfig = daoConfigMap.get(DeviceInfoDao.class).clone();
+        deviceInfoDaoConfig.initIdentityScope(type);
 
-        groupMemberDaoConfig = daoConfigMap.get(GroupMemberDao.class).a();
-        groupMemberDaoConfig.a(type);
+        groupMemberDaoConfig = daoConfigMap.get(GroupMemberDao.class).clone();
+        groupMemberDaoConfig.initIdentityScope(type);
 
-        menuFuncDaoConfig = daoConfigMap.get(MenuFuncDao.class).a();
-        menuFuncDaoConfig.a(type);
+        menuFuncDaoConfig = daoConfigMap.get(MenuFuncDao.class).clone();
+        menuFuncDaoConfig.initIdentityScope(type);
 
-        phoneBookDaoConfig = daoConfigMap.get(PhoneBookDao.class).a();
-        phoneBookDaoConfig.a(type);
+        phoneBookDaoConfig = daoConfigMap.get(PhoneBookDao.class).clone();
+        phoneBookDaoConfig.initIdentityScope(type);
 
-        userGroupDaoConfig = daoConfigMap.get(UserGroupDao.class).a();
-        userGroupDaoConfig.a(type);
+        userGroupDaoConfig = daoConfigMap.get(UserGroupDao.class).clone();
+        userGroupDaoConfig.initIdentityScope(type);
 
-        userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).a();
-        userInfoDaoConfig.a(type);
+        userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).clone();
+        userInfoDaoConfig.initIdentityScope(type);
 
-        userMessageDaoConfig = daoConfigMap.get(UserMessageDao.class).a();
-        userMessageDaoConfig.a(type);
+        userMessageDaoConfig = daoConfigMap.get(UserMessageDao.class).clone();
+        userMessageDaoConfig.initIdentityScope(type);
 
         // Built after all configs are prepared, because each DAO receives its config when it is
         // constructed.
@@ -104,15 +104,15 @@ public class DaoSession extends c_2 {
      * Covers all nine configs. A DAO added to this session needs its config added here as well.
      */
     public void clear() {
-        currentLoginUserDaoConfig.c();
-        deviceConfigurationDaoConfig.c();
-        deviceInfoDaoConfig.c();
-        groupMemberDaoConfig.c();
-        menuFuncDaoConfig.c();
-        phoneBookDaoConfig.c();
-        userGroupDaoConfig.c();
-        userInfoDaoConfig.c();
-        userMessageDaoConfig.c();
+        currentLoginUserDaoConfig.clearIdentityScope();
+        deviceConfigurationDaoConfig.clearIdentityScope();
+        deviceInfoDaoConfig.clearIdentityScope();
+        groupMemberDaoConfig.clearIdentityScope();
+        menuFuncDaoConfig.clearIdentityScope();
+        phoneBookDaoConfig.clearIdentityScope();
+        userGroupDaoConfig.clearIdentityScope();
+        userInfoDaoConfig.clearIdentityScope();
+        userMessageDaoConfig.clearIdentityScope();
     }
 
     public CurrentLoginUserDao getCurrentLoginUserDao() {

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.melterel.network.entity.DeviceConfiguration;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.c;
-import org.greenrobot.greendao.d.a;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "DEVICE_CONFIGURATION".
  */
-public class DeviceConfigurationDao extends a_2<DeviceConfiguration, Void> {
+public class DeviceConfigurationDao extends AbstractDao<DeviceConfiguration, Void> {
 
     /**
      * Must equal the quoted table name used in createTable and dropTable, since those statements
@@ -32,49 +32,49 @@ public class DeviceConfigurationDao extends a_2<DeviceConfiguration, Void> {
          * For example, CrtTime has ordinal 19, is read at offset + 19 and is bound at index 20.
          * Reordering or inserting a field means changing all of these places together.
          */
-        public final static h DeviceId = new h(0, String.class, "deviceId", false, "DEVICE_ID");
-        public final static h IpaddressPort = new h(1, String.class, "ipaddressPort", false, "IPADDRESS_PORT");
-        public final static h LocationFrequency = new h(2, Integer.class, "locationFrequency", false, "LOCATION_FREQUENCY");
-        public final static h LocationPattern = new h(3, Integer.class, "locationPattern", false, "LOCATION_PATTERN");
-        public final static h ControllerPwd = new h(4, String.class, "controllerPwd", false, "CONTROLLER_PWD");
-        public final static h LanguageTimeZone = new h(5, String.class, "languageTimeZone", false, "LANGUAGE_TIME_ZONE");
-        public final static h ControllerSos = new h(6, Integer.class, "controllerSos", false, "CONTROLLER_SOS");
-        public final static h ControllerLowPower = new h(7, Integer.class, "controllerLowPower", false, "CONTROLLER_LOW_POWER");
-        public final static h ControllerRemove = new h(8, Integer.class, "controllerRemove", false, "CONTROLLER_REMOVE");
-        public final static h ControllerPedo = new h(9, Integer.class, "controllerPedo", false, "CONTROLLER_PEDO");
-        public final static h ControllerWalktime = new h(10, String.class, "controllerWalktime", false, "CONTROLLER_WALKTIME");
-        public final static h ControllerSleeptime = new h(11, String.class, "controllerSleeptime", false, "CONTROLLER_SLEEPTIME");
-        public final static h ControllerSilencetime = new h(12, String.class, "controllerSilencetime", false, "CONTROLLER_SILENCETIME");
-        public final static h ControllerMessage = new h(13, String.class, "controllerMessage", false, "CONTROLLER_MESSAGE");
-        public final static h ControllerProfile = new h(14, Integer.class, "controllerProfile", false, "CONTROLLER_PROFILE");
-        public final static h ControllerFalldown = new h(15, Integer.class, "controllerFalldown", false, "CONTROLLER_FALLDOWN");
-        public final static h ControllerHrtstart = new h(16, Integer.class, "controllerHrtstart", false, "CONTROLLER_HRTSTART");
-        public final static h ControllerReming = new h(17, String.class, "controllerReming", false, "CONTROLLER_REMING");
-        public final static h DeviceVersion = new h(18, String.class, "deviceVersion", false, "DEVICE_VERSION");
-        public final static h CrtTime = new h(19, Integer.class, "crtTime", false, "CRT_TIME");
+        public final static Property DeviceId = new Property(0, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property IpaddressPort = new Property(1, String.class, "ipaddressPort", false, "IPADDRESS_PORT");
+        public final static Property LocationFrequency = new Property(2, Integer.class, "locationFrequency", false, "LOCATION_FREQUENCY");
+        public final static Property LocationPattern = new Property(3, Integer.class, "locationPattern", false, "LOCATION_PATTERN");
+        public final static Property ControllerPwd = new Property(4, String.class, "controllerPwd", false, "CONTROLLER_PWD");
+        public final static Property LanguageTimeZone = new Property(5, String.class, "languageTimeZone", false, "LANGUAGE_TIME_ZONE");
+        public final static Property ControllerSos = new Property(6, Integer.class, "controllerSos", false, "CONTROLLER_SOS");
+        public final static Property ControllerLowPower = new Property(7, Integer.class, "controllerLowPower", false, "CONTROLLER_LOW_POWER");
+        public final static Property ControllerRemove = new Property(8, Integer.class, "controllerRemove", false, "CONTROLLER_REMOVE");
+        public final static Property ControllerPedo = new Property(9, Integer.class, "controllerPedo", false, "CONTROLLER_PEDO");
+        public final static Property ControllerWalktime = new Property(10, String.class, "controllerWalktime", false, "CONTROLLER_WALKTIME");
+        public final static Property ControllerSleeptime = new Property(11, String.class, "controllerSleeptime", false, "CONTROLLER_SLEEPTIME");
+        public final static Property ControllerSilencetime = new Property(12, String.class, "controllerSilencetime", false, "CONTROLLER_SILENCETIME");
+        public final static Property ControllerMessage = new Property(13, String.class, "controllerMessage", false, "CONTROLLER_MESSAGE");
+        public final static Property ControllerProfile = new Property(14, Integer.class, "controllerProfile", false, "CONTROLLER_PROFILE");
+        public final static Property ControllerFalldown = new Property(15, Integer.class, "controllerFalldown", false, "CONTROLLER_FALLDOWN");
+        public final static Property ControllerHrtstart = new Property(16, Integer.class, "controllerHrtstart", false, "CONTROLLER_HRTSTART");
+        public final static Property ControllerReming = new Property(17, String.class, "controllerReming", false, "CONTROLLER_REMING");
+        public final static Property DeviceVersion = new Property(18, String.class, "deviceVersion", false, "DEVICE_VERSION");
+        public final static Property CrtTime = new Property(19, Integer.class, "crtTime", false, "CRT_TIME");
     }
 
 
-    public DeviceConfigurationDao(a config) {
+    public DeviceConfigurationDao(DaoConfig config) {
         super(config);
     }
 
     /**
      * This variant also hands the session to the superclass. The other constructor omits it.
      */
-    public DeviceConfigurationDao(a config, DaoSession daoSession) {
+    public DeviceConfigurationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, the statement fails if the table is already there.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // There is no PRIMARY KEY or UNIQUE constraint, so inserting the same deviceId twice
         // stores two rows. Every column accepts NULL.
-        db.a("CREATE TABLE " + constraint + "\"DEVICE_CONFIGURATION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DEVICE_CONFIGURATION\" (" +
                 "\"DEVICE_ID\" TEXT," + // 0: deviceId
                 "\"IPADDRESS_PORT\" TEXT," + // 1: ipaddressPort
                 "\"LOCATION_FREQUENCY\" INTEGER," + // 2: locationFrequency
@@ -100,10 +100,10 @@ public class DeviceConfigurationDao extends a_2<DeviceConfiguration, Void> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, the statement fails if the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE_CONFIGURATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -111,107 +111,107 @@ public class DeviceConfigurationDao extends a_2<DeviceConfiguration, Void> {
      * and the same rule of leaving a null field unbound.
      */
     @Override
-    protected final void bindValues(c stmt, DeviceConfiguration entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DeviceConfiguration entity) {
+        stmt.clearBindings();
 
         String deviceId = entity.getDeviceId();
         if (deviceId != null) {
-            stmt.a(1, deviceId);
+            stmt.bindString(1, deviceId);
         }
 
         String ipaddressPort = entity.getIpaddressPort();
         if (ipaddressPort != null) {
-            stmt.a(2, ipaddressPort);
+            stmt.bindString(2, ipaddressPort);
         }
 
         Integer locationFrequency = entity.getLocationFrequency();
         if (locationFrequency != null) {
-            stmt.a(3, locationFrequency);
+            stmt.bindLong(3, locationFrequency);
         }
 
         Integer locationPattern = entity.getLocationPattern();
         if (locationPattern != null) {
-            stmt.a(4, locationPattern);
+            stmt.bindLong(4, locationPattern);
         }
 
         String controllerPwd = entity.getControllerPwd();
         if (controllerPwd != null) {
-            stmt.a(5, controllerPwd);
+            stmt.bindString(5, controllerPwd);
         }
 
         String languageTimeZone = entity.getLanguageTimeZone();
         if (languageTimeZone != null) {
-            stmt.a(6, languageTimeZone);
+            stmt.bindString(6, languageTimeZone);
         }
 
         Integer controllerSos = entity.getControllerSos();
         if (controllerSos != null) {
-            stmt.a(7, controllerSos);
+            stmt.bindLong(7, controllerSos);
         }
 
         Integer controllerLowPower = entity.getControllerLowPower();
         if (controllerLowPower != null) {
-            stmt.a(8, controllerLowPower);
+            stmt.bindLong(8, controllerLowPower);
         }
 
         Integer controllerRemove = entity.getControllerRemove();
         if (controllerRemove != null) {
-            stmt.a(9, controllerRemove);
+            stmt.bindLong(9, controllerRemove);
         }
 
         Integer controllerPedo = entity.getControllerPedo();
         if (controllerPedo != null) {
-            stmt.a(10, controllerPedo);
+            stmt.bindLong(10, controllerPedo);
         }
 
         String controllerWalktime = entity.getControllerWalktime();
         if (controllerWalktime != null) {
-            stmt.a(11, controllerWalktime);
+            stmt.bindString(11, controllerWalktime);
         }
 
         String controllerSleeptime = entity.getControllerSleeptime();
         if (controllerSleeptime != null) {
-            stmt.a(12, controllerSleeptime);
+            stmt.bindString(12, controllerSleeptime);
         }
 
         String controllerSilencetime = entity.getControllerSilencetime();
         if (controllerSilencetime != null) {
-            stmt.a(13, controllerSilencetime);
+            stmt.bindString(13, controllerSilencetime);
         }
 
         String controllerMessage = entity.getControllerMessage();
         if (controllerMessage != null) {
-            stmt.a(14, controllerMessage);
+            stmt.bindString(14, controllerMessage);
         }
 
         Integer controllerProfile = entity.getControllerProfile();
         if (controllerProfile != null) {
-            stmt.a(15, controllerProfile);
+            stmt.bindLong(15, controllerProfile);
         }
 
         Integer controllerFalldown = entity.getControllerFalldown();
         if (controllerFalldown != null) {
-            stmt.a(16, controllerFalldown);
+            stmt.bindLong(16, controllerFalldown);
         }
 
         Integer controllerHrtstart = entity.getControllerHrtstart();
         if (controllerHrtstart != null) {
-            stmt.a(17, controllerHrtstart);
+            stmt.bindLong(17, controllerHrtstart);
         }
 
         String controllerReming = entity.getControllerReming();
         if (controllerReming != null) {
-            stmt.a(18, controllerReming);
+            stmt.bindString(18, controllerReming);
         }
 
         String deviceVersion = entity.getDeviceVersion();
         if (deviceVersion != null) {
-            stmt.a(19, deviceVersion);
+            stmt.bindString(19, deviceVersion);
         }
 
         Integer crtTime = entity.getCrtTime();
         if (crtTime != null) {
-            stmt.a(20, crtTime);
+            stmt.bindLong(20, crtTime);
         }
     }
 

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.melterel.network.entity.DeviceInfo;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.c;
-import org.greenrobot.greendao.d.a;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps DeviceInfo to the DEVICE_INFO table, keyed by the String deviceId. The column order is
  * shared by createTable, both bindValues methods and both readEntity methods, so adding, removing
  * or reordering a column means changing all of them together.
  */
-public class DeviceInfoDao extends a_2<DeviceInfo, String> {
+public class DeviceInfoDao extends AbstractDao<DeviceInfo, String> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -31,48 +31,48 @@ public class DeviceInfoDao extends a_2<DeviceInfo, String> {
         /**
          * Only deviceId is flagged true, matching the single PRIMARY KEY column in createTable.
          */
-        public final static h DeviceId = new h(0, String.class, "deviceId", true, "DEVICE_ID");
-        public final static h DeviceCompanyid = new h(1, Integer.class, "deviceCompanyid", false, "DEVICE_COMPANYID");
-        public final static h DeviceBrandid = new h(2, Integer.class, "deviceBrandid", false, "DEVICE_BRANDID");
-        public final static h CompanyCode = new h(3, String.class, "companyCode", false, "COMPANY_CODE");
-        public final static h BrandCode = new h(4, String.class, "brandCode", false, "BRAND_CODE");
-        public final static h DeviceNick = new h(5, String.class, "deviceNick", false, "DEVICE_NICK");
+        public final static Property DeviceId = new Property(0, String.class, "deviceId", true, "DEVICE_ID");
+        public final static Property DeviceCompanyid = new Property(1, Integer.class, "deviceCompanyid", false, "DEVICE_COMPANYID");
+        public final static Property DeviceBrandid = new Property(2, Integer.class, "deviceBrandid", false, "DEVICE_BRANDID");
+        public final static Property CompanyCode = new Property(3, String.class, "companyCode", false, "COMPANY_CODE");
+        public final static Property BrandCode = new Property(4, String.class, "brandCode", false, "BRAND_CODE");
+        public final static Property DeviceNick = new Property(5, String.class, "deviceNick", false, "DEVICE_NICK");
         /**
          * The column name is spelled DEVICE_BRITHDAY and must be spelled the same here and in
          * createTable.
          */
-        public final static h DeviceBrithday = new h(6, String.class, "deviceBrithday", false, "DEVICE_BRITHDAY");
-        public final static h DeviceHeadurl = new h(7, String.class, "deviceHeadurl", false, "DEVICE_HEADURL");
-        public final static h DeviceStatus = new h(8, Integer.class, "deviceStatus", false, "DEVICE_STATUS");
-        public final static h CrtTime = new h(9, Long.class, "crtTime", false, "CRT_TIME");
-        public final static h ChgTime = new h(10, Long.class, "chgTime", false, "CHG_TIME");
-        public final static h Lon = new h(11, Double.class, "lon", false, "LON");
-        public final static h Lat = new h(12, Double.class, "lat", false, "LAT");
-        public final static h Address = new h(13, String.class, "address", false, "ADDRESS");
-        public final static h GpsTime = new h(14, Long.class, "gpsTime", false, "GPS_TIME");
-        public final static h ElectricQuantity = new h(15, Integer.class, "electricQuantity", false, "ELECTRIC_QUANTITY");
-        public final static h DevicePhoneNumber = new h(16, String.class, "devicePhoneNumber", false, "DEVICE_PHONE_NUMBER");
-        public final static h DeviceDescription = new h(17, String.class, "deviceDescription", false, "DEVICE_DESCRIPTION");
-        public final static h MelterelQrCode = new h(18, Long.class, "melterelQrCode", false, "MELTEREL_QR_CODE");
-        public final static h GroupId = new h(19, Long.class, "groupId", false, "GROUP_ID");
+        public final static Property DeviceBrithday = new Property(6, String.class, "deviceBrithday", false, "DEVICE_BRITHDAY");
+        public final static Property DeviceHeadurl = new Property(7, String.class, "deviceHeadurl", false, "DEVICE_HEADURL");
+        public final static Property DeviceStatus = new Property(8, Integer.class, "deviceStatus", false, "DEVICE_STATUS");
+        public final static Property CrtTime = new Property(9, Long.class, "crtTime", false, "CRT_TIME");
+        public final static Property ChgTime = new Property(10, Long.class, "chgTime", false, "CHG_TIME");
+        public final static Property Lon = new Property(11, Double.class, "lon", false, "LON");
+        public final static Property Lat = new Property(12, Double.class, "lat", false, "LAT");
+        public final static Property Address = new Property(13, String.class, "address", false, "ADDRESS");
+        public final static Property GpsTime = new Property(14, Long.class, "gpsTime", false, "GPS_TIME");
+        public final static Property ElectricQuantity = new Property(15, Integer.class, "electricQuantity", false, "ELECTRIC_QUANTITY");
+        public final static Property DevicePhoneNumber = new Property(16, String.class, "devicePhoneNumber", false, "DEVICE_PHONE_NUMBER");
+        public final static Property DeviceDescription = new Property(17, String.class, "deviceDescription", false, "DEVICE_DESCRIPTION");
+        public final static Property MelterelQrCode = new Property(18, Long.class, "melterelQrCode", false, "MELTEREL_QR_CODE");
+        public final static Property GroupId = new Property(19, Long.class, "groupId", false, "GROUP_ID");
     }
 
-    public DeviceInfoDao(a config) {
+    public DeviceInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public DeviceInfoDao(a config, DaoSession daoSession) {
+    public DeviceInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Passing true lets this run against a database that already has the table without
         // failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"DEVICE_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DEVICE_INFO\" (" +
                 "\"DEVICE_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: deviceId
                 "\"DEVICE_COMPANYID\" INTEGER," + // 1: deviceCompanyid
                 "\"DEVICE_BRANDID\" INTEGER," + // 2: deviceBrandid
@@ -98,117 +98,117 @@ public class DeviceInfoDao extends a_2<DeviceInfo, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite reports an error when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Follows the same index order and null-skipping as the SQLiteStatement variant below.
      */
     @Override
-    protected final void bindValues(c stmt, DeviceInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DeviceInfo entity) {
+        stmt.clearBindings();
 
         String deviceId = entity.getDeviceId();
         if (deviceId != null) {
-            stmt.a(1, deviceId);
+            stmt.bindString(1, deviceId);
         }
 
         Integer deviceCompanyid = entity.getDeviceCompanyid();
         if (deviceCompanyid != null) {
-            stmt.a(2, deviceCompanyid);
+            stmt.bindLong(2, deviceCompanyid);
         }
 
         Integer deviceBrandid = entity.getDeviceBrandid();
         if (deviceBrandid != null) {
-            stmt.a(3, deviceBrandid);
+            stmt.bindLong(3, deviceBrandid);
         }
 
         String companyCode = entity.getCompanyCode();
         if (companyCode != null) {
-            stmt.a(4, companyCode);
+            stmt.bindString(4, companyCode);
         }
 
         String brandCode = entity.getBrandCode();
         if (brandCode != null) {
-            stmt.a(5, brandCode);
+            stmt.bindString(5, brandCode);
         }
 
         String deviceNick = entity.getDeviceNick();
         if (deviceNick != null) {
-            stmt.a(6, deviceNick);
+            stmt.bindString(6, deviceNick);
         }
 
         String deviceBrithday = entity.getDeviceBrithday();
         if (deviceBrithday != null) {
-            stmt.a(7, deviceBrithday);
+            stmt.bindString(7, deviceBrithday);
         }
 
         String deviceHeadurl = entity.getDeviceHeadurl();
         if (deviceHeadurl != null) {
-            stmt.a(8, deviceHeadurl);
+            stmt.bindString(8, deviceHeadurl);
         }
 
         Integer deviceStatus = entity.getDeviceStatus();
         if (deviceStatus != null) {
-            stmt.a(9, deviceStatus);
+            stmt.bindLong(9, deviceStatus);
         }
 
         Long crtTime = entity.getCrtTime();
         if (crtTime != null) {
-            stmt.a(10, crtTime);
+            stmt.bindLong(10, crtTime);
         }
 
         Long chgTime = entity.getChgTime();
         if (chgTime != null) {
-            stmt.a(11, chgTime);
+            stmt.bindLong(11, chgTime);
         }
 
         Double lon = entity.getLon();
         if (lon != null) {
-            stmt.a(12, lon);
+            stmt.bindDouble(12, lon);
         }
 
         Double lat = entity.getLat();
         if (lat != null) {
-            stmt.a(13, lat);
+            stmt.bindDouble(13, lat);
         }
 
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(14, address);
+            stmt.bindString(14, address);
         }
 
         Long gpsTime = entity.getGpsTime();
         if (gpsTime != null) {
-            stmt.a(15, gpsTime);
+            stmt.bindLong(15, gpsTime);
         }
 
         Integer electricQuantity = entity.getElectricQuantity();
         if (electricQuantity != null) {
-            stmt.a(16, electricQuantity);
+            stmt.bindLong(16, electricQuantity);
         }
 
         String devicePhoneNumber = entity.getDevicePhoneNumber();
         if (devicePhoneNumber != null) {
-            stmt.a(17, devicePhoneNumber);
+            stmt.bindString(17, devicePhoneNumber);
         }
 
         String deviceDescription = entity.getDeviceDescription();
         if (deviceDescription != null) {
-            stmt.a(18, deviceDescription);
+            stmt.bindString(18, deviceDescription);
         }
 
         Long melterelQrCode = entity.getMelterelQrCode();
         if (melterelQrCode != null) {
-            stmt.a(19, melterelQrCode);
+            stmt.bindLong(19, melterelQrCode);
         }
 
         Long groupId = entity.getGroupId();
         if (groupId != null) {
-            stmt.a(20, groupId);
+            stmt.bindLong(20, groupId);
         }
     }
 

@@ -5,23 +5,23 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.melterel.network.entity.GroupMember;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps GroupMember entities to the GROUP_MEMBER table, keyed by the Long uniqueId held in the
  * "_id" column. createTable, both bindValues overloads, both readEntity methods and Properties all
  * share one column order, so adding or moving a field means changing all of them together.
  */
-public class GroupMemberDao extends a_2<GroupMember, Long> {
+public class GroupMemberDao extends AbstractDao<GroupMember, Long> {
 
     public static final String TABLENAME = "GROUP_MEMBER";
 
-    public GroupMemberDao(org.greenrobot.greendao.d.a config) {
+    public GroupMemberDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public GroupMemberDao(org.greenrobot.greendao.d.a config, DaoSession daoSession) {
+    public GroupMemberDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -29,12 +29,12 @@ public class GroupMemberDao extends a_2<GroupMember, Long> {
      * With ifNotExists false, the statement fails if GROUP_MEMBER already exists; pass true when
      * the table may already be there.
      */
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // "_id" is declared INTEGER PRIMARY KEY, so SQLite uses it as the rowid. An insert that
         // leaves it NULL gets the next rowid, and updateKeyAfterInsert copies that value back into
         // the entity.
-        db.a("CREATE TABLE " + constraint + "\"GROUP_MEMBER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"GROUP_MEMBER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + //0: uniqueId
                 "\"ID\" TEXT," + //1: id
                 "\"GROUP_ID\" INTEGER," + //2: groupId
@@ -57,9 +57,9 @@ public class GroupMemberDao extends a_2<GroupMember, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GROUP_MEMBER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -68,92 +68,92 @@ public class GroupMemberDao extends a_2<GroupMember, Long> {
      * overload below field for field, with the same indexes.
      */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.c.c stmt, GroupMember entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, GroupMember entity) {
+        stmt.clearBindings();
 
         Long uniqueId = entity.getUniqueId();
         if (uniqueId != null) {
-            stmt.a(1, uniqueId);
+            stmt.bindLong(1, uniqueId);
         }
 
         String id = entity.getId();
         if (id != null) {
-            stmt.a(2, id);
+            stmt.bindString(2, id);
         }
 
         Long groupId = entity.getGroupId();
         if (groupId != null) {
-            stmt.a(3, groupId);
+            stmt.bindLong(3, groupId);
         }
 
         String nickName = entity.getNickName();
         if (nickName != null) {
-            stmt.a(4, nickName);
+            stmt.bindString(4, nickName);
         }
 
         String headUrl = entity.getHeadUrl();
         if (headUrl != null) {
-            stmt.a(5, headUrl);
+            stmt.bindString(5, headUrl);
         }
 
         String phoneNumber = entity.getPhoneNumber();
         if (phoneNumber != null) {
-            stmt.a(6, phoneNumber);
+            stmt.bindString(6, phoneNumber);
         }
 
         Integer tag = entity.getTag();
         if (tag != null) {
-            stmt.a(7, tag);
+            stmt.bindLong(7, tag);
         }
 
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(8, type);
+            stmt.bindLong(8, type);
         }
 
         Long melterelQrCode = entity.getMelterelQrCode();
         if (melterelQrCode != null) {
-            stmt.a(9, melterelQrCode);
+            stmt.bindLong(9, melterelQrCode);
         }
 
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(10, description);
+            stmt.bindString(10, description);
         }
 
         Integer shareLocation = entity.getShareLocation();
         if (shareLocation != null) {
-            stmt.a(11, shareLocation);
+            stmt.bindLong(11, shareLocation);
         }
 
         Integer shareTrack = entity.getShareTrack();
         if (shareTrack != null) {
-            stmt.a(12, shareTrack);
+            stmt.bindLong(12, shareTrack);
         }
 
         Double lon = entity.getLon();
         if (lon != null) {
-            stmt.a(13, lon);
+            stmt.bindDouble(13, lon);
         }
 
         Double lat = entity.getLat();
         if (lat != null) {
-            stmt.a(14, lat);
+            stmt.bindDouble(14, lat);
         }
 
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(15, address);
+            stmt.bindString(15, address);
         }
 
         Long gpsTime = entity.getGpsTime();
         if (gpsTime != null) {
-            stmt.a(16, gpsTime);
+            stmt.bindLong(16, gpsTime);
         }
 
         Integer electric = entity.getElectricQuantity();
         if (electric != null) {
-            stmt.a(17, electric);
+            stmt.bindLong(17, electric);
         }
     }
 
@@ -349,22 +349,22 @@ public class GroupMemberDao extends a_2<GroupMember, Long> {
      */
     public static class Properties {
 
-        public final static h UniqueId = new h(0, Long.class, "uniqueId", true, "_id");
-        public final static h Id = new h(1, String.class, "id", false, "ID");
-        public final static h GroupId = new h(2, Long.class, "groupId", false, "GROUP_ID");
-        public final static h NickName = new h(3, String.class, "nickName", false, "NICK_NAME");
-        public final static h HeadUrl = new h(4, String.class, "headUrl", false, "HEAD_URL");
-        public final static h PhoneNumber = new h(5, String.class, "phoneNumber", false, "PHONE_NUMBER");
-        public final static h Tag = new h(6, Integer.class, "tag", false, "TAG");
-        public final static h Type = new h(7, Integer.class, "type", false, "TYPE");
-        public final static h MelterelQrCode = new h(8, Long.class, "melterelQrCode", false, "MELTEREL_QR_CODE");
-        public final static h Description = new h(9, String.class, "description", false, "DESCRIPTION");
-        public final static h ShareLocation = new h(10, Integer.class, "shareLocation", false, "SHARE_LOCATION");
-        public final static h ShareTrack = new h(11, Integer.class, "shareTrack", false, "SHARE_TRACK");
-        public final static h Lon = new h(12, Double.class, "lon", false, "LON");
-        public final static h Lat = new h(13, Double.class, "lat", false, "LAT");
-        public final static h Address = new h(14, String.class, "address", false, "ADDRESS");
-        public final static h GpsTime = new h(15, Long.class, "gpsTime", false, "GPS_TIME");
-        public final static h ElectricQuantity = new h(16, Integer.class, "electricQuantity", false, "ELECTRIC_QUANTITY");
+        public final static Property UniqueId = new Property(0, Long.class, "uniqueId", true, "_id");
+        public final static Property Id = new Property(1, String.class, "id", false, "ID");
+        public final static Property GroupId = new Property(2, Long.class, "groupId", false, "GROUP_ID");
+        public final static Property NickName = new Property(3, String.class, "nickName", false, "NICK_NAME");
+        public final static Property HeadUrl = new Property(4, String.class, "headUrl", false, "HEAD_URL");
+        public final static Property PhoneNumber = new Property(5, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static Property Tag = new Property(6, Integer.class, "tag", false, "TAG");
+        public final static Property Type = new Property(7, Integer.class, "type", false, "TYPE");
+        public final static Property MelterelQrCode = new Property(8, Long.class, "melterelQrCode", false, "MELTEREL_QR_CODE");
+        public final static Property Description = new Property(9, String.class, "description", false, "DESCRIPTION");
+        public final static Property ShareLocation = new Property(10, Integer.class, "shareLocation", false, "SHARE_LOCATION");
+        public final static Property ShareTrack = new Property(11, Integer.class, "shareTrack", false, "SHARE_TRACK");
+        public final static Property Lon = new Property(12, Double.class, "lon", false, "LON");
+        public final static Property Lat = new Property(13, Double.class, "lat", false, "LAT");
+        public final static Property Address = new Property(14, String.class, "address", false, "ADDRESS");
+        public final static Property GpsTime = new Property(15, Long.class, "gpsTime", false, "GPS_TIME");
+        public final static Property ElectricQuantity = new Property(16, Integer.class, "electricQuantity", false, "ELECTRIC_QUANTITY");
     }
 }

@@ -5,51 +5,51 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.melterel.network.entity.MenuFunc;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps MenuFunc entities to MENU_FUNC, one row per memberId. The key is a String, so rows are not
  * identified by SQLite's rowid.
  */
-public class MenuFuncDao extends a_2<MenuFunc, String> {
+public class MenuFuncDao extends AbstractDao<MenuFunc, String> {
 
     public static final String TABLENAME = "MENU_FUNC";
 
-    public MenuFuncDao(org.greenrobot.greendao.d.a config) {
+    public MenuFuncDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public MenuFuncDao(org.greenrobot.greendao.d.a config, DaoSession daoSession) {
+    public MenuFuncDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // MEMBER_ID is TEXT PRIMARY KEY NOT NULL, so an insert with a null memberId fails instead
         // of receiving a generated key.
-        db.a("CREATE TABLE " + constraint + "\"MENU_FUNC\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MENU_FUNC\" (" +
                 "\"MEMBER_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: memberId
                 "\"JSON_MENU\" TEXT);"); // 1: jsonMenu
     }
 
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MENU_FUNC\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(org.greenrobot.greendao.c.c stmt, MenuFunc entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, MenuFunc entity) {
+        stmt.clearBindings();
 
         String memberId = entity.getMemberId();
         if (memberId != null) {
-            stmt.a(1, memberId);
+            stmt.bindString(1, memberId);
         }
 
         String jsonMenu = entity.getJsonMenu();
         if (jsonMenu != null) {
-            stmt.a(2, jsonMenu);
+            stmt.bindString(2, jsonMenu);
         }
     }
 
@@ -119,7 +119,7 @@ public class MenuFuncDao extends a_2<MenuFunc, String> {
 
     public static class Properties {
 
-        public final static h MemberId = new h(0, String.class, "memberId", true, "MEMBER_ID");
-        public final static h JsonMenu = new h(1, String.class, "jsonMenu", false, "JSON_MENU");
+        public final static Property MemberId = new Property(0, String.class, "memberId", true, "MEMBER_ID");
+        public final static Property JsonMenu = new Property(1, String.class, "jsonMenu", false, "JSON_MENU");
     }
 }

@@ -5,30 +5,30 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.melterel.network.entity.PhoneBook;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps PhoneBook entities to PHONE_BOOK, keyed by an Integer id in the ID column. Bind indexes are
  * column position plus one; crtTime, column 5, binds to index 6.
  */
-public class PhoneBookDao extends a_2<PhoneBook, Integer> {
+public class PhoneBookDao extends AbstractDao<PhoneBook, Integer> {
 
     public static final String TABLENAME = "PHONE_BOOK";
 
-    public PhoneBookDao(org.greenrobot.greendao.d.a config) {
+    public PhoneBookDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public PhoneBookDao(org.greenrobot.greendao.d.a config, DaoSession daoSession) {
+    public PhoneBookDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // ID is declared INTEGER PRIMARY KEY, which makes it the table's rowid, so an insert with
         // a null id gets a value chosen by SQLite.
-        db.a("CREATE TABLE " + constraint + "\"PHONE_BOOK\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PHONE_BOOK\" (" +
                 "\"ID\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"DEVICE_ID\" TEXT," + // 1: deviceId
                 "\"PHONE_NAME\" TEXT," + // 2: phoneName
@@ -37,43 +37,43 @@ public class PhoneBookDao extends a_2<PhoneBook, Integer> {
                 "\"CRT_TIME\" INTEGER);"); // 5: crtTime
     }
 
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PHONE_BOOK\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(org.greenrobot.greendao.c.c stmt, PhoneBook entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, PhoneBook entity) {
+        stmt.clearBindings();
 
         Integer id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String deviceId = entity.getDeviceId();
         if (deviceId != null) {
-            stmt.a(2, deviceId);
+            stmt.bindString(2, deviceId);
         }
 
         String phoneName = entity.getPhoneName();
         if (phoneName != null) {
-            stmt.a(3, phoneName);
+            stmt.bindString(3, phoneName);
         }
 
         String phoneNumber = entity.getPhoneNumber();
         if (phoneNumber != null) {
-            stmt.a(4, phoneNumber);
+            stmt.bindString(4, phoneNumber);
         }
 
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(5, type);
+            stmt.bindLong(5, type);
         }
 
         Long crtTime = entity.getCrtTime();
         if (crtTime != null) {
-            stmt.a(6, crtTime);
+            stmt.bindLong(6, crtTime);
         }
     }
 
@@ -178,11 +178,11 @@ public class PhoneBookDao extends a_2<PhoneBook, Integer> {
      */
     public static class Properties {
 
-        public final static h Id = new h(0, Integer.class, "id", true, "ID");
-        public final static h DeviceId = new h(1, String.class, "deviceId", false, "DEVICE_ID");
-        public final static h PhoneName = new h(2, String.class, "phoneName", false, "PHONE_NAME");
-        public final static h PhoneNumber = new h(3, String.class, "phoneNumber", false, "PHONE_NUMBER");
-        public final static h Type = new h(4, Integer.class, "type", false, "TYPE");
-        public final static h CrtTime = new h(5, Long.class, "crtTime", false, "CRT_TIME");
+        public final static Property Id = new Property(0, Integer.class, "id", true, "ID");
+        public final static Property DeviceId = new Property(1, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property PhoneName = new Property(2, String.class, "phoneName", false, "PHONE_NAME");
+        public final static Property PhoneNumber = new Property(3, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static Property Type = new Property(4, Integer.class, "type", false, "TYPE");
+        public final static Property CrtTime = new Property(5, Long.class, "crtTime", false, "CRT_TIME");
     }
 }

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.melterel.network.entity.UserGroup;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.c;
-import org.greenrobot.greendao.d.a;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps UserGroup to the USER_GROUP table. A property's ordinal is its column position in
  * createTable, its bind index minus one, and its cursor offset, so these places must change
  * together.
  */
-public class UserGroupDao extends a_2<UserGroup, Long> {
+public class UserGroupDao extends AbstractDao<UserGroup, Long> {
 
     public static final String TABLENAME = "USER_GROUP";
 
@@ -28,32 +28,32 @@ public class UserGroupDao extends a_2<UserGroup, Long> {
          * Ordinal 0 is the key stored in _id, and readKey reads only that column, so it must stay
          * first.
          */
-        public static final h Id = new h(0, Long.class, "id", true, "_id");
-        public static final h GroupName = new h(1, String.class, "groupName", false, "GROUP_NAME");
-        public static final h UserId = new h(2, Long.class, "userId", false, "USER_ID");
-        public static final h Status = new h(3, Integer.class, "status", false, "STATUS");
-        public static final h CrtTime = new h(4, Long.class, "crtTime", false, "CRT_TIME");
-        public static final h ChgTime = new h(5, Long.class, "chgTime", false, "CHG_TIME");
-        public static final h MelterelQrCode = new h(6, Long.class, "melterelQrCode", false, "MELTEREL_QR_CODE");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property GroupName = new Property(1, String.class, "groupName", false, "GROUP_NAME");
+        public static final Property UserId = new Property(2, Long.class, "userId", false, "USER_ID");
+        public static final Property Status = new Property(3, Integer.class, "status", false, "STATUS");
+        public static final Property CrtTime = new Property(4, Long.class, "crtTime", false, "CRT_TIME");
+        public static final Property ChgTime = new Property(5, Long.class, "chgTime", false, "CHG_TIME");
+        public static final Property MelterelQrCode = new Property(6, Long.class, "melterelQrCode", false, "MELTEREL_QR_CODE");
     }
 
 
-    public UserGroupDao(a config) {
+    public UserGroupDao(DaoConfig config) {
         super(config);
     }
 
-    public UserGroupDao(a config, DaoSession daoSession) {
+    public UserGroupDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // An INTEGER PRIMARY KEY column is SQLite's rowid alias, so SQLite assigns a value to a
         // row inserted without an id.
-        db.a("CREATE TABLE " + constraint + "\"USER_GROUP\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_GROUP\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"GROUP_NAME\" TEXT," + // 1: groupName
                 "\"USER_ID\" INTEGER," + // 2: userId
@@ -66,50 +66,50 @@ public class UserGroupDao extends a_2<UserGroup, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_GROUP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, UserGroup entity) {
+    protected final void bindValues(DatabaseStatement stmt, UserGroup entity) {
         // Mirrors the SQLiteStatement overload below with the same 1-based indices and null
         // skipping; keep both in step.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String groupName = entity.getGroupName();
         if (groupName != null) {
-            stmt.a(2, groupName);
+            stmt.bindString(2, groupName);
         }
 
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(3, userId);
+            stmt.bindLong(3, userId);
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.a(4, status);
+            stmt.bindLong(4, status);
         }
 
         Long crtTime = entity.getCrtTime();
         if (crtTime != null) {
-            stmt.a(5, crtTime);
+            stmt.bindLong(5, crtTime);
         }
 
         Long chgTime = entity.getChgTime();
         if (chgTime != null) {
-            stmt.a(6, chgTime);
+            stmt.bindLong(6, chgTime);
         }
 
         Long melterelQrCode = entity.getMelterelQrCode();
         if (melterelQrCode != null) {
-            stmt.a(7, melterelQrCode);
+            stmt.bindLong(7, melterelQrCode);
         }
     }
 

@@ -7,17 +7,17 @@ import com.melterel.network.entity.UserInfo;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.c;
-import org.greenrobot.greendao.d.a;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps UserInfo to USER_INFO. Column order in createTable, Properties ordinals, bind indices
  * (ordinal + 1) and cursor offsets (offset + ordinal) must stay aligned. Adding a column means
  * updating both bindValues methods and both readEntity methods as well.
  */
-public class UserInfoDao extends a_2<UserInfo, Long> {
+public class UserInfoDao extends AbstractDao<UserInfo, Long> {
 
     public static final String TABLENAME = "USER_INFO";
 
@@ -29,42 +29,42 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
         /**
          * The key is userId, but it is stored in column _id, not in a USER_ID column.
          */
-        public final static h UserId = new h(0, Long.class, "userId", true, "_id");
-        public final static h UserPhone = new h(1, String.class, "userPhone", false, "USER_PHONE");
-        public final static h UserName = new h(2, String.class, "userName", false, "USER_NAME");
-        public final static h UserNick = new h(3, String.class, "userNick", false, "USER_NICK");
-        public final static h UserDescription = new h(4, String.class, "userDescription", false, "USER_DESCRIPTION");
-        public final static h UserGender = new h(5, Integer.class, "userGender", false, "USER_GENDER");
+        public final static Property UserId = new Property(0, Long.class, "userId", true, "_id");
+        public final static Property UserPhone = new Property(1, String.class, "userPhone", false, "USER_PHONE");
+        public final static Property UserName = new Property(2, String.class, "userName", false, "USER_NAME");
+        public final static Property UserNick = new Property(3, String.class, "userNick", false, "USER_NICK");
+        public final static Property UserDescription = new Property(4, String.class, "userDescription", false, "USER_DESCRIPTION");
+        public final static Property UserGender = new Property(5, Integer.class, "userGender", false, "USER_GENDER");
         /**
          * Declared as Date but kept in an INTEGER column as milliseconds since the epoch.
          */
-        public final static h UserBirthday = new h(6, Date.class, "userBirthday", false, "USER_BIRTHDAY");
-        public final static h UserHeadUrl = new h(7, String.class, "userHeadUrl", false, "USER_HEAD_URL");
-        public final static h UserRelation = new h(8, String.class, "userRelation", false, "USER_RELATION");
-        public final static h CrtTime = new h(9, Long.class, "crtTime", false, "CRT_TIME");
-        public final static h ChgTime = new h(10, Long.class, "chgTime", false, "CHG_TIME");
-        public final static h Token= new h(11, String.class, "token", false, "TOKEN");
-        public final static h MelterelQrCode = new h(12, Long.class, "melterelQrCode", false, "MELTEREL_QR_CODE");
-        public final static h Frequency = new h(13, Integer.class, "frequency", false, "FREQUENCY");
+        public final static Property UserBirthday = new Property(6, Date.class, "userBirthday", false, "USER_BIRTHDAY");
+        public final static Property UserHeadUrl = new Property(7, String.class, "userHeadUrl", false, "USER_HEAD_URL");
+        public final static Property UserRelation = new Property(8, String.class, "userRelation", false, "USER_RELATION");
+        public final static Property CrtTime = new Property(9, Long.class, "crtTime", false, "CRT_TIME");
+        public final static Property ChgTime = new Property(10, Long.class, "chgTime", false, "CHG_TIME");
+        public final static Property Token= new Property(11, String.class, "token", false, "TOKEN");
+        public final static Property MelterelQrCode = new Property(12, Long.class, "melterelQrCode", false, "MELTEREL_QR_CODE");
+        public final static Property Frequency = new Property(13, Integer.class, "frequency", false, "FREQUENCY");
     }
 
-    public UserInfoDao(a config) {
+    public UserInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public UserInfoDao(a config, DaoSession daoSession) {
+    public UserInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _id INTEGER PRIMARY KEY aliases the SQLite rowid, so an insert with a null userId gets a
         // key from SQLite. FREQUENCY is ordinal 13 and lines up with bind index 14 and offset +
         // 13.
-        db.a("CREATE TABLE " + constraint + "\"USER_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: userId
                 "\"USER_PHONE\" TEXT," + // 1: userPhone
                 "\"USER_NAME\" TEXT," + // 2: userName
@@ -84,87 +84,87 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, UserInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, UserInfo entity) {
         // Uses the same indices and null skipping as the SQLiteStatement overload below; change
         // both together.
-        stmt.d();
+        stmt.clearBindings();
 
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(1, userId);
+            stmt.bindLong(1, userId);
         }
 
         String userPhone = entity.getUserPhone();
         if (userPhone != null) {
-            stmt.a(2, userPhone);
+            stmt.bindString(2, userPhone);
         }
 
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(3, userName);
+            stmt.bindString(3, userName);
         }
 
         String userNick = entity.getUserNick();
         if (userNick != null) {
-            stmt.a(4, userNick);
+            stmt.bindString(4, userNick);
         }
 
         String userDescription = entity.getUserDescription();
         if (userDescription != null) {
-            stmt.a(5, userDescription);
+            stmt.bindString(5, userDescription);
         }
 
         Integer userGender = entity.getUserGender();
         if (userGender != null) {
-            stmt.a(6, userGender);
+            stmt.bindLong(6, userGender);
         }
 
         Date userBirthday = entity.getUserBirthday();
         if (userBirthday != null) {
             // Stores getTime(), so a Date one day after the epoch becomes 86400000. No time zone
             // is kept, only the instant.
-            stmt.a(7, userBirthday.getTime());
+            stmt.bindLong(7, userBirthday.getTime());
         }
 
         String userHeadUrl = entity.getUserHeadUrl();
         if (userHeadUrl != null) {
-            stmt.a(8, userHeadUrl);
+            stmt.bindString(8, userHeadUrl);
         }
 
         String userRelation = entity.getUserRelation();
         if (userRelation != null) {
-            stmt.a(9, userRelation);
+            stmt.bindString(9, userRelation);
         }
 
         Long crtTime = entity.getCrtTime();
         if (crtTime != null) {
-            stmt.a(10, crtTime);
+            stmt.bindLong(10, crtTime);
         }
 
         Long chgTime = entity.getChgTime();
         if (chgTime != null) {
-            stmt.a(11, chgTime);
+            stmt.bindLong(11, chgTime);
         }
 
         String token = entity.getToken();
         if (token != null) {
-            stmt.a(12, token);
+            stmt.bindString(12, token);
         }
 
         Long melterelQrCode = entity.getMelterelQrCode();
         if (melterelQrCode != null) {
-            stmt.a(13, melterelQrCode);
+            stmt.bindLong(13, melterelQrCode);
         }
 
         Integer frequency = entity.getFrequency();
         if (frequency != null) {
-            stmt.a(14, frequency);
+            stmt.bindLong(14, frequency);
         }
     }
 
