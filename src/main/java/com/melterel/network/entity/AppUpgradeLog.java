@@ -1,0 +1,15 @@
+package com.melterel.network.entity;
+
+/**
+ * 应用升级记录
+ */
+public class AppUpgradeLog {
+
+	private Integer versionCode;
+	private String versionName;
+	private String url;
+	private String content;
+
+	public AppUpgradeLog() {
+	}
+}

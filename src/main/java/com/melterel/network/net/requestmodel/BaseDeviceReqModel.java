@@ -1,0 +1,36 @@
+package com.melterel.network.net.requestmodel;
+
+public class BaseDeviceReqModel extends BaseReqModel {
+
+    private String deviceId;//设备ID
+    private String userId;
+    private String companyCode;
+    private String brandCode;
+    private String token;
+
+    public BaseDeviceReqModel() {
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setCompanyCode(String companyCode) {
+        this.companyCode = companyCode;
+    }
+
+    public void setBrandCode(String brandCode) {
+        this.brandCode = brandCode;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public BaseDeviceReqModel(String imei, String userId, String token, String i18n) {
+        this.deviceId = imei;
+        this.userId = userId;
+        this.token = token;
+        setI18n(i18n);
+    }
+}

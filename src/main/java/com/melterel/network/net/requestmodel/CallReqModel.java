@@ -1,0 +1,9 @@
+package com.melterel.network.net.requestmodel;
+
+public class CallReqModel extends BaseDeviceReqModel {
+
+    private String phoneNumber;
+
+    public CallReqModel() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.melterel.network.net.requestmodel;
+
+public class GetLastAppUpgradeReqModel extends BaseReqModel {
+
+    private String token;
+    private Integer versionCode;
+
+    public GetLastAppUpgradeReqModel() {
+    }
+}

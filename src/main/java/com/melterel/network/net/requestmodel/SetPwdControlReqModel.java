@@ -1,0 +1,9 @@
+package com.melterel.network.net.requestmodel;
+
+public class SetPwdControlReqModel extends BaseDeviceReqModel {
+
+    private String pwd;
+
+    public SetPwdControlReqModel() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.melterel.network.net.responsemodel;
+
+public class CheckPhoneRspModel {
+
+    public CheckPhoneRspModel() {
+    }
+}

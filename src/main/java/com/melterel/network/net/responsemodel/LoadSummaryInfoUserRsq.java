@@ -1,0 +1,7 @@
+package com.melterel.network.net.responsemodel;
+
+public class LoadSummaryInfoUserRsq {
+
+    public LoadSummaryInfoUserRsq() {
+    }
+}
