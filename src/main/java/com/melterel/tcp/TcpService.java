@@ -81,7 +81,9 @@ public class TcpService extends Service {
 
     @Override
     public void onDestroy() {
-        mClient.stop();
+        if (mClient != null) {
+            mClient.stop();
+        }
         super.onDestroy();
 
         L.e("=======TcpService onDestroy==========");

@@ -1,5 +1,8 @@
 package com.melterel.network.net.requestmodel;
 
+/**
+ * 设备指令请求：设备ID、公司编码、品牌编码、token
+ */
 public class BaseDeviceReqModel extends BaseReqModel {
 
     private String deviceId;//设备ID
@@ -9,6 +12,13 @@ public class BaseDeviceReqModel extends BaseReqModel {
     private String token;
 
     public BaseDeviceReqModel() {
+    }
+
+    public BaseDeviceReqModel(String imei, String userId, String token, String i18n) {
+        this.deviceId = imei;
+        this.userId = userId;
+        this.token = token;
+        setI18n(i18n);
     }
 
     public void setDeviceId(String deviceId) {
@@ -25,12 +35,5 @@ public class BaseDeviceReqModel extends BaseReqModel {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public BaseDeviceReqModel(String imei, String userId, String token, String i18n) {
-        this.deviceId = imei;
-        this.userId = userId;
-        this.token = token;
-        setI18n(i18n);
     }
 }
