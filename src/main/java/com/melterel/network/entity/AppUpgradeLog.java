@@ -12,4 +12,20 @@ public class AppUpgradeLog {
 
 	public AppUpgradeLog() {
 	}
+
+	public Integer getVersionCode() {
+		return versionCode;
+	}
+
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getContent() {
+		return content;
+	}
 }

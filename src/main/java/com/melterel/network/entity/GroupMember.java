@@ -214,4 +214,8 @@ public class GroupMember implements Serializable {
 	public boolean isSelected() {
 		return selected;
 	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
 }

@@ -8,4 +8,16 @@ public class RegisterReqModel extends BaseReqModel {
 
     public RegisterReqModel() {
     }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
+    }
 }
