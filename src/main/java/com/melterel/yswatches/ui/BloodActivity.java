@@ -179,7 +179,7 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         lineChart1.setOnChartValueSelectedListener(this);
 
         lineChart1.setDrawGridBackground(false);
-        lineChart1.getDescription().g(false);
+        lineChart1.getDescription().setEnabled(false);
 
         // enable touch gestures
         lineChart1.setTouchEnabled(true);
@@ -190,16 +190,16 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         lineChart1.setPinchZoom(true);
 
         LimitLine ll = new LimitLine(10f, "Index 10");
-        ll.a(4f);
-        ll.a(10f, 10f, 0f);
-        ll.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll.l(10f);
+        ll.setLineWidth(4f);
+        ll.enableDashedLine(10f, 10f, 0f);
+        ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll.setTextSize(10f);
 
         XAxis x = lineChart1.getXAxis();
-        x.a(10f, 10f, 0f);
-        x.a(XAxis.XAxisPosition.BOTTOM);
+        x.enableGridDashedLine(10f, 10f, 0f);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
         // label each x index with the time of the matching record
-        x.a(new IAxisValueFormatter() {
+        x.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 if (bloodList != null && !bloodList.isEmpty()) {
@@ -219,39 +219,39 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         Typeface tf = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
         LimitLine upperLimitLine = new LimitLine(150f, "上 限");
-        upperLimitLine.a(4f);
-        upperLimitLine.a(10f, 10f, 0f);
-        upperLimitLine.a(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        upperLimitLine.l(10f);
-        upperLimitLine.a(tf);
+        upperLimitLine.setLineWidth(4f);
+        upperLimitLine.enableDashedLine(10f, 10f, 0f);
+        upperLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        upperLimitLine.setTextSize(10f);
+        upperLimitLine.setTypeface(tf);
 
         LimitLine lowerLimitLine = new LimitLine(80f, "下 限");
-        lowerLimitLine.a(4f);
-        lowerLimitLine.a(10f, 10f, 0f);
-        lowerLimitLine.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        lowerLimitLine.l(10f);
-        lowerLimitLine.a(tf);
+        lowerLimitLine.setLineWidth(4f);
+        lowerLimitLine.enableDashedLine(10f, 10f, 0f);
+        lowerLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        lowerLimitLine.setTextSize(10f);
+        lowerLimitLine.setTypeface(tf);
 
         YAxis leftAxis = lineChart1.getAxisLeft();
-        leftAxis.m();
-        leftAxis.a(upperLimitLine);
-        leftAxis.a(lowerLimitLine);
-        leftAxis.f(220f);
-        leftAxis.d(0f);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.k(false);
-        leftAxis.f(true);
+        leftAxis.removeAllLimitLines();
+        leftAxis.addLimitLine(upperLimitLine);
+        leftAxis.addLimitLine(lowerLimitLine);
+        leftAxis.setAxisMaximum(220f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
 
-        lineChart1.getAxisRight().g(false);
+        lineChart1.getAxisRight().setEnabled(false);
 
         fillChart1Placeholder(10, 60);
 
-        lineChart1.b(2500);
+        lineChart1.animateX(2500);
 
         Legend legend = lineChart1.getLegend();
 
         // modify the legend ...
-        legend.a(Legend.LegendForm.LINE);
+        legend.setForm(Legend.LegendForm.LINE);
     }
 
     private void updateChart1Data() {
@@ -266,37 +266,36 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         LineDataSet set1;
 
         if (lineChart1.getData() != null &&
-                ((LineData) lineChart1.getData()).d() > 0) {
-            set1 = (LineDataSet) ((LineData) lineChart1.getData()).a(0);
-            com.melterel.yswatches.R();
-            set1.c(values);
-            ((LineData) lineChart1.getData()).b();
-            lineChart1.i();
+                ((LineData) lineChart1.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) lineChart1.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) lineChart1.getData()).notifyDataChanged();
+            lineChart1.notifyDataSetChanged();
         } else {
             // create a dataset
             set1 = new LineDataSet(values, "收缩压");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
             // set color of filled area
-            if (Utils.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // drawables only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
@@ -324,36 +323,36 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         LineDataSet set1;
 
         if (lineChart1.getData() != null &&
-                ((LineData) lineChart1.getData()).d() > 0) {
-            set1 = (LineDataSet) ((LineData) lineChart1.getData()).a(0);
-            set1.c(values);
-            ((LineData) lineChart1.getData()).b();
-            lineChart1.i();
+                ((LineData) lineChart1.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) lineChart1.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) lineChart1.getData()).notifyDataChanged();
+            lineChart1.notifyDataSetChanged();
         } else {
             // create a dataset
             set1 = new LineDataSet(values, "收缩压");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
             // set color of filled area
-            if (Utils.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // drawables only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
@@ -376,7 +375,7 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         lineChart2.setOnChartValueSelectedListener(this);
 
         lineChart2.setDrawGridBackground(false);
-        lineChart2.getDescription().g(false);
+        lineChart2.getDescription().setEnabled(false);
 
         // enable touch gestures
         lineChart2.setTouchEnabled(true);
@@ -387,16 +386,16 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         lineChart2.setPinchZoom(true);
 
         LimitLine ll = new LimitLine(10f, "Index 10");
-        ll.a(4f);
-        ll.a(10f, 10f, 0f);
-        ll.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll.l(10f);
+        ll.setLineWidth(4f);
+        ll.enableDashedLine(10f, 10f, 0f);
+        ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll.setTextSize(10f);
 
         XAxis x = lineChart2.getXAxis();
-        x.a(10f, 10f, 0f);
-        x.a(XAxis.XAxisPosition.BOTTOM);
+        x.enableGridDashedLine(10f, 10f, 0f);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
         // label each x index with the time of the matching record
-        x.a(new IAxisValueFormatter() {
+        x.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 if (bloodList != null && !bloodList.isEmpty()) {
@@ -416,39 +415,39 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         Typeface tf = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
         LimitLine upperLimitLine = new LimitLine(100f, "上 限");
-        upperLimitLine.a(4f);
-        upperLimitLine.a(10f, 10f, 0f);
-        upperLimitLine.a(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        upperLimitLine.l(10f);
-        upperLimitLine.a(tf);
+        upperLimitLine.setLineWidth(4f);
+        upperLimitLine.enableDashedLine(10f, 10f, 0f);
+        upperLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        upperLimitLine.setTextSize(10f);
+        upperLimitLine.setTypeface(tf);
 
         LimitLine lowerLimitLine = new LimitLine(50f, "下 限");
-        lowerLimitLine.a(4f);
-        lowerLimitLine.a(10f, 10f, 0f);
-        lowerLimitLine.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        lowerLimitLine.l(10f);
-        lowerLimitLine.a(tf);
+        lowerLimitLine.setLineWidth(4f);
+        lowerLimitLine.enableDashedLine(10f, 10f, 0f);
+        lowerLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        lowerLimitLine.setTextSize(10f);
+        lowerLimitLine.setTypeface(tf);
 
         YAxis leftAxis = lineChart2.getAxisLeft();
-        leftAxis.m();
-        leftAxis.a(upperLimitLine);
-        leftAxis.a(lowerLimitLine);
-        leftAxis.f(150f);
-        leftAxis.d(0f);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.k(false);
-        leftAxis.f(true);
+        leftAxis.removeAllLimitLines();
+        leftAxis.addLimitLine(upperLimitLine);
+        leftAxis.addLimitLine(lowerLimitLine);
+        leftAxis.setAxisMaximum(150f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
 
-        lineChart2.getAxisRight().g(false);
+        lineChart2.getAxisRight().setEnabled(false);
 
         fillChart2Placeholder(10, 60);
 
-        lineChart2.b(2500);
+        lineChart2.animateX(2500);
 
         Legend legend = lineChart2.getLegend();
 
         // modify the legend ...
-        legend.a(Legend.LegendForm.LINE);
+        legend.setForm(Legend.LegendForm.LINE);
     }
 
     private void updateChart2Data() {
@@ -462,37 +461,36 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         LineDataSet set1;
 
         if (lineChart2.getData() != null &&
-                ((LineData) lineChart2.getData()).d() > 0) {
-            set1 = (LineDataSet) ((LineData) lineChart2.getData()).a(0);
-            com.melterel.yswatches.R();
-            set1.c(values);
-            ((LineData) lineChart2.getData()).b();
-            lineChart2.i();
+                ((LineData) lineChart2.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) lineChart2.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) lineChart2.getData()).notifyDataChanged();
+            lineChart2.notifyDataSetChanged();
         } else {
             // create a dataset
             set1 = new LineDataSet(values, "舒张压");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
             // set color of filled area
-            if (Utils.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // drawables only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
@@ -519,36 +517,36 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         LineDataSet set1;
 
         if (lineChart2.getData() != null &&
-                ((LineData) lineChart2.getData()).d() > 0) {
-            set1 = (LineDataSet) ((LineData) lineChart2.getData()).a(0);
-            set1.c(values);
-            ((LineData) lineChart2.getData()).b();
-            lineChart2.i();
+                ((LineData) lineChart2.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) lineChart2.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) lineChart2.getData()).notifyDataChanged();
+            lineChart2.notifyDataSetChanged();
         } else {
             // create a dataset
             set1 = new LineDataSet(values, "舒张压");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
             // set color of filled area
-            if (Utils.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // drawables only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
@@ -565,26 +563,26 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
     }
 
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
     }
 
     @Override
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         // un-highlight values after the gesture is finished and no single-tap
         if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
-            lineChart1.a((Highlight[]) null);
+            lineChart1.highlightValues((Highlight[]) null);
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
     }
 
     @Override
@@ -592,11 +590,11 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
     }
 
     @Override
-    public void a(MotionEvent me, float dX, float dY) {
+    public void onChartScale(MotionEvent me, float dX, float dY) {
     }
 
     @Override
-    public void b(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -193,7 +194,13 @@ public class FenceActivity extends BaseActivity implements GeocodeSearch.OnGeoco
 
     private void reverseGeocode(LatLng latLng) {
         LatLonPoint llp = new LatLonPoint(latLng.latitude, latLng.longitude);
-        GeocodeSearch geocodeSearch = new GeocodeSearch(this);
+        GeocodeSearch geocodeSearch;
+        try {
+            geocodeSearch = new GeocodeSearch(this);
+        } catch (AMapException e) {
+            e.printStackTrace();
+            return;
+        }
         geocodeSearch.setOnGeocodeSearchListener(this);
         // Searches within 200 m of the point, using the map's own coordinate type to match center.
         RegeocodeQuery regeocodeQuery = new RegeocodeQuery(llp, 200, "autonavi");

@@ -18,22 +18,22 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.github.mikephil.charting.b.e;
-import com.github.mikephil.charting.c.d;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a;
-import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.listener.ChartTouchListener;
-import com.github.mikephil.charting.listener.b;
-import com.github.mikephil.charting.listener.c;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
 import com.melterel.network.OperationCallback;
 import com.melterel.network.api.provide.DeviceProvide;
 import com.melterel.network.api.provide.IDeviceProvide;
@@ -58,13 +58,13 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Description:心率界面
  */
 
-public class HeartActivity extends BaseActivity implements b, c {
+public class HeartActivity extends BaseActivity implements OnChartGestureListener, OnChartValueSelectedListener {
 
     /**
      * Handler message id for the pending confirmation timeout; the value only needs to differ from
@@ -121,7 +121,7 @@ public class HeartActivity extends BaseActivity implements b, c {
         }
         // Registers for EventBus so onSettingResponse receives device answers; onDestroy
         // unregisters.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @OnClick(R.id.btn_pre_day)
@@ -335,7 +335,7 @@ public class HeartActivity extends BaseActivity implements b, c {
         chart.setDrawGridBackground(false);
 
         // no description text
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // enable touch gestures
         chart.setTouchEnabled(true);
@@ -352,21 +352,21 @@ public class HeartActivity extends BaseActivity implements b, c {
         chart.setMarker(mv); // Set the marker to the chart
 
         LimitLine llXAxis = new LimitLine(10f, "Index 10");
-        llXAxis.a(4f);
-        llXAxis.a(10f, 10f, 0f);
-        llXAxis.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        llXAxis.l(10f);
+        llXAxis.setLineWidth(4f);
+        llXAxis.enableDashedLine(10f, 10f, 0f);
+        llXAxis.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        llXAxis.setTextSize(10f);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(10f, 10f, 0f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // X values are list positions (see showHeartRates), so the index is mapped back to that
         // reading's crtTime. An empty list gives "0". Indices beyond the list, such as the
         // placeholder's 10 points, hit the catch and give "00:00".
-        xAxis.a(new e() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
 
             @Override
-            public String a(float value, a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 String timeText = "0";
                 if(heartRates != null && !heartRates.isEmpty()){
                     timeText = "00:00";
@@ -389,40 +389,40 @@ public class HeartActivity extends BaseActivity implements b, c {
 
         // Upper marker at value 100, with the lower one at 40, drawn on the left axis.
         LimitLine ll1 = new LimitLine(100f, "上 限");
-        ll1.a(4f);
-        ll1.a(10f, 10f, 0f);
-        ll1.a(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll1.l(10f);
-        ll1.a(tf);
+        ll1.setLineWidth(4f);
+        ll1.enableDashedLine(10f, 10f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        ll1.setTextSize(10f);
+        ll1.setTypeface(tf);
 
         LimitLine ll2 = new LimitLine(40f, "下 限");
-        ll2.a(4f);
-        ll2.a(10f, 10f, 0f);
-        ll2.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll2.l(10f);
-        ll2.a(tf);
+        ll2.setLineWidth(4f);
+        ll2.enableDashedLine(10f, 10f, 0f);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll2.setTextSize(10f);
+        ll2.setTypeface(tf);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.m();
-        leftAxis.a(ll1);
-        leftAxis.a(ll2);
-        leftAxis.f(150f);
-        leftAxis.d(0f);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.k(false);
-        leftAxis.f(true);
+        leftAxis.removeAllLimitLines();
+        leftAxis.addLimitLine(ll1);
+        leftAxis.addLimitLine(ll2);
+        leftAxis.setAxisMaximum(150f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         // This call always creates the chart's data set. Later calls to showHeartRates and
         // showPlaceholderChart therefore take the reuse branch and keep this styling.
         showPlaceholderChart(10, 60f);
 
-        chart.b(2500);
+        chart.animateX(2500);
 
         Legend l = chart.getLegend();
-        l.a(Legend.LegendForm.LINE);
+        l.setForm(Legend.LegendForm.LINE);
     }
 
     private void showHeartRates() {
@@ -435,44 +435,43 @@ public class HeartActivity extends BaseActivity implements b, c {
         }
         LineDataSet set1;
         // Reuses the first data set when one exists, replacing only its entries.
-        if (chart.getData() != null && ((m) chart.getData()).d() > 0) {
-            set1 = (LineDataSet) ((m) chart.getData()).a(0);
-            com.melterel.yswatches.R();
-            set1.c(values);
-            ((m) chart.getData()).b();
-            chart.i();
+        if (chart.getData() != null && ((LineData) chart.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             set1 = new LineDataSet(values, "DataSet 1");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
 
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
-            if (k.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
-            ArrayList<f> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            m data = new m(dataSets);
+            LineData data = new LineData(dataSets);
 
             // set data
             chart.setData(data);
@@ -490,43 +489,43 @@ public class HeartActivity extends BaseActivity implements b, c {
             values.add(new Entry(i, 0f, getResources().getDrawable(R.mipmap.star)));
         }
         LineDataSet set1;
-        if (chart.getData() != null && ((m) chart.getData()).d() > 0) {
-            set1 = (LineDataSet) ((m) chart.getData()).a(0);
-            set1.c(values);
-            ((m) chart.getData()).b();
-            chart.i();
+        if (chart.getData() != null && ((LineData) chart.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             set1 = new LineDataSet(values, "DataSet 1");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
 
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
-            if (k.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
-            ArrayList<f> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            m data = new m(dataSets);
+            LineData data = new LineData(dataSets);
 
             // set data
             chart.setData(data);
@@ -536,53 +535,53 @@ public class HeartActivity extends BaseActivity implements b, c {
     }
 
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
     }
 
     @Override
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP) {
-            chart.a((d[]) null);
+            chart.highlightValues((Highlight[]) null);
         }
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
     }
 
     @Override
-    public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
     }
 
     @Override
-    public void a(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
     }
 
     @Override
-    public void b(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartTranslate(MotionEvent me, float scaleX, float scaleY) {
     }
 
     @Override
-    public void a(Entry entry, d h) {
+    public void onValueSelected(Entry entry, Highlight h) {
     }
 
     @Override
-    public void e_() {
+    public void onNothingSelected() {
     }
 
     /**
      * Delivered on the main thread. Any SettingResponseMessage is taken as success for the pending
      * switch change and cancels the timeout.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSettingResponse(SettingResponseMessage message) {
         handler.removeMessages(MESSAGE_TIMEOUT);
         showLongToast(getString(R.string.setting_success));
@@ -596,6 +595,6 @@ public class HeartActivity extends BaseActivity implements b, c {
         handler.removeMessages(MESSAGE_TIMEOUT);
         ButterKnife.unbind(this);
         // Pairs with the register call in initData.
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -18,19 +18,19 @@ public class SOSMapActivity$$ViewBinder<T extends com.melterel.yswatches.ui.SOSM
     View view;
     // findRequiredView throws when the layout lacks the id, so every bound view must exist in
     // activity_sosmap.
-    view = finder.findRequiredView(source, R.ViewId.map, "field 'mMapView'");
-    target.mMapView = finder.castView(view, R.ViewId.map, "field 'mMapView'");
-    view = finder.findRequiredView(source, R.ViewId.menu_view, "field 'menuView'");
+    view = finder.findRequiredView(source, R.id.map, "field 'mMapView'");
+    target.mMapView = finder.castView(view, R.id.map, "field 'mMapView'");
+    view = finder.findRequiredView(source, R.id.menu_view, "field 'menuView'");
     target.menuView = view;
-    view = finder.findRequiredView(source, R.ViewId.tv_nick, "field 'tvNick'");
-    target.tvNick = finder.castView(view, R.ViewId.tv_nick, "field 'tvNick'");
-    view = finder.findRequiredView(source, R.ViewId.tv_content, "field 'tvContent'");
-    target.tvContent = finder.castView(view, R.ViewId.tv_content, "field 'tvContent'");
-    view = finder.findRequiredView(source, R.ViewId.tv_location, "field 'tvLocation'");
-    target.tvLocation = finder.castView(view, R.ViewId.tv_location, "field 'tvLocation'");
-    view = finder.findRequiredView(source, R.ViewId.tv_alarm_time, "field 'tvAlarmTime'");
-    target.tvAlarmTime = finder.castView(view, R.ViewId.tv_alarm_time, "field 'tvAlarmTime'");
-    view = finder.findRequiredView(source, R.ViewId.tv_navigation, "method 'navigation'");
+    view = finder.findRequiredView(source, R.id.tv_nick, "field 'tvNick'");
+    target.tvNick = finder.castView(view, R.id.tv_nick, "field 'tvNick'");
+    view = finder.findRequiredView(source, R.id.tv_content, "field 'tvContent'");
+    target.tvContent = finder.castView(view, R.id.tv_content, "field 'tvContent'");
+    view = finder.findRequiredView(source, R.id.tv_location, "field 'tvLocation'");
+    target.tvLocation = finder.castView(view, R.id.tv_location, "field 'tvLocation'");
+    view = finder.findRequiredView(source, R.id.tv_alarm_time, "field 'tvAlarmTime'");
+    target.tvAlarmTime = finder.castView(view, R.id.tv_alarm_time, "field 'tvAlarmTime'");
+    view = finder.findRequiredView(source, R.id.tv_navigation, "method 'navigation'");
     // The debouncing listener drops rapid repeat taps, so one tap starts one RouteActivity.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

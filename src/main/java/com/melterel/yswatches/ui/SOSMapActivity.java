@@ -20,6 +20,7 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -54,17 +55,17 @@ public class SOSMapActivity extends BaseActivity implements
 	 * query takes GPS coordinates directly.
 	 */
 	private LatLng position = new LatLng(39.91746, 116.396481); // 地图默认位置
-	@Bind(R.ViewId.map)
+	@Bind(R.id.map)
 	MapView mMapView;
 	private AMap aMap;
 	private Marker marker;
 	private MarkerOptions markerOptions;
 
-	@Bind(R.ViewId.menu_view)View menuView;
-	@Bind(R.ViewId.tv_nick)TextView tvNick;
-	@Bind(R.ViewId.tv_content)TextView tvContent;
-	@Bind(R.ViewId.tv_alarm_time)TextView tvAlarmTime;
-	@Bind(R.ViewId.tv_location)TextView tvLocation;
+	@Bind(R.id.menu_view)View menuView;
+	@Bind(R.id.tv_nick)TextView tvNick;
+	@Bind(R.id.tv_content)TextView tvContent;
+	@Bind(R.id.tv_alarm_time)TextView tvAlarmTime;
+	@Bind(R.id.tv_location)TextView tvLocation;
 	private UserMessage userMessage;
 
 	@Override
@@ -98,7 +99,7 @@ public class SOSMapActivity extends BaseActivity implements
 
 	private void initMap(Bundle savedInstanceState) {
 		// 获取地图控件引用
-		mMapView = (MapView) findViewById(R.ViewId.map);
+		mMapView = (MapView) findViewById(R.id.map);
 		// 在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)设置地图生命周期
 		mMapView.onCreate(savedInstanceState);
 		mMapView.getMap().getUiSettings().setZoomControlsEnabled(false); // 不显示zoom缩放按钮
@@ -112,7 +113,7 @@ public class SOSMapActivity extends BaseActivity implements
 	private void showUserMarker(String address) {
 		View markView;
 		markView = getLayoutInflater().inflate(R.layout.mark_cicle_activate_view, null);
-		CircleImageView profile_image = (CircleImageView) markView.findViewById(R.ViewId.profile_image);
+		CircleImageView profile_image = (CircleImageView) markView.findViewById(R.id.profile_image);
 		String headUrl = userMessage.getHeadUrl();
 		// The avatar is read from a local file named after the head URL. Nothing is downloaded
 		// here.
@@ -172,7 +173,13 @@ public class SOSMapActivity extends BaseActivity implements
 	private void reverseGeocode() {
 		LatLonPoint latLonPoint = new LatLonPoint(
 				position.latitude, position.longitude);
-		GeocodeSearch geocodeSearch = new GeocodeSearch(this);
+		GeocodeSearch geocodeSearch;
+		try {
+			geocodeSearch = new GeocodeSearch(this);
+		} catch (AMapException e) {
+			e.printStackTrace();
+			return;
+		}
 		geocodeSearch.setOnGeocodeSearchListener(this);
 		// 逆地理编码查询条件：逆地理编码查询的地理坐标点、查询范围、坐标类型。
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
@@ -202,7 +209,7 @@ public class SOSMapActivity extends BaseActivity implements
 		}
 	}
 
-	@OnClick(R.ViewId.tv_navigation)void navigation(){
+	@OnClick(R.id.tv_navigation)void navigation(){
 		// Navigation needs the phone's last GPS fix as the start, and the city for routing comes
 		// from that same fix.
 		if (YSApp.instance.lastGpsMessage == null){

@@ -38,12 +38,12 @@ import java.util.List;
 
 import lecho.lib.hellocharts.gesture.ContainerScrollType;
 import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.Viewport;
-import lecho.lib.hellocharts.model.b;
-import lecho.lib.hellocharts.model.c;
-import lecho.lib.hellocharts.model.j;
-import lecho.lib.hellocharts.model.k;
-import lecho.lib.hellocharts.model.m;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,8 +59,8 @@ public class StepActivity extends BaseActivity {
     LineChartView mLineChartView;
     @Bind(R.id.st_step)
     Switch stStep;
-    private List<c> labels;
-    private List<m> entries;
+    private List<AxisValue> labels;
+    private List<PointValue> entries;
     private DeviceInfo deviceInfo;
     private SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
     private UserInfo userInfo;
@@ -190,18 +190,18 @@ public class StepActivity extends BaseActivity {
             calendar.setTime(date);
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             int lastDay = calendar.get(Calendar.DAY_OF_MONTH);
-            entries.add(new m(0, 0));
-            labels.add(new c(0).a(lastDay + ""));
-            entries.add(new m(1, steps.getSteps()));
-            labels.add(new c(1).a(day));
+            entries.add(new PointValue(0, 0));
+            labels.add(new AxisValue(0).setLabel(lastDay + ""));
+            entries.add(new PointValue(1, steps.getSteps()));
+            labels.add(new AxisValue(1).setLabel(day));
         } else {
             int len = result.size();
             for (int i = 0; i < len; i++) {
                 Steps steps = result.get(i);
-                entries.add(new m(i, steps.getSteps()));
+                entries.add(new PointValue(i, steps.getSteps()));
                 Date date = new Date(steps.getDateTime() * 1000);
                 String day = dayFormat.format(date);
-                labels.add(new c(i).a(day));
+                labels.add(new AxisValue(i).setLabel(day));
             }
         }
         drawChart();
@@ -247,30 +247,31 @@ public class StepActivity extends BaseActivity {
     }
 
     private void drawChart() {
-        List<j> lines = new ArrayList<>();
-        j line = new j(entries).a(Color.parseColor("#3498F5"));
-        line.e(false);
-        line.c(true);
-        line.d(false);
-        line.b(true);
-        line.a(true);
+        List<Line> lines = new ArrayList<>();
+        Line line = new Line(entries).setColor(Color.parseColor("#3498F5"));
+        line.setFilled(false);
+        line.setHasLabels(true);
+        line.setCubic(false);
+        line.setHasLines(true);
+        line.setHasPoints(true);
         lines.add(line);
 
-        k lineData = new k();
-        lineData.a(lines);
+        LineChartData lineData = new LineChartData();
+        lineData.setLines(lines);
 
-        b axisX = new b();
-        axisX.e(false);
-        axisX.a(Color.parseColor("#3498F5"));
-        axisX.a(getString(R.string.axis_x));
-        axisX.b(labels);
-        axisX.b(true);
-        lineData.a(axisX);
+        Axis axisX = new Axis();
+        axisX.setHasTiltedLabels(false);
+        axisX.setTextColor(Color.parseColor("#3498F5"));
+        axisX.setName(getString(R.string.axis_x));
+        axisX.setValues(labels);
+        axisX.setHasLines(true);
+        lineData.setAxisXBottom(axisX);
 
-        b axisY = new b();
-        axisY.a(Color.parseColor("#3498F5"));
-        axisY.a(getString(R.string.axis_y));
-        axisY.b(true);
+        Axis axisY = new Axis();
+        axisY.setTextColor(Color.parseColor("#3498F5"));
+        axisY.setName(getString(R.string.axis_y));
+        axisY.setHasLines(true);
+        lineData.setAxisYLeft(axisY);
 
         mLineChartView.setInteractive(true);
         mLineChartView.setZoomType(ZoomType.HORIZONTAL);
@@ -281,11 +282,11 @@ public class StepActivity extends BaseActivity {
 
         // 调整图表的最大显示范围
         Viewport v = new Viewport(mLineChartView.getMaximumViewport());
-        v.d = 0;
+        v.bottom = 0;
         mLineChartView.setMaximumViewport(v);
         // 设置图表默认显示的ViewPort
-        v.a = 0;
-        v.c = 7;
+        v.left = 0;
+        v.right = 7;
         mLineChartView.setCurrentViewport(v);
     }
 

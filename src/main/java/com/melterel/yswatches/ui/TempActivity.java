@@ -14,22 +14,22 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.github.mikephil.charting.b.e;
-import com.github.mikephil.charting.c.d;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a;
-import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.listener.ChartTouchListener;
-import com.github.mikephil.charting.listener.b;
-import com.github.mikephil.charting.listener.c;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
 import com.melterel.network.OperationCallback;
 import com.melterel.network.api.provide.IUserProvide;
 import com.melterel.network.api.provide.UserProvide;
@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * 温度查询界面
  */
-public class TempActivity extends BaseActivity implements b, c {
+public class TempActivity extends BaseActivity implements OnChartGestureListener, OnChartValueSelectedListener {
     /**
      * Shows one day of temperature readings as a line chart with lines at 42 and 30. The activity
      * is registered as the chart's gesture and value listener in initChart.
@@ -199,7 +199,7 @@ public class TempActivity extends BaseActivity implements b, c {
         chart.setOnChartGestureListener(this);
         chart.setOnChartValueSelectedListener(this);
         chart.setDrawGridBackground(false);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // enable touch gestures
         chart.setTouchEnabled(true);
@@ -213,17 +213,17 @@ public class TempActivity extends BaseActivity implements b, c {
         mv.setChartView(chart);
         chart.setMarker(mv);
         LimitLine ll1 = new LimitLine(10f, "Index 10");
-        ll1.a(4f);
-        ll1.a(10f, 10f, 0f);
-        ll1.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll1.l(10f);
+        ll1.setLineWidth(4f);
+        ll1.enableDashedLine(10f, 10f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll1.setTextSize(10f);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(10f, 10f, 0f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(new e() {
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // X values are list indices set in showTemperatureData. With no data the label is
                 // "0". It is "00:00" when the index is out of range or formatting fails.
                 String text = "0";
@@ -243,40 +243,40 @@ public class TempActivity extends BaseActivity implements b, c {
 
         // Upper line at 42 and lower line at 30, both drawn on the left axis.
         LimitLine standardLine = new LimitLine(42f, "上 限");
-        standardLine.a(4f);
-        standardLine.a(10f, 10f, 0f);
-        standardLine.a(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        standardLine.l(10f);
-        standardLine.a(tf);
+        standardLine.setLineWidth(4f);
+        standardLine.enableDashedLine(10f, 10f, 0f);
+        standardLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        standardLine.setTextSize(10f);
+        standardLine.setTypeface(tf);
 
 
         LimitLine standardLine1 = new LimitLine(30f, "下 限");
-        standardLine1.a(4f);
-        standardLine1.a(10f, 10f, 0f);
-        standardLine1.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        standardLine1.l(10f);
-        standardLine1.a(tf);
+        standardLine1.setLineWidth(4f);
+        standardLine1.enableDashedLine(10f, 10f, 0f);
+        standardLine1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        standardLine1.setTextSize(10f);
+        standardLine1.setTypeface(tf);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.m();
-        leftAxis.a(standardLine);
-        leftAxis.a(standardLine1);
-        leftAxis.f(50f);
-        leftAxis.d(20f);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.k(false);
-        leftAxis.f(true);
+        leftAxis.removeAllLimitLines();
+        leftAxis.addLimitLine(standardLine);
+        leftAxis.addLimitLine(standardLine1);
+        leftAxis.setAxisMaximum(50f);
+        leftAxis.setAxisMinimum(20f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         // The chart shows ten zero points until the first response arrives.
         showPlaceholderData(10, 60);
-        chart.b(2500);
+        chart.animateX(2500);
         Legend l = chart.getLegend();
 
         // modify the legend ...
-        l.a(Legend.LegendForm.LINE);
+        l.setForm(Legend.LegendForm.LINE);
     }
 
     /**
@@ -298,43 +298,42 @@ public class TempActivity extends BaseActivity implements b, c {
         // An existing first data set is reused and only its entries are replaced. Styling is
         // applied only when the data set is first created.
         if (chart.getData() != null &&
-                chart.getData().d() > 0) {
-            set1 = (LineDataSet) chart.getData().a(0);
-            com.melterel.yswatches.R();
-            set1.c(values);
-            chart.getData().b();
-            chart.i();
+                chart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             set1 = new LineDataSet(values, "DataSet 1");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1.0f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1.0f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
-            if (k.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // drawables only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
-            ArrayList<f> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            m data = new m(dataSets);
+            LineData data = new LineData(dataSets);
 
             // set data
             chart.setData(data);
@@ -360,42 +359,42 @@ public class TempActivity extends BaseActivity implements b, c {
         LineDataSet set1;
 
         if (chart.getData() != null &&
-                chart.getData().d() > 0) {
-            set1 = (LineDataSet) chart.getData().a(0);
-            set1.c(values);
-            chart.getData().b();
-            chart.i();
+                chart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             set1 = new LineDataSet(values, "DataSet 1");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1.0f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1.0f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
-            if (k.d() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // drawables only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-                set1.a(drawable);
+                set1.setFillDrawable(drawable);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
-            ArrayList<f> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            m data = new m(dataSets);
+            LineData data = new LineData(dataSets);
 
             // set data
             chart.setData(data);
@@ -411,54 +410,54 @@ public class TempActivity extends BaseActivity implements b, c {
     }
 
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
     }
 
     @Override
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
-            chart.a((d[]) null);
+            chart.highlightValues((Highlight[]) null);
 
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void a(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
 
     }
 
     @Override
-    public void b(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
     }
 
     @Override
-    public void e_() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void a(Entry e, d h) {
+    public void onValueSelected(Entry e, Highlight h) {
 
     }
 

@@ -20,18 +20,18 @@ public class TrackMapActivity$$ViewBinder<T extends TrackMapActivity> implements
     @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewId.tv_datetime, "field 'tvDatetime'");
-    target.tvDatetime = finder.castView(view, R.ViewId.tv_datetime, "field 'tvDatetime'");
-    view = finder.findRequiredView(source, R.ViewId.map, "field 'mMapView'");
-    target.mMapView = finder.castView(view, R.ViewId.map, "field 'mMapView'");
-    view = finder.findRequiredView(source, R.ViewId.calendar, "field 'calendarView'");
-    target.calendarView = finder.castView(view, R.ViewId.calendar, "field 'calendarView'");
-    view = finder.findRequiredView(source, R.ViewId.id_date_time_view, "field 'datetimeView'");
+    view = finder.findRequiredView(source, R.id.tv_datetime, "field 'tvDatetime'");
+    target.tvDatetime = finder.castView(view, R.id.tv_datetime, "field 'tvDatetime'");
+    view = finder.findRequiredView(source, R.id.map, "field 'mMapView'");
+    target.mMapView = finder.castView(view, R.id.map, "field 'mMapView'");
+    view = finder.findRequiredView(source, R.id.calendar, "field 'calendarView'");
+    target.calendarView = finder.castView(view, R.id.calendar, "field 'calendarView'");
+    view = finder.findRequiredView(source, R.id.id_date_time_view, "field 'datetimeView'");
     // Stored as a plain View, so no cast is needed.
     target.datetimeView = view;
     // One view is both the moveButton field and the play/pause click target.
-    view = finder.findRequiredView(source, R.ViewId.ib_move_track, "field 'moveButton' and method 'moveMarker'");
-    target.moveButton = finder.castView(view, R.ViewId.ib_move_track, "field 'moveButton'");
+    view = finder.findRequiredView(source, R.id.ib_move_track, "field 'moveButton' and method 'moveMarker'");
+    target.moveButton = finder.castView(view, R.id.ib_move_track, "field 'moveButton'");
     // DebouncingOnClickListener drops a repeat tap made right after the first, so one tap toggles
     // playback once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,11 +40,11 @@ public class TrackMapActivity$$ViewBinder<T extends TrackMapActivity> implements
         target.moveMarker();
       }
     });
-    view = finder.findRequiredView(source, R.ViewId.track_play_menu, "field 'playView'");
+    view = finder.findRequiredView(source, R.id.track_play_menu, "field 'playView'");
     target.playView = view;
-    view = finder.findRequiredView(source, R.ViewId.id_exp_view, "field 'expView'");
-    target.expView = finder.castView(view, R.ViewId.id_exp_view, "field 'expView'");
-    view = finder.findRequiredView(source, R.ViewId.ib_speed_inc, "method 'incMoveSpeed'");
+    view = finder.findRequiredView(source, R.id.id_exp_view, "field 'expView'");
+    target.expView = finder.castView(view, R.id.id_exp_view, "field 'expView'");
+    view = finder.findRequiredView(source, R.id.ib_speed_inc, "method 'incMoveSpeed'");
     // The speed buttons call into the activity, which ignores them unless playback is running.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,14 +52,14 @@ public class TrackMapActivity$$ViewBinder<T extends TrackMapActivity> implements
         target.incMoveSpeed();
       }
     });
-    view = finder.findRequiredView(source, R.ViewId.ib_speed_dec, "method 'decMoveSpeed'");
+    view = finder.findRequiredView(source, R.id.ib_speed_dec, "method 'decMoveSpeed'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.decMoveSpeed();
       }
     });
-    view = finder.findRequiredView(source, R.ViewId.ib_gps_list, "method 'gotoGpsList'");
+    view = finder.findRequiredView(source, R.id.ib_gps_list, "method 'gotoGpsList'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

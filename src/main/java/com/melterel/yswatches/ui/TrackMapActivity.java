@@ -24,8 +24,8 @@ import com.amap.api.trace.LBSTraceClient;
 import com.amap.api.trace.TraceListener;
 import com.amap.api.trace.TraceLocation;
 import com.othershe.calendarview.CalendarView;
-import com.othershe.calendarview.a.d;
-import com.othershe.calendarview.c;
+import com.othershe.calendarview.DateBean;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
 import com.melterel.network.OperationCallback;
 import com.melterel.network.api.provide.IUserProvide;
 import com.melterel.network.api.provide.UserProvide;
@@ -70,20 +70,20 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
     };
 
     public static final int MSG_RESTART_MOVE = 1;
-    @Bind(R.ViewId.map)
+    @Bind(R.id.map)
     MapView mMapView;
     private AMap aMap;
-    @Bind(R.ViewId.calendar)
+    @Bind(R.id.calendar)
     CalendarView calendarView;
-    @Bind(R.ViewId.id_date_time_view)
+    @Bind(R.id.id_date_time_view)
     View datetimeView;
-    @Bind(R.ViewId.tv_datetime)
+    @Bind(R.id.tv_datetime)
     TextView tvDatetime;
-    @Bind(R.ViewId.ib_move_track)
+    @Bind(R.id.ib_move_track)
     ImageButton moveButton;
-    @Bind(R.ViewId.id_exp_view)
+    @Bind(R.id.id_exp_view)
     ExpandableLayout expView;
-    @Bind(R.ViewId.track_play_menu)
+    @Bind(R.id.track_play_menu)
     View playView;
 
     private GroupMember member;
@@ -147,38 +147,45 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
     }
 
     private void initToolbarViews() {
-        calendarView = (CalendarView) findViewById(R.ViewId.calendar);
-        calendarView.a();
-        c date = calendarView.getDateInit();
-        tvDatetime.setText(date.a()[1] + "月" + date.a()[2] + "日");
-        calendarView.setOnPagerChangeListener(new d() {
+        calendarView = (CalendarView) findViewById(R.id.calendar);
+        calendarView.init();
+        DateBean date = calendarView.getDateInit();
+        tvDatetime.setText(date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
+        calendarView.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
-            public void a(int[] date) {
+            public void onPagerChanged(int[] date) {
                 //切换月份回调
                 L.e(date[0] + "年" + date[1] + "月" + date[2] + "日");
                 tvDatetime.setText(date[1] + "月" + date[2] + "日");
             }
         });
 
-        calendarView.setOnItemClickListener(new com.othershe.calendarview.a.c() {
+        calendarView.setOnItemClickListener(new com.othershe.calendarview.listener.OnItemClickListener() {
 
             @Override
-            public void a(View view, c date) {
+            public void onItemClick(View view, DateBean date) {
                 //点击回调
-                L.e(date.a()[0] + "年" + date.a()[1] + "月" + date.a()[2] + "日");
+                L.e(date.getSolar()[0] + "年" + date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
 
-                tvDatetime.setText(date.a()[1] + "月" + date.a()[2] + "日");
-                // Joined as year-month-day from date.a() elements 0, 1 and 2, the same elements
+                tvDatetime.setText(date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
+                // Joined as year-month-day from date.getSolar() elements 0, 1 and 2, the same elements
                 // used for the label.
-                String track_date = date.a()[0] + "-" + date.a()[1] + "-" + date.a()[2];
+                String track_date = date.getSolar()[0] + "-" + date.getSolar()[1] + "-" + date.getSolar()[2];
 
                 loadTrackByDate(track_date);
+            }
+        });
+        // The date row opens and closes the calendar; picking a day or tapping the map closes it.
+        datetimeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                expView.toggle();
             }
         });
     }
 
     private void initMap(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.ViewId.map);
+        mMapView = (MapView) findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         mMapView.getMap().getUiSettings().setZoomControlsEnabled(false);
         mMapView.getMap().setOnMarkerClickListener(this);
@@ -322,7 +329,7 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
         expView.collapse();
     }
 
-    @OnClick(R.ViewId.ib_move_track)
+    @OnClick(R.id.ib_move_track)
     void moveMarker() {
         if (tracks != null) {
             smoothMarker.setVisible(true);
@@ -343,7 +350,7 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
      * Works only while playing. It takes 5 off the duration with a floor of 5, so seven taps go
      * from 40 to 5.
      */
-    @OnClick(R.ViewId.ib_speed_inc)
+    @OnClick(R.id.ib_speed_inc)
     void incMoveSpeed() {
         if (isMoving) {
             moveDuration -= 5;
@@ -358,7 +365,7 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
     /**
      * Works only while playing. It adds 5 with a ceiling of 80, so eight taps go from 40 to 80.
      */
-    @OnClick(R.ViewId.ib_speed_dec)
+    @OnClick(R.id.ib_speed_dec)
     void decMoveSpeed() {
         if (isMoving) {
             moveDuration += 5;
@@ -370,7 +377,7 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
         }
     }
 
-    @OnClick(R.ViewId.ib_gps_list)
+    @OnClick(R.id.ib_gps_list)
     void gotoGpsList() {
         Intent intent = new Intent(this, GpsListActivity.class);
         // A list is always passed, empty when no track is loaded, so "gps_list" is never absent.

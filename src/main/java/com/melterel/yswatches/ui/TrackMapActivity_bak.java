@@ -18,8 +18,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
 import com.othershe.calendarview.CalendarView;
-import com.othershe.calendarview.a.d;
-import com.othershe.calendarview.c;
+import com.othershe.calendarview.DateBean;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
 import com.melterel.network.OperationCallback;
 import com.melterel.network.api.provide.IUserProvide;
 import com.melterel.network.api.provide.UserProvide;
@@ -124,21 +124,21 @@ public class TrackMapActivity_bak extends BaseActivity implements AMap.OnMapClic
 
     private void initToolbarViews() {
         calendarView = (CalendarView) findViewById(R.id.calendar);
-        calendarView.a();//初始化
-        c calendarInfo = calendarView.getDateInit();
-        tvDatetime.setText(calendarInfo.a()[1] + "月" + calendarInfo.a()[2] + "日");
-        calendarView.setOnPagerChangeListener(new d() {
+        calendarView.init();//初始化
+        DateBean calendarInfo = calendarView.getDateInit();
+        tvDatetime.setText(calendarInfo.getSolar()[1] + "月" + calendarInfo.getSolar()[2] + "日");
+        calendarView.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
-            public void a(int[] date) {
+            public void onPagerChanged(int[] date) {
                 L.e(date[0] + "年" + date[1] + "月" + date[2] + "日");
             }
         });
-        calendarView.setOnItemClickListener(new com.othershe.calendarview.a.c() {
+        calendarView.setOnItemClickListener(new com.othershe.calendarview.listener.OnItemClickListener() {
             @Override
-            public void a(View view, c calendarInfo) {
-                L.e(calendarInfo.a()[0] + "年" + calendarInfo.a()[1] + "月" + calendarInfo.a()[2] + "日");
-                tvDatetime.setText(calendarInfo.a()[1] + "月" + calendarInfo.a()[2] + "日");
-                String targetDate = calendarInfo.a()[0] + "-" + calendarInfo.a()[1] + "-" + calendarInfo.a()[2];
+            public void onItemClick(View view, DateBean calendarInfo) {
+                L.e(calendarInfo.getSolar()[0] + "年" + calendarInfo.getSolar()[1] + "月" + calendarInfo.getSolar()[2] + "日");
+                tvDatetime.setText(calendarInfo.getSolar()[1] + "月" + calendarInfo.getSolar()[2] + "日");
+                String targetDate = calendarInfo.getSolar()[0] + "-" + calendarInfo.getSolar()[1] + "-" + calendarInfo.getSolar()[2];
                 requestTrack(targetDate);
             }
         });
