@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, not served): the horizontal axis.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition {
+        TOP, BOTTOM
+    }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition pos) {
+        position = pos;
+    }
+
+    public XAxisPosition getPosition() {
+        return position;
+    }
+}
