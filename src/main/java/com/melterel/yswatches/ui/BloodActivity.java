@@ -569,8 +569,10 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
     @Override
     public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         // un-highlight values after the gesture is finished and no single-tap
-        if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
+        if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP) {
             lineChart1.highlightValues((Highlight[]) null);
+            lineChart2.highlightValues((Highlight[]) null);
+        }
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.melterel.network.net.requestmodel.GroupGuardareaReqModel;
 import com.melterel.yswatches.BaseActivity;
 import com.melterel.yswatches.R;
 import com.melterel.yswatches.app.YSApp;
+import com.melterel.yswatches.util.AmapErrorHandler;
 import com.melterel.yswatches.util.CommonUtil;
 import com.melterel.yswatches.util.MapHelper;
 
@@ -198,7 +199,7 @@ public class FenceActivity extends BaseActivity implements GeocodeSearch.OnGeoco
         try {
             geocodeSearch = new GeocodeSearch(this);
         } catch (AMapException e) {
-            e.printStackTrace();
+            AmapErrorHandler.showAmapError(this, e.getErrorCode());
             return;
         }
         geocodeSearch.setOnGeocodeSearchListener(this);

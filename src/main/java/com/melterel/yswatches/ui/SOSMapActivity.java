@@ -32,6 +32,7 @@ import com.melterel.yswatches.BaseActivity;
 import com.melterel.yswatches.R;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.ui.route.RouteActivity;
+import com.melterel.yswatches.util.AmapErrorHandler;
 import com.melterel.yswatches.util.CommonUtil;
 import com.melterel.yswatches.util.MapHelper;
 import com.melterel.yswatches.util.BitmapLoader;
@@ -177,7 +178,7 @@ public class SOSMapActivity extends BaseActivity implements
 		try {
 			geocodeSearch = new GeocodeSearch(this);
 		} catch (AMapException e) {
-			e.printStackTrace();
+			AmapErrorHandler.showAmapError(this, e.getErrorCode());
 			return;
 		}
 		geocodeSearch.setOnGeocodeSearchListener(this);
