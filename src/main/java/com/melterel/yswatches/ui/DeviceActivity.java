@@ -896,7 +896,7 @@ public class DeviceActivity extends BaseActivity {
             UserInfo userInfo = YSApp.instance.getUserInfo();
             if (userInfo != null) {
                 Log.e("TAG","视频已经登出，重新登录 ="+CallManager.getInstance().client.login(userInfo.getUserId() +
-                        "","YOUR_PASSWORD"));
+                        "","YOUR_JC_PASSWORD"));
             }
         } catch (Exception ignored) {
         }

@@ -248,7 +248,7 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
 
         //菊风云视频的登陆
         if (!CallManager.getInstance().isLoggedIn()) {
-            CallManager.getInstance().client.login(YSApp.instance.getUserInfo().getUserId() + "", "JC_PASSWORD_PLACEHOLDER");
+            CallManager.getInstance().client.login(YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
         }
 
         //判断是否有弹出窗口/锁屏显示/显示悬浮窗口权限
@@ -465,7 +465,7 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
             // A LOGIN event is always a LoginResultEvent, which this cast relies on.
             LoginResultEvent loginEvent = (LoginResultEvent) event;
             if (loginEvent.success) { //success
-                CallManager.getInstance().onLoginSuccess(YSApp.instance.getUserInfo().getUserId() + "", "JC_PASSWORD_PLACEHOLDER");
+                CallManager.getInstance().onLoginSuccess(YSApp.instance.getUserInfo().getUserId() + "", "YOUR_JC_PASSWORD");
                 L.e("菊风云视频登录成功");
             } else {
                 L.e("菊风云视频登录失败错误码:" + loginEvent.errorCode);

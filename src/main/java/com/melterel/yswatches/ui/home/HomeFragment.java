@@ -1536,7 +1536,7 @@ public class HomeFragment extends Fragment {
         try {
             UserInfo info = YSApp.instance.getUserInfo();
             if (info != null) {
-                boolean result = CallManager.getInstance().client.login(info.getUserId() + "", "VIDEO_CLIENT_PASSWORD");
+                boolean result = CallManager.getInstance().client.login(info.getUserId() + "", "YOUR_JC_PASSWORD");
                 Log.e("TAG", "视频已经登出，重新登录 =" + result);
             }
         } catch (Exception e) {
