@@ -438,6 +438,8 @@ class Api {
             }
             case "app/tracker/command":
                 return locatorCommand(q);
+            case "user/getLastAppUpgradeLog":
+                return ok(s.upgrade);
             default:
         }
         Long uid = s.tokens.get("" + str(q, "token"));
@@ -724,8 +726,6 @@ class Api {
                 }
                 return ok(out);
             }
-            case "user/getLastAppUpgradeLog":
-                return ok(s.upgrade);
             default:
                 return fail("未知接口:" + path);
         }

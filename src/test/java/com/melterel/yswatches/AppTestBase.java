@@ -1,0 +1,155 @@
+package com.melterel.yswatches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melterel.tcp.TcpService;
+import com.melterel.tcp.netty.client.Client;
+import com.melterel.yswatches.database.AppDatabase;
+import com.melterel.yswatches.ui.SplashActivity;
+import com.melterel.yswatches.ui.home.AppHomeActivity;
+import com.melterel.yswatches.util.PrefsUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.Backend;
+
+/**
+ * Runs the app under Robolectric against the in-process stand-in backend. The HttpDns stand-in is
+ * pointed at this machine by its setting; each test starts from the seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private ServiceController<TcpService> tcp;
+
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("httpdns." + Client.SERVER_IP, Backend.HOST);
+        Backend.start();
+    }
+
+    @Before
+    public void seed() {
+        Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (tcp != null) {
+            tcp.destroy();
+        }
+        Client.getInstance().stop();
+        // singletons that outlive one test's Application
+        setStatic(AppDatabase.class, "INSTANCE", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP and TCP answers arrive on other threads). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs queued and delayed main-thread work (e.g. a splash delay, a countdown). */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The host's part: starts the TCP service the way the app asked for it. */
+    protected void startTcp() {
+        tcp = Robolectric.buildService(TcpService.class).create();
+        waitUntil("the TCP session", Client::isIsLogin);
+    }
+
+    /** Opens the activity the given one started last, with the intent it used. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the launcher with the saved account, as auto-login does, and opens the live home. */
+    protected AppHomeActivity login() {
+        PrefsUtils.putValue(app(), "AGREE_BOOK", true);
+        PrefsUtils.putValue(app(), "phone_number", Backend.PHONE);
+        PrefsUtils.putValue(app(), "password", Backend.PASSWORD_MD5);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(300);
+        waitUntil("the home screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        AppHomeActivity home = next(splash, AppHomeActivity.class);
+        startTcp();
+        return home;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Dialog lastDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
