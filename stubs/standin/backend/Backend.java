@@ -125,6 +125,11 @@ public final class Backend {
         return Long.parseLong(control("sendAsMember", text));
     }
 
+    /** The QR code number (melterelQrCode) of a user by phone or of a group by id, or "". */
+    public static String qrCode(String phoneOrGroupId) {
+        return control("qrCode", phoneOrGroupId);
+    }
+
     /** true: the stand-in watch answers no command (no setting-response, loc, app-img or talk push). */
     public static void setWatchSilent(boolean silent) {
         control("watchSilent", "" + silent);
@@ -178,6 +183,12 @@ public final class Backend {
                     return "" + send(Long.parseLong(a[0]), a[1]);
                 case "sendAsMember":
                     return "" + api.sendChat(api.s.users.get(MEMBER_ID), GROUP_ID, 1, a[0], null).id;
+                case "qrCode": {
+                    State.User u = api.userByPhone(a[0]);
+                    State.Group g = a[0].matches("\\d{1,9}") ? api.s.groups.get(Long.valueOf(a[0])) : null;
+                    Long qr = u != null ? u.melterelQrCode : g != null ? g.melterelQrCode : null;
+                    return qr == null ? "" : "" + qr;
+                }
                 case "watchSilent":
                     api.s.watchSilent = Boolean.parseBoolean(a[0]);
                     return "";
