@@ -125,6 +125,16 @@ public final class Backend {
         return Long.parseLong(control("sendAsMember", text));
     }
 
+    /** The seeded second member sends a voice message of that many seconds to the seeded group (as user/sendGroupMsgForFile does); returns its id. */
+    public static long sendVoiceAsMember(int seconds) {
+        return Long.parseLong(control("sendVoiceAsMember", "" + seconds));
+    }
+
+    /** The seeded watch raises an SOS: each user of its group gets an SOS message, stored, and pushed to those online. */
+    public static void watchSos() {
+        control("watchSos");
+    }
+
     /** The QR code number (melterelQrCode) of a user by phone or of a group by id, or "". */
     public static String qrCode(String phoneOrGroupId) {
         return control("qrCode", phoneOrGroupId);
@@ -183,6 +193,23 @@ public final class Backend {
                     return "" + send(Long.parseLong(a[0]), a[1]);
                 case "sendAsMember":
                     return "" + api.sendChat(api.s.users.get(MEMBER_ID), GROUP_ID, 1, a[0], null).id;
+                case "sendVoiceAsMember": {
+                    Api.Upload up = new Api.Upload();
+                    up.fileName = "voice.amr";
+                    up.bytes = amr(Integer.parseInt(a[0]));
+                    return "" + api.sendChat(api.s.users.get(MEMBER_ID), GROUP_ID, 3, api.store("voice", up), Integer.parseInt(a[0])).id;
+                }
+                case "watchSos": {
+                    State.Device w = api.s.devices.get(WATCH_ID);
+                    for (Long uid : api.usersOf(w.groupId)) {
+                        State.UserMsg m = api.s.userMsg(uid, "2", "sos", w.deviceNick + "发出SOS求救信号", w.deviceId,
+                                w.deviceNick, w.groupId, w.deviceId, State.now());
+                        m.lat = w.lat;
+                        m.lon = w.lon;
+                        send(uid, gson.toJson(m));
+                    }
+                    return "";
+                }
                 case "qrCode": {
                     State.User u = api.userByPhone(a[0]);
                     State.Group g = a[0].matches("\\d{1,9}") ? api.s.groups.get(Long.valueOf(a[0])) : null;
@@ -430,6 +457,14 @@ public final class Backend {
             }
             if (l != null) send(userId, l);
         }, ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** An AMR-NB file of that many seconds of silence (50 frames a second). */
+    static byte[] amr(int seconds) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, 6);
+        for (int i = 0; i < seconds * 50; i++) out.write(0x7C);
+        return out.toByteArray();
     }
 
     // ---- pictures the stand-in watch takes ----
