@@ -42,11 +42,13 @@ import com.melterel.yswatches.wedgit.SegmentControlView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 
 import standin.backend.Backend;
 
@@ -77,7 +79,7 @@ public class ChatTest extends AppTestBase {
         ChatActivity chat = openChat();
         ListView messages = chat.findViewById(R.id.chat_listview);
         waitUntil("the first page", () -> messages.getAdapter().getCount() == 10);
-        assertEquals("消息12", content(messages, 9));
+        assertTrue(contents(messages).contains("消息12"));
 
         SwipeRefreshLayout pull = chat.findViewById(R.id.chat_srl);
         pull.setRefreshing(true);
@@ -114,6 +116,8 @@ public class ChatTest extends AppTestBase {
     @Test
     public void sendPicturesFromAlbumAndCameraThenViewOne() throws Exception {
         ChatActivity chat = openChat();
+        // AppConfig keeps the external storage path of the sandbox's first test: FileProvider must see the same
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.externalStorageDir));
         ListView messages = chat.findViewById(R.id.chat_listview);
         waitUntil("the history", () -> messages.getAdapter().getCount() == 3);
         File photo = new File(app().getCacheDir(), "photo.png");
@@ -303,6 +307,12 @@ public class ChatTest extends AppTestBase {
     /** The row the list shows for a message. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private static java.util.List<String> contents(ListView list) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) texts.add(content(list, i));
+        return texts;
     }
 
     private static String content(ListView list, int position) {

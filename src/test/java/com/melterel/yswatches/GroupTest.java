@@ -108,9 +108,8 @@ public class GroupTest extends AppTestBase {
         click(add, R.id.tv_search);
         waitUntil("the search result", () -> ((RecyclerView) add.findViewById(R.id.rv_group_member)).getChildCount() > 0);
         ((RecyclerView) add.findViewById(R.id.rv_group_member)).getChildAt(0).performClick();
-        waitUntil("the device added", () -> shadowOf(add).peekNextStartedActivity() != null);
+        waitUntil("the device added", () -> YSApp.instance.findDevice(Backend.SPARE_DEVICE_ID) != null);
         next(add, DeviceInfoCompleteActivity.class);
-        assertNotNull(YSApp.instance.findDevice(Backend.SPARE_DEVICE_ID));
     }
 
     @Test
@@ -123,9 +122,8 @@ public class GroupTest extends AppTestBase {
         Intent pick = shadowOf(scan).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrPicture("IMEI=" + Backend.SPARE_DEVICE_ID)));
-        waitUntil("the watch added", () -> shadowOf(scan).peekNextStartedActivity() != null);
+        waitUntil("the watch added", scan::isFinishing);
         next(scan, DeviceInfoCompleteActivity.class);
-        assertTrue(scan.isFinishing());
 
         click(add, R.id.rl_qrcode_scan);
         ScanActivity second = next(add, ScanActivity.class);
