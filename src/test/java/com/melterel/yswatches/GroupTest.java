@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -188,8 +187,9 @@ public class GroupTest extends AppTestBase {
         GroupActivity group = next(lastHome, GroupActivity.class);
         // the system message the server sends when the owner removes this member
         Backend.push(Backend.MEMBER_ID, "{\"type\":\"1\",\"id\":9001,\"msgId\":\"m9001\",\"subType\":\"user_remove_group\","
-                + "\"content\":\"妈妈被移出群组我的家庭\",\"fromUserid\":\"1001\",\"toUserid\":\"1002\",\"nickName\":\"爸爸\","
-                + "\"groupId\":1,\"targetId\":\"1002\",\"isRead\":0,\"status\":0,\"crtTime\":" + System.currentTimeMillis() / 1000 + "}");
+                + "\"content\":\"妈妈被移出群组\",\"fromUserid\":\"" + Backend.USER_ID + "\",\"toUserid\":\"" + Backend.MEMBER_ID
+                + "\",\"groupId\":" + Backend.GROUP_ID + ",\"targetId\":\"" + Backend.MEMBER_ID + "\",\"isRead\":0,\"status\":0,\"crtTime\":"
+                + System.currentTimeMillis() / 1000 + "}");
         waitUntil("the group screen closed", group::isFinishing);
     }
 
