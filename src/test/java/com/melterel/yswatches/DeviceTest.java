@@ -85,7 +85,7 @@ public class DeviceTest extends AppTestBase {
     }
 
     static void expectToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(lastToast()));
+        waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
 

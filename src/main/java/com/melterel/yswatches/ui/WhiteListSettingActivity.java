@@ -27,7 +27,7 @@ import com.melterel.network.net.requestmodel.SetPhoneBookReqModel;
 import com.melterel.tcp.netty.vo.SettingResponseMessage;
 import com.melterel.yswatches.BaseActivity;
 import com.melterel.yswatches.R;
-import com.melterel.yswatches.adapter.PhoneBookAdapter;
+import com.melterel.yswatches.adapter.WhiteListAdapter;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.util.CommonUtil;
 import com.melterel.yswatches.wedgit.SwipeItemLayout;
@@ -56,7 +56,7 @@ public class WhiteListSettingActivity extends BaseActivity {
     @Bind(R.id.et_phone)
     EditText etPhone;
     private List<PhoneBook> phoneBooks = new ArrayList<>();
-    private PhoneBookAdapter phoneBookAdapter;
+    private WhiteListAdapter phoneBookAdapter;
     private DeviceInfo deviceInfo;
     private UserInfo userInfo;
     // Fires when the device has not confirmed the setting in time
@@ -103,7 +103,7 @@ public class WhiteListSettingActivity extends BaseActivity {
         ButterKnife.bind(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SwipeItemLayout.SwipeItemDecoration(this));
-        phoneBookAdapter = new PhoneBookAdapter(this, phoneBooks);
+        phoneBookAdapter = new WhiteListAdapter(this, phoneBooks);
         recyclerView.setAdapter(phoneBookAdapter);
         recyclerView.addItemDecoration(new android.support.v7.widget.DividerItemDecoration(this, 1));
 
