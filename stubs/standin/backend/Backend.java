@@ -125,6 +125,11 @@ public final class Backend {
         return Long.parseLong(control("sendAsMember", text));
     }
 
+    /** The seeded second member sends a picture (a PNG) to the seeded group; returns its path on the file server. */
+    public static String sendImageAsMember() {
+        return control("sendImageAsMember");
+    }
+
     /** true: the stand-in watch answers no command (no setting-response, loc, app-img or talk push). */
     public static void setWatchSilent(boolean silent) {
         control("watchSilent", "" + silent);
@@ -178,6 +183,12 @@ public final class Backend {
                     return "" + send(Long.parseLong(a[0]), a[1]);
                 case "sendAsMember":
                     return "" + api.sendChat(api.s.users.get(MEMBER_ID), GROUP_ID, 1, a[0], null).id;
+                case "sendImageAsMember": {
+                    Api.Upload up = new Api.Upload();
+                    up.fileName = "image.png";
+                    up.bytes = png(160, 120, (int) (api.s.next() * 47 % 360));
+                    return api.sendChat(api.s.users.get(MEMBER_ID), GROUP_ID, 2, api.store("image", up), null).content;
+                }
                 case "watchSilent":
                     api.s.watchSilent = Boolean.parseBoolean(a[0]);
                     return "";

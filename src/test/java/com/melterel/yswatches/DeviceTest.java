@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.melterel.network.entity.DeviceInfo;
+import com.melterel.network.entity.GroupMessage;
 import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.DeviceInfoRepository;
 import com.melterel.yswatches.ui.AddMemberActivity;
@@ -32,12 +34,14 @@ import com.melterel.yswatches.ui.DeviceInfoCompleteActivity;
 import com.melterel.yswatches.ui.DeviceNickEditActivity;
 import com.melterel.yswatches.ui.DevicePhoneEditActivity;
 import com.melterel.yswatches.ui.DeviceSignEditActivity;
+import com.melterel.yswatches.ui.PhotoViewActivity;
 import com.melterel.yswatches.ui.home.AppHomeActivity;
 import com.melterel.yswatches.util.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,14 +93,16 @@ public class DeviceTest extends AppTestBase {
         ShadowToast.reset();
     }
 
-    /** Opens the screen started for a result; the result goes back with handBack. */
-    static <T extends Activity> T openForResult(Activity from, Class<T> type, ShadowActivity.IntentForResult[] req) {
-        req[0] = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), req[0].intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, req[0].intent).setup().get();
+    ShadowActivity.IntentForResult req;
+
+    /** Opens the screen started for a result; handBack returns its result. */
+    <T extends Activity> T openForResult(Activity from, Class<T> type) {
+        req = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), req.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, req.intent).setup().get();
     }
 
-    static void handBack(Activity from, ShadowActivity.IntentForResult req, Activity child) {
+    void handBack(Activity from, Activity child) {
         shadowOf(from).receiveResult(req.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -143,24 +149,23 @@ public class DeviceTest extends AppTestBase {
     @Test
     public void editsNickPhoneAndDescription() {
         DeviceActivity hub = openHub();
-        ShadowActivity.IntentForResult[] req = new ShadowActivity.IntentForResult[1];
         click(hub, R.id.tv_nick);
-        DeviceNickEditActivity nick = openForResult(hub, DeviceNickEditActivity.class, req);
+        DeviceNickEditActivity nick = openForResult(hub, DeviceNickEditActivity.class);
         type(nick, R.id.et_nick, "小宝");
         click(nick, R.id.fr_tv_right);
         waitUntil("the nick saved", nick::isFinishing);
-        handBack(hub, req[0], nick);
+        handBack(hub, nick);
         assertEquals("小宝", text(hub, R.id.tv_nick));
 
         click(hub, R.id.tv_device_phone);
-        DevicePhoneEditActivity phone = openForResult(hub, DevicePhoneEditActivity.class, req);
+        DevicePhoneEditActivity phone = openForResult(hub, DevicePhoneEditActivity.class);
         type(phone, R.id.et_device_phone, "1361234567");
         click(phone, R.id.fr_tv_right);
         assertEquals(s(R.string.please_input_correct_phone_number), lastToast());
         type(phone, R.id.et_device_phone, "13612345678");
         click(phone, R.id.fr_tv_right);
         waitUntil("the phone saved", phone::isFinishing);
-        handBack(hub, req[0], phone);
+        handBack(hub, phone);
         assertEquals("13612345678", text(hub, R.id.tv_device_phone));
 
         // nothing in the app opens the description editor: opened with device_info as its siblings are
@@ -234,6 +239,8 @@ public class DeviceTest extends AppTestBase {
 
     @Test
     public void changesHeadPictureFromAlbumAndCamera() throws Exception {
+        // AppConfig's paths are fixed by the first test of this JVM; the FileProvider reads the storage dir now
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(AppConfig.externalStorageDir));
         DeviceActivity hub = openHub();
         click(hub, R.id.civ_header);
         lastDialog().findViewById(R.id.tv_album_select).performClick();
@@ -282,5 +289,17 @@ public class DeviceTest extends AppTestBase {
         waitUntil("the hub closed", hub::isFinishing);
         assertTrue(YSApp.instance.getDevices().isEmpty());
         assertNull(DeviceInfoRepository.getInstance().findById(Backend.WATCH_ID));
+    }
+
+    @Test
+    public void showsChatPictureFullScreen() {
+        login();
+        // as ChatActivity hands on a picture message the other member sent (a path on the file server)
+        GroupMessage got = new GroupMessage();
+        got.setMsgType(2);
+        got.setContent(Backend.sendImageAsMember());
+        PhotoViewActivity view = open(PhotoViewActivity.class, new Intent(app(), PhotoViewActivity.class).putExtra("group_message", got));
+        // Glide cross-fades from the placeholder to the loaded picture
+        waitUntil("the picture", () -> ((ImageView) view.findViewById(R.id.photo_view)).getDrawable() instanceof TransitionDrawable);
     }
 }
