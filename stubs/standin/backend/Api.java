@@ -635,9 +635,12 @@ class Api {
             case "user/getTrace": {
                 String id = str(q, "deviceId") != null ? str(q, "deviceId") : "" + lng(q, "memberId");
                 String date = str(q, "gpsDate");
+                // read as a date, as a server does: the calendar sends "2024-3-5", the first load "2024-03-05"
+                if (date != null) date = java.time.LocalDate.parse(date.trim().split(" ")[0],
+                        java.time.format.DateTimeFormatter.ofPattern("y-M-d")).toString();
                 JsonArray out = new JsonArray();
                 for (State.Track t : s.tracks.getOrDefault(id, Collections.emptyList())) {
-                    if (date != null && !State.day(t.startTime).equals(date.length() > 10 ? date.substring(0, 10) : date)) continue;
+                    if (date != null && !State.day(t.startTime).equals(date)) continue;
                     if (path.endsWith("getTrackList")) {
                         out.add(gson.toJsonTree(t));
                     } else {
