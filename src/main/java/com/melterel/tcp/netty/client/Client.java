@@ -135,6 +135,9 @@ public class Client {
             // 未解析到IP时直接使用传入的地址
             String host = TextUtils.isEmpty(BASE_IP) ? ip : BASE_IP;
             ChannelFuture future = bootstrap.connect(new InetSocketAddress(host, port));
+            // Held before the connection completes: the login that follows ConnectedMessage is
+            // sent through this field.
+            channel = future.channel();
 
             L.e("connect_time:" + connect_time++);
             channel = future.sync().channel();
