@@ -195,13 +195,18 @@ public class MeTest extends AppTestBase {
         next(me, GroupJoinScanActivity.class);
 
         // the other member removes me from the group: the home reloads the groups, the strip follows
-        asMember("user/removeGroupMember", "{\"groupId\":" + Backend.GROUP_ID + ",\"memberId\":\"" + Backend.USER_ID + "\"}");
-        waitUntil("the group strip refreshed", () -> {
-            groups.measure(0, 0);
-            groups.layout(0, 0, 1000, 300);
-            return groups.getChildCount() == 1;
+        int[] refreshed = {0};
+        groups.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0]++;
+            }
         });
-        assertEquals(1, groups.getAdapter().getItemCount());
+        asMember("user/removeGroupMember", "{\"groupId\":" + Backend.GROUP_ID + ",\"memberId\":\"" + Backend.USER_ID + "\"}");
+        waitUntil("the group strip refreshed", () -> refreshed[0] > 0);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 300);
+        assertEquals(1, groups.getChildCount());
     }
 
     /** A request from the seeded second member's own phone. */
