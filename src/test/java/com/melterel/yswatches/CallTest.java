@@ -2,7 +2,6 @@ package com.melterel.yswatches;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,16 +56,13 @@ public class CallTest extends AppTestBase {
         }
 
         @Override
-        public void onLogin(boolean success, int reason) {
-        }
+        public void onLogin(boolean success, int reason) {}
 
         @Override
-        public void onLogout(int reason) {
-        }
+        public void onLogout(int reason) {}
 
         @Override
-        public void onClientStateChange(int oldState, int state) {
-        }
+        public void onClientStateChange(int oldState, int state) {}
 
         @Override
         public void onCallItemAdd(JCCallItem item) {
@@ -79,8 +75,7 @@ public class CallTest extends AppTestBase {
         }
 
         @Override
-        public void onCallItemUpdate(JCCallItem item) {
-        }
+        public void onCallItemUpdate(JCCallItem item) {}
     }
 
     /** Scrolls the grid to the entry that shows this text and clicks it. */

@@ -69,11 +69,9 @@ import standin.backend.Backend;
 
 public class MeTest extends AppTestBase {
 
-    private AppHomeActivity home;
-
     /** From the live home's "me" tab to the personal centre. */
     private MeActivity openMe() {
-        home = login();
+        AppHomeActivity home = login();
         click(home, R.id.tab_me);
         click(home, R.id.tv_me_center);
         return next(home, MeActivity.class);

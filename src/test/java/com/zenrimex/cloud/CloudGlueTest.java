@@ -54,16 +54,13 @@ public class CloudGlueTest extends AppTestBase {
 
     private static class NoClientEvents implements JCClientCallback {
         @Override
-        public void onLogin(boolean success, int reason) {
-        }
+        public void onLogin(boolean success, int reason) {}
 
         @Override
-        public void onLogout(int reason) {
-        }
+        public void onLogout(int reason) {}
 
         @Override
-        public void onClientStateChange(int oldState, int state) {
-        }
+        public void onClientStateChange(int oldState, int state) {}
     }
 
     private static File file(String name, int size) throws Exception {
