@@ -103,7 +103,7 @@ public final class Backend {
         control("reset");
     }
 
-    /** The bodies (JSON text; multipart fields as JSON) received on a path such as "user/login", oldest first. */
+    /** The bodies (JSON text; multipart fields as JSON) received on a path such as "user/login", oldest first; "tcp": the lines of the TCP links. */
     public static List<String> received(String path) {
         return new Gson().fromJson(control("received", path), new TypeToken<List<String>>() {
         }.getType());
@@ -118,6 +118,11 @@ public final class Backend {
     /** Sends one JSON line to a user's TCP link; false when that user isn't connected and logged in. */
     public static boolean push(long userId, String jsonLine) {
         return Boolean.parseBoolean(control("push", "" + userId, jsonLine));
+    }
+
+    /** Closes a user's TCP link from the server's side (as a server restart would); false when that user isn't connected. */
+    public static boolean dropTcp(long userId) {
+        return Boolean.parseBoolean(control("dropTcp", "" + userId));
     }
 
     /** The seeded second member sends a chat text to the seeded group (as user/sendGroupMsgForText does); returns its id. */
@@ -176,6 +181,16 @@ public final class Backend {
                     return api.s.lastCodes.getOrDefault(a[0], "");
                 case "push":
                     return "" + send(Long.parseLong(a[0]), a[1]);
+                case "dropTcp": {
+                    Conn c = conns.remove(Long.parseLong(a[0]));
+                    if (c == null) return "false";
+                    try {
+                        c.socket.close();
+                    } catch (IOException ignored) {
+                        // closing anyway
+                    }
+                    return "true";
+                }
                 case "sendAsMember":
                     return "" + api.sendChat(api.s.users.get(MEMBER_ID), GROUP_ID, 1, a[0], null).id;
                 case "watchSilent":
@@ -363,6 +378,9 @@ public final class Backend {
                     continue;
                 }
                 String type = Api.str(o, "type");
+                synchronized (lock) {
+                    received.computeIfAbsent("tcp", k -> new ArrayList<>()).add(line);
+                }
                 if ("login".equals(type)) {
                     Long id = Api.lng(o, "userId");
                     boolean known;
