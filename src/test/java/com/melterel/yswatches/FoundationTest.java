@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.melterel.network.OperationCallback;
@@ -16,6 +19,7 @@ import com.melterel.network.entity.UserMessage;
 import com.melterel.network.net.requestmodel.GetDeviceListReqModel;
 import com.melterel.network.net.requestmodel.LoginReqModel;
 import com.melterel.network.net.responsemodel.LoginRspModel;
+import com.melterel.tcp.TcpService;
 import com.melterel.tcp.netty.client.Client;
 import com.melterel.tcp.netty.vo.ElectricMessage;
 import com.melterel.yswatches.app.YSApp;
@@ -56,7 +60,11 @@ public class FoundationTest extends AppTestBase {
 
     @Test
     public void tcpSessionLogsInBeatsReconnectsAndPosts() throws Exception {
-        login();
+        AppHomeActivity home = login();
+        // the home starts the service; it shows its notification while it holds the session
+        assertEquals(TcpService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("乐家守护", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         // connected, and the home logged in on ConnectedMessage
         assertTrue(Backend.received("tcp").get(0).contains("\"userId\":\"" + Backend.USER_ID + "\""));
 
