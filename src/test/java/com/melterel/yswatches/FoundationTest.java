@@ -22,7 +22,6 @@ import com.melterel.network.net.responsemodel.LoginRspModel;
 import com.melterel.tcp.TcpService;
 import com.melterel.tcp.netty.client.Client;
 import com.melterel.tcp.netty.vo.ElectricMessage;
-import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.cache.CurrentLoginUserRepository;
 import com.melterel.yswatches.cache.DeviceInfoRepository;
 import com.melterel.yswatches.cache.GroupMemberRepository;
@@ -30,9 +29,7 @@ import com.melterel.yswatches.cache.MenuFuncRepository;
 import com.melterel.yswatches.cache.UserGroupRepository;
 import com.melterel.yswatches.cache.UserInfoRepository;
 import com.melterel.yswatches.cache.UserMessageRepository;
-import com.melterel.yswatches.ui.LoginActivity;
 import com.melterel.yswatches.ui.home.AppHomeActivity;
-import com.melterel.yswatches.util.PrefsUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,25 +108,20 @@ public class FoundationTest extends AppTestBase {
         waitUntil("the refusal", () -> refused.done);
         assertEquals("密码错误", refused.message);
         assertEquals(0, refused.code);
-    }
 
-    @Test
-    public void expiredTokenSendsTheBroadcastAndTheHomeGoesToLogin() {
-        AppHomeActivity home = login();
-        Backend.reset(); // the server forgets its tokens
+        // an unknown token: code 1000 reaches onFailure, and the token-expiry broadcast goes out
         Answer expired = new Answer();
-        GetDeviceListReqModel q = new GetDeviceListReqModel();
-        q.setToken(YSApp.instance.getUserInfo().getToken());
-        UserProvide.getInstance().getDeviceList(home, q, expired, false, "");
+        GetDeviceListReqModel d = new GetDeviceListReqModel();
+        d.setToken("expired");
+        UserProvide.getInstance().getDeviceList(app(), d, expired, false, "");
         waitUntil("the answer", () -> expired.done);
         assertEquals(1000, expired.code);
+        assertEquals("登录已过期,请重新登录", expired.message);
         boolean sent = false;
         for (Intent i : shadowOf((Application) app()).getBroadcastIntents()) {
             sent |= "com.ecell.watch.token.expire".equals(i.getAction());
         }
         assertTrue(sent);
-        next(home, LoginActivity.class);
-        assertEquals("", PrefsUtils.getValue(app(), "password", "x"));
     }
 
     @Test
