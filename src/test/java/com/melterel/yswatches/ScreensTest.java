@@ -60,11 +60,15 @@ public class ScreensTest extends AppTestBase {
         DeviceInfo watch = YSApp.instance.findDevice(Backend.WATCH_ID);
         GroupMember mother = YSApp.instance.findGroupMember("" + Backend.MEMBER_ID, gid);
         GroupMember watchMember = YSApp.instance.findGroupMember(Backend.WATCH_ID, gid);
-        UserMessage sos = null;
-        for (UserMessage m : UserMessageRepository.getInstance().loadAll()) {
-            if ("sos".equals(m.getSubType())) sos = m;
-        }
-        for (Object o : new Object[]{group, watch, mother, watchMember, sos}) assertNotNull(o);
+        UserMessage[] saved = new UserMessage[1];
+        waitUntil("the messages saved", () -> {
+            for (UserMessage m : UserMessageRepository.getInstance().loadAll()) {
+                if ("sos".equals(m.getSubType())) saved[0] = m;
+            }
+            return saved[0] != null;
+        });
+        UserMessage sos = saved[0];
+        for (Object o : new Object[]{group, watch, mother, watchMember}) assertNotNull(o);
         GroupGuardarea fence = ((List<GroupGuardarea>) fetch(true)).get(0);
         ArrayList<TrackBean> track = new ArrayList<>((List<TrackBean>) fetch(false));
         GroupMessage photo = new GroupMessage();
