@@ -19,6 +19,7 @@ import com.melterel.yswatches.database.AppDatabase;
 import com.melterel.yswatches.ui.SplashActivity;
 import com.melterel.yswatches.ui.home.AppHomeActivity;
 import com.melterel.yswatches.util.PrefsUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import standin.backend.Backend;
 
@@ -63,6 +66,12 @@ public abstract class AppTestBase {
             tcp.destroy();
         }
         Client.getInstance().stop();
+        // requests still in flight would answer into the next test's main looper
+        OkHttpClient http = OkHttpUtils.getInstance().getOkHttpClient();
+        http.dispatcher().cancelAll();
+        for (int i = 0; i < 100 && http.dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
         // singletons that outlive one test's Application
         setStatic(AppDatabase.class, "INSTANCE", null);
         setStatic(EventBus.class, "defaultInstance", null);
@@ -74,13 +83,13 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (HTTP and TCP answers arrive on other threads). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
+        // counted in real sleeps: Robolectric's clock stands still between idles
+        for (int i = 0; ; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (i > 750) {
                 fail("timed out waiting for " + what);
             }
             try {
