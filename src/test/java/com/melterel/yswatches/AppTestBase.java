@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melterel.tcp.TcpService;
 import com.melterel.tcp.netty.client.Client;
+import com.melterel.yswatches.app.YSApp;
 import com.melterel.yswatches.database.AppDatabase;
 import com.melterel.yswatches.ui.SplashActivity;
 import com.melterel.yswatches.ui.home.AppHomeActivity;
@@ -127,6 +128,8 @@ public abstract class AppTestBase {
     /** Logs in through the launcher with the saved account, as auto-login does, and opens the live home. */
     protected AppHomeActivity login() {
         PrefsUtils.putValue(app(), "AGREE_BOOK", true);
+        // what YSApp.onCreate does when the agreement was given before
+        YSApp.instance.agreeAmapPrivacy();
         PrefsUtils.putValue(app(), "phone_number", Backend.PHONE);
         PrefsUtils.putValue(app(), "password", Backend.PASSWORD_MD5);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -52,8 +52,6 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void everyRegisteredScreenOpens() throws Exception {
         AppHomeActivity home = login();
-        // as YSApp.onCreate does when the agreement was given before (login() agrees after the app started)
-        YSApp.instance.agreeAmapPrivacy();
         String gid = "" + Backend.GROUP_ID;
         waitUntil("the group's members", () -> YSApp.instance.getGroupMembers(gid).size() >= 3);
         UserGroup group = YSApp.instance.getGroupById(Backend.GROUP_ID);
