@@ -40,7 +40,6 @@ import com.melterel.yswatches.ui.home.AppHomeActivity;
 import com.melterel.yswatches.ui.route.RouteActivity;
 import com.melterel.yswatches.util.LocationConverter;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -60,12 +59,6 @@ import standin.backend.Backend;
 
 /** Issue 8: a member's track, its stay points, the group's fences, an alarm on the map and the route to it. */
 public class TrackTest extends AppTestBase {
-
-    /** As YSApp.onCreate does when the agreement was given before (login() saves it after the app started). */
-    @Before
-    public void agreedBefore() {
-        YSApp.instance.agreeAmapPrivacy();
-    }
 
     @Test
     public void todaysTrackThenAnotherDay() throws Exception {
