@@ -31,6 +31,7 @@ import com.melterel.yswatches.cache.DeviceInfoRepository;
 import com.melterel.yswatches.ui.AddMemberActivity;
 import com.melterel.yswatches.ui.DeviceActivity;
 import com.melterel.yswatches.ui.DeviceInfoCompleteActivity;
+import com.melterel.yswatches.ui.DeviceInfoEditActivity;
 import com.melterel.yswatches.ui.DeviceNickEditActivity;
 import com.melterel.yswatches.ui.DevicePhoneEditActivity;
 import com.melterel.yswatches.ui.DeviceSignEditActivity;
@@ -185,6 +186,25 @@ public class DeviceTest extends AppTestBase {
         assertTrue(Backend.received("user/updateDeviceNickName").get(0).contains("小宝"));
     }
 
+    /** The locator in stock, added by its IMEI from the home's "add" link: its form to complete. */
+    DeviceInfoCompleteActivity addLocator() {
+        home.findViewById(R.id.tv_add_device).performClick();
+        AddMemberActivity add = next(home, AddMemberActivity.class);
+        type(add, R.id.tv_device_no, Backend.SPARE_DEVICE_ID);
+        click(add, R.id.tv_search);
+        RecyclerView found = add.findViewById(R.id.rv_group_member);
+        waitUntil("the search", () -> found.getChildCount() > 0);
+        found.getChildAt(0).performClick();
+        // the home's own permission request may be queued too
+        Intent[] form = new Intent[1];
+        waitUntil("the form", () -> {
+            Intent i = shadowOf(add).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(DeviceInfoCompleteActivity.class.getName())) form[0] = i;
+            return form[0] != null;
+        });
+        return open(DeviceInfoCompleteActivity.class, form[0]);
+    }
+
     @Test
     public void completesNewWatch() {
         home = login();
@@ -196,16 +216,7 @@ public class DeviceTest extends AppTestBase {
         click(form, R.id.btn_device_submit);
         assertEquals(s(R.string.phone_number_cannot_be_empty), lastToast());
 
-        // the locator in stock, added by its IMEI from the home's "add" link
-        home.findViewById(R.id.tv_add_device).performClick();
-        AddMemberActivity add = next(home, AddMemberActivity.class);
-        type(add, R.id.tv_device_no, Backend.SPARE_DEVICE_ID);
-        click(add, R.id.tv_search);
-        RecyclerView found = add.findViewById(R.id.rv_group_member);
-        waitUntil("the search", () -> found.getChildCount() > 0);
-        found.getChildAt(0).performClick();
-        waitUntil("the form", () -> shadowOf(add).peekNextStartedActivity() != null);
-        DeviceInfoCompleteActivity locator = next(add, DeviceInfoCompleteActivity.class);
+        DeviceInfoCompleteActivity locator = addLocator();
         assertEquals(View.GONE, locator.findViewById(R.id.et_device_phone).getVisibility());
         click(locator, R.id.btn_device_submit);
         assertEquals(s(R.string.nick_cannot_be_empty), lastToast());
@@ -222,8 +233,8 @@ public class DeviceTest extends AppTestBase {
     }
 
     /** The system's crop screen writes the picture into the device's head file (EXTRA_OUTPUT). */
-    static void cropped() throws Exception {
-        try (FileOutputStream o = new FileOutputStream(new File(AppConfig.iconDir, Backend.WATCH_ID + ".jpg"))) {
+    static void cropped(String deviceId) throws Exception {
+        try (FileOutputStream o = new FileOutputStream(new File(AppConfig.iconDir, deviceId + ".jpg"))) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
     }
@@ -245,7 +256,7 @@ public class DeviceTest extends AppTestBase {
         click(hub, R.id.civ_header);
         lastDialog().findViewById(R.id.tv_album_select).performClick();
         answer(hub, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        cropped();
+        cropped(Backend.WATCH_ID);
         answer(hub, "com.android.camera.action.CROP", null);
         expectToast(s(R.string.upload_success));
         String url = DeviceInfoRepository.getInstance().findById(Backend.WATCH_ID).getDeviceHeadurl();
@@ -259,12 +270,46 @@ public class DeviceTest extends AppTestBase {
         lastDialog().findViewById(R.id.tv_camera_select).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(hub).peekNextStartedActivityForResult();
         assertEquals("content", ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
-        cropped();
+        cropped(Backend.WATCH_ID);
         answer(hub, MediaStore.ACTION_IMAGE_CAPTURE, null);
         answer(hub, "com.android.camera.action.CROP", null);
         expectToast(s(R.string.upload_success));
         assertEquals(2, Backend.received("user/updateDeviceHeadPortrait").size());
         assertFalse(url.equals(DeviceInfoRepository.getInstance().findById(Backend.WATCH_ID).getDeviceHeadurl()));
+    }
+
+    @Test
+    public void editsLocatorForm() throws Exception {
+        home = login();
+        addLocator();
+        // as the home's "device info" menu of a locator opens it
+        DeviceInfo spare = null;
+        for (DeviceInfo d : YSApp.instance.getDevices()) if (d.getDeviceId().equals(Backend.SPARE_DEVICE_ID)) spare = d;
+        DeviceInfoEditActivity form = open(DeviceInfoEditActivity.class, new Intent(home, DeviceInfoEditActivity.class)
+                .putExtra("device_info", spare).putExtra("group", YSApp.instance.getGroupById(Backend.GROUP_ID)));
+        assertEquals(Backend.SPARE_DEVICE_ID, text(form, R.id.tv_imei));
+        assertEquals(s(R.string.setting_nick), text(form, R.id.tv_nick));
+        click(form, R.id.ll_edit_nick);
+        DeviceNickEditActivity nick = openForResult(form, DeviceNickEditActivity.class);
+        type(nick, R.id.et_nick, "奶奶");
+        click(nick, R.id.fr_tv_right);
+        waitUntil("the nick saved", nick::isFinishing);
+        handBack(form, nick);
+        assertEquals("奶奶", text(form, R.id.tv_nick));
+
+        click(form, R.id.ll_edit_avatar);
+        lastDialog().findViewById(R.id.tv_album_select).performClick();
+        answer(form, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        cropped(Backend.SPARE_DEVICE_ID);
+        answer(form, "com.android.camera.action.CROP", null);
+        expectToast(s(R.string.upload_success));
+        assertTrue(DeviceInfoRepository.getInstance().findById(Backend.SPARE_DEVICE_ID).getDeviceHeadurl().startsWith("/files/device-"));
+
+        click(form, R.id.fr_tv_right);
+        positive();
+        expectToast(s(R.string.remove_success));
+        assertTrue(form.isFinishing());
+        assertTrue(Backend.received("user/removeGroupMember").get(0).contains(Backend.SPARE_DEVICE_ID));
     }
 
     @Test
