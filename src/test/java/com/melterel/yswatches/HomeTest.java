@@ -453,21 +453,25 @@ public class HomeTest extends AppTestBase {
     /** Hands a fix to the listener the home registered with its location client, as AMap would. */
     private static void fix(AppHomeActivity home, double lat, double lon, String city) {
         idleFor(3000); // the home (re)starts its location client 3 s after it resumes
-        Object client = field(field(home, "locationClient"), "locationClient");
-        AMapLocationListener listener = null;
-        for (Object part : fields(client)) {
-            for (Object value : fields(part)) {
-                if (value instanceof List && !((List<?>) value).isEmpty() && ((List<?>) value).get(0) instanceof AMapLocationListener) {
-                    listener = (AMapLocationListener) ((List<?>) value).get(0);
-                }
-            }
-        }
+        waitUntil("the home's location listener", () -> listener(home) != null);
         AMapLocation location = new AMapLocation("gps");
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setCity(city);
         location.setTime(System.currentTimeMillis());
-        listener.onLocationChanged(location);
+        listener(home).onLocationChanged(location);
+    }
+
+    private static AMapLocationListener listener(AppHomeActivity home) {
+        Object helper = field(home, "locationClient");
+        for (Object part : fields(helper == null ? null : field(helper, "locationClient"))) {
+            for (Object value : fields(part)) {
+                if (value instanceof List && !((List<?>) value).isEmpty() && ((List<?>) value).get(0) instanceof AMapLocationListener) {
+                    return (AMapLocationListener) ((List<?>) value).get(0);
+                }
+            }
+        }
+        return null;
     }
 
     private static Object field(Object owner, String name) {
