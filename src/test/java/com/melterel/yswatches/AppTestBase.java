@@ -32,9 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -57,8 +63,17 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void seed() {
+    public void seed() throws Exception {
         Backend.reset();
+        // one external storage for the whole run: the app keeps its folders in static constants
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        if (sdcard.exists()) {
+            try (Stream<Path> files = Files.walk(sdcard.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        sdcard.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
     }
 
     @After
