@@ -42,7 +42,6 @@ import com.melterel.yswatches.util.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -250,8 +249,6 @@ public class DeviceTest extends AppTestBase {
 
     @Test
     public void changesHeadPictureFromAlbumAndCamera() throws Exception {
-        // AppConfig's paths are fixed by the first test of this JVM; the FileProvider reads the storage dir now
-        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(AppConfig.externalStorageDir));
         DeviceActivity hub = openHub();
         click(hub, R.id.civ_header);
         lastDialog().findViewById(R.id.tv_album_select).performClick();
@@ -337,7 +334,7 @@ public class DeviceTest extends AppTestBase {
     }
 
     @Test
-    public void showsChatPictureFullScreen() {
+    public void showsChatPictureFullScreen() throws Exception {
         login();
         // as ChatActivity hands on a picture message the other member sent (a path on the file server)
         GroupMessage got = new GroupMessage();
@@ -346,5 +343,14 @@ public class DeviceTest extends AppTestBase {
         PhotoViewActivity view = open(PhotoViewActivity.class, new Intent(app(), PhotoViewActivity.class).putExtra("group_message", got));
         // Glide cross-fades from the placeholder to the loaded picture
         waitUntil("the picture", () -> ((ImageView) view.findViewById(R.id.photo_view)).getDrawable() instanceof TransitionDrawable);
+        // one the user sent shows from its local file
+        File mine = new File(AppConfig.chatDir, "1.png");
+        mine.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(mine)) {
+            o.write(app().getResources().openRawResource(R.mipmap.ic_launcher).readAllBytes());
+        }
+        got.setContent(mine.getPath());
+        PhotoViewActivity own = open(PhotoViewActivity.class, new Intent(app(), PhotoViewActivity.class).putExtra("group_message", got));
+        waitUntil("the own picture", () -> ((ImageView) own.findViewById(R.id.photo_view)).getDrawable() instanceof TransitionDrawable);
     }
 }
