@@ -34,7 +34,6 @@ import com.melterel.yswatches.ui.PhotoViewActivity;
 import com.melterel.yswatches.ui.SOSMapActivity;
 import com.melterel.yswatches.ui.SplashActivity;
 import com.melterel.yswatches.ui.home.AppHomeActivity;
-import com.melterel.yswatches.util.AppConfig;
 import com.melterel.yswatches.util.AudioDownloadService;
 import com.melterel.yswatches.util.PrefsUtils;
 import com.melterel.yswatches.wedgit.SegmentControlView;
@@ -42,13 +41,11 @@ import com.melterel.yswatches.wedgit.SegmentControlView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
 import standin.backend.Backend;
 
@@ -116,8 +113,6 @@ public class ChatTest extends AppTestBase {
     @Test
     public void sendPicturesFromAlbumAndCameraThenViewOne() throws Exception {
         ChatActivity chat = openChat();
-        // AppConfig keeps the external storage path of the sandbox's first test: FileProvider must see the same
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.externalStorageDir));
         ListView messages = chat.findViewById(R.id.chat_listview);
         waitUntil("the history", () -> messages.getAdapter().getCount() == 3);
         File photo = new File(app().getCacheDir(), "photo.png");
@@ -140,8 +135,7 @@ public class ChatTest extends AppTestBase {
         clickText(chat, "拍照");
         Intent capture = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes the file it names
-        try (OutputStream out = new FileOutputStream(new File(AppConfig.chatDir, output.getLastPathSegment()))) {
+        try (OutputStream out = chat.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
@@ -260,6 +254,7 @@ public class ChatTest extends AppTestBase {
     /** login() up to the home, with no TCP link (the host hasn't started the service). */
     private static AppHomeActivity homeWithoutPushLink() {
         PrefsUtils.putValue(app(), "AGREE_BOOK", true);
+        YSApp.instance.agreeAmapPrivacy();
         PrefsUtils.putValue(app(), "phone_number", Backend.PHONE);
         PrefsUtils.putValue(app(), "password", Backend.PASSWORD_MD5);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

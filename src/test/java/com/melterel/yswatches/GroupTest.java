@@ -213,6 +213,7 @@ public class GroupTest extends AppTestBase {
     /** login() with another seeded account. */
     private void loginAs(String phone) {
         PrefsUtils.putValue(app(), "AGREE_BOOK", true);
+        YSApp.instance.agreeAmapPrivacy();
         PrefsUtils.putValue(app(), "phone_number", phone);
         PrefsUtils.putValue(app(), "password", Backend.PASSWORD_MD5);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
