@@ -151,6 +151,10 @@ public abstract class AppTestBase {
         idleFor(300);
         waitUntil("the home screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         AppHomeActivity home = next(splash, AppHomeActivity.class);
+        // the home asks for its permissions on create: that request is not a screen a job opens
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
         startTcp();
         return home;
     }

@@ -36,7 +36,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import io.netty.channel.Channel;
 import io.netty.handler.timeout.IdleStateEvent;
@@ -128,7 +130,9 @@ public class FoundationTest extends AppTestBase {
     public void loginIsCachedThroughGreenDao() {
         login();
         String wid = Backend.WATCH_ID;
-        waitUntil("the login saved", () -> MenuFuncRepository.getInstance().findDeviceFuncs(wid) != null);
+        // the home's start-up fetch clears and refills the messages after the login's save
+        waitUntil("the login saved", () -> MenuFuncRepository.getInstance().findDeviceFuncs(wid) != null
+                && savedSubTypes().contains("sos") && savedSubTypes().contains("user_apply_join_group"));
         assertEquals(Backend.NICK, UserInfoRepository.getInstance().findById(Backend.USER_ID).getUserNick());
         assertEquals(Backend.PHONE, CurrentLoginUserRepository.getInstance().findFirst().getUserPhone());
         assertEquals(Backend.WATCH_NICK, DeviceInfoRepository.getInstance().findById(wid).getDeviceNick());
@@ -139,13 +143,15 @@ public class FoundationTest extends AppTestBase {
             if (m.getId().equals("" + Backend.MEMBER_ID) || m.getId().equals(wid)) found++;
         }
         assertEquals(2, found);
-        boolean sos = false, join = false;
-        for (UserMessage m : UserMessageRepository.getInstance().loadAll()) {
-            sos |= "sos".equals(m.getSubType());
-            join |= "user_apply_join_group".equals(m.getSubType());
-        }
-        assertTrue(sos && join);
         assertFalse(MenuFuncRepository.getInstance().findDeviceFuncs(wid).isEmpty());
+    }
+
+    private static Set<String> savedSubTypes() {
+        Set<String> subTypes = new HashSet<>();
+        for (UserMessage m : UserMessageRepository.getInstance().loadAll()) {
+            subTypes.add(m.getSubType());
+        }
+        return subTypes;
     }
 
     /** What one request's callback got: the data, or the failure's message and code. */

@@ -336,9 +336,9 @@ public class MeTest extends AppTestBase {
     public void logout() {
         MeActivity me = openMe();
         click(me, R.id.tv_logout);
-        waitUntil("the login screen", () -> shadowOf(me).peekNextStartedActivity() != null);
+        // the started-activity queue may already hold the home's permission request
+        waitUntil("the password forgotten", () -> "".equals(PrefsUtils.getValue(app(), "password", "x")));
         assertEquals(1, Backend.received("user/logout").size());
-        assertEquals("", PrefsUtils.getValue(app(), "password", "x"));
         assertEquals(TcpService.class.getName(), shadowOf(me.getApplication()).getNextStoppedService().getComponent().getClassName());
         LoginActivity login = next(me, LoginActivity.class);
         assertEquals(Backend.PHONE, text(login, R.id.et_phone));
