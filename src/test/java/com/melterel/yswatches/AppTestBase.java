@@ -142,10 +142,15 @@ public abstract class AppTestBase {
 
     /** Logs in through the launcher with the saved account, as auto-login does, and opens the live home. */
     protected AppHomeActivity login() {
+        return login(Backend.PHONE, true);
+    }
+
+    /** The same with another seeded account, and with or without the TCP link the host starts. */
+    protected AppHomeActivity login(String phone, boolean withTcp) {
         PrefsUtils.putValue(app(), "AGREE_BOOK", true);
         // what YSApp.onCreate does when the agreement was given before
         YSApp.instance.agreeAmapPrivacy();
-        PrefsUtils.putValue(app(), "phone_number", Backend.PHONE);
+        PrefsUtils.putValue(app(), "phone_number", phone);
         PrefsUtils.putValue(app(), "password", Backend.PASSWORD_MD5);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(300);
@@ -155,7 +160,9 @@ public abstract class AppTestBase {
         while (shadowOf(home).getNextStartedActivity() != null) {
             continue;
         }
-        startTcp();
+        if (withTcp) {
+            startTcp();
+        }
         return home;
     }
 

@@ -32,10 +32,8 @@ import com.melterel.yswatches.ui.ChatActivity;
 import com.melterel.yswatches.ui.ChatGroupListActivity;
 import com.melterel.yswatches.ui.PhotoViewActivity;
 import com.melterel.yswatches.ui.SOSMapActivity;
-import com.melterel.yswatches.ui.SplashActivity;
 import com.melterel.yswatches.ui.home.AppHomeActivity;
 import com.melterel.yswatches.util.AudioDownloadService;
-import com.melterel.yswatches.util.PrefsUtils;
 import com.melterel.yswatches.wedgit.SegmentControlView;
 
 import org.junit.Test;
@@ -189,7 +187,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void sosMessagesRefreshLoadMoreReadDeleteAndClear() throws Exception {
-        AppHomeActivity home = homeWithoutPushLink();
+        AppHomeActivity home = login(Backend.PHONE, false);
         for (int i = 0; i < 11; i++) Backend.watchSos(); // alarms the app hasn't been pushed
         Fragment sos = messageTab(home, "sos");
         RecyclerView list = sos.getView().findViewById(R.id.recyclerview);
@@ -249,18 +247,6 @@ public class ChatTest extends AppTestBase {
             if ("微聊".equals(text(menu.getChildAt(i), R.id.tv_setting_name))) menu.getChildAt(i).performClick();
         }
         return next(home, ChatGroupListActivity.class);
-    }
-
-    /** login() up to the home, with no TCP link (the host hasn't started the service). */
-    private static AppHomeActivity homeWithoutPushLink() {
-        PrefsUtils.putValue(app(), "AGREE_BOOK", true);
-        YSApp.instance.agreeAmapPrivacy();
-        PrefsUtils.putValue(app(), "phone_number", Backend.PHONE);
-        PrefsUtils.putValue(app(), "password", Backend.PASSWORD_MD5);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(300);
-        waitUntil("the home screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash, AppHomeActivity.class);
     }
 
     /** The chat of the seeded group, with the permissions it asks for granted. */

@@ -32,12 +32,9 @@ import com.melterel.yswatches.ui.GroupMemberDetailActivity;
 import com.melterel.yswatches.ui.GroupNameEditActivity;
 import com.melterel.yswatches.ui.MeActivity;
 import com.melterel.yswatches.ui.ScanActivity;
-import com.melterel.yswatches.ui.SplashActivity;
 import com.melterel.yswatches.ui.home.AppHomeActivity;
-import com.melterel.yswatches.util.PrefsUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -133,7 +130,7 @@ public class GroupTest extends AppTestBase {
 
     @Test
     public void joinGroupByScanningItsQrCode() throws Exception {
-        loginAs(Backend.APPLICANT_PHONE);
+        lastHome = login(Backend.APPLICANT_PHONE, true);
         MeActivity me = open(MeActivity.class, new Intent(app(), MeActivity.class));
         shadowOf(me.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         RecyclerView groups = me.findViewById(R.id.rv_my_group);
@@ -166,7 +163,7 @@ public class GroupTest extends AppTestBase {
 
     @Test
     public void memberQuitsTheGroupButCannotRenameIt() {
-        loginAs(Backend.MEMBER_PHONE);
+        lastHome = login(Backend.MEMBER_PHONE, true);
         clickMenu(lastHome, "群组设置");
         GroupActivity group = next(lastHome, GroupActivity.class);
         click(group, R.id.tv_group_name);
@@ -182,7 +179,7 @@ public class GroupTest extends AppTestBase {
 
     @Test
     public void removedMemberLeavesTheGroupScreen() {
-        loginAs(Backend.MEMBER_PHONE);
+        lastHome = login(Backend.MEMBER_PHONE, true);
         clickMenu(lastHome, "群组设置");
         GroupActivity group = next(lastHome, GroupActivity.class);
         // the system message the server sends when the owner removes this member
@@ -208,19 +205,6 @@ public class GroupTest extends AppTestBase {
         RecyclerView members = group.findViewById(R.id.rv_group_member);
         members.getChildAt(members.getChildCount() - 1).performClick();
         return next(group, AddMemberActivity.class);
-    }
-
-    /** login() with another seeded account. */
-    private void loginAs(String phone) {
-        PrefsUtils.putValue(app(), "AGREE_BOOK", true);
-        YSApp.instance.agreeAmapPrivacy();
-        PrefsUtils.putValue(app(), "phone_number", phone);
-        PrefsUtils.putValue(app(), "password", Backend.PASSWORD_MD5);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(300);
-        waitUntil("the home screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        lastHome = next(splash, AppHomeActivity.class);
-        startTcp();
     }
 
     private static void clickMenu(Activity home, String name) {

@@ -3,7 +3,6 @@ package com.melterel.yswatches.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,8 +15,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.TimePicker;
-import cn.qqtheme.framework.util.ConvertUtils;
-import cn.qqtheme.framework.widget.WheelView;
 
 import com.melterel.network.OperationCallback;
 import com.melterel.network.api.provide.DeviceProvide;
@@ -196,22 +193,6 @@ public class AlarmClockListActivity extends BaseActivity implements ReminderAdap
 
     private void showTimePicker(final TextView target) {
         TimePicker picker = new TimePicker(this, 3);
-        picker.setUseWeight(false);
-        picker.setCycleDisable(true);
-        picker.setRangeStart(0, 0);
-        picker.setRangeEnd(23, 59);
-        picker.setTextSize(24);
-        picker.setTextColor(Color.BLACK);
-        picker.setLabelTextColor(Color.BLACK);
-        picker.setSelectedItem(0, 0);
-        picker.setTopLineVisible(true);
-        picker.setTextPadding(ConvertUtils.toPx(this, 15.0F));
-        WheelView.DividerConfig wheelStyle = new WheelView.DividerConfig();
-        wheelStyle.setRatio(0.1f);
-        wheelStyle.setColor(0x00CCCCCC);
-        wheelStyle.setAlpha(100);
-        wheelStyle.setThick(ConvertUtils.toPx(this, 1.0F));
-        picker.setDividerConfig(wheelStyle);
         picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
             public void onTimePicked(String hour, String minute) {
