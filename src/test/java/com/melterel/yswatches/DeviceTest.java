@@ -15,6 +15,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,7 +65,7 @@ public class DeviceTest extends AppTestBase {
     /** The home's device card opens the hub with device_info and group. */
     static DeviceActivity openHub(AppHomeActivity home) {
         home.findViewById(R.id.view_device).performClick();
-        DeviceActivity hub = next(home, DeviceActivity.class);
+        DeviceActivity hub = open(DeviceActivity.class, delivered(shadowOf(home).getNextStartedActivity()));
         waitUntil("the tiles", () -> names(hub, R.id.rv_setting).size() > 0);
         return hub;
     }
@@ -99,7 +100,15 @@ public class DeviceTest extends AppTestBase {
     <T extends Activity> T openForResult(Activity from, Class<T> type) {
         req = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), req.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, req.intent).setup().get();
+        return Robolectric.buildActivity(type, delivered(req.intent)).setup().get();
+    }
+
+    /** The intent as the platform hands it on: parcelled, so the screen gets its own copy of the watch. */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     void handBack(Activity from, Activity child) {
@@ -147,7 +156,7 @@ public class DeviceTest extends AppTestBase {
     }
 
     @Test
-    public void editsNickPhoneAndDescription() {
+    public void editsNickPhoneAndDescription() throws Exception {
         DeviceActivity hub = openHub();
         click(hub, R.id.tv_nick);
         DeviceNickEditActivity nick = openForResult(hub, DeviceNickEditActivity.class);
@@ -167,6 +176,11 @@ public class DeviceTest extends AppTestBase {
         waitUntil("the phone saved", phone::isFinishing);
         handBack(hub, phone);
         assertEquals("13612345678", text(hub, R.id.tv_device_phone));
+        // the hub keeps the saved watch: a head picture afterwards leaves the new nick, and the editor opens with it
+        uploadFromAlbum(hub);
+        assertEquals("小宝", DeviceInfoRepository.getInstance().findById(Backend.WATCH_ID).getDeviceNick());
+        click(hub, R.id.tv_nick);
+        assertEquals("小宝", text(openForResult(hub, DeviceNickEditActivity.class), R.id.et_nick));
 
         // nothing in the app opens the description editor: opened with device_info as its siblings are
         Intent intent = new Intent(hub, DeviceSignEditActivity.class)
@@ -247,15 +261,20 @@ public class DeviceTest extends AppTestBase {
         return r.intent;
     }
 
-    @Test
-    public void changesHeadPictureFromAlbumAndCamera() throws Exception {
-        DeviceActivity hub = openHub();
+    /** A head picture picked from the album, cropped and uploaded. */
+    static void uploadFromAlbum(DeviceActivity hub) throws Exception {
         click(hub, R.id.civ_header);
         lastDialog().findViewById(R.id.tv_album_select).performClick();
         answer(hub, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         cropped(Backend.WATCH_ID);
         answer(hub, "com.android.camera.action.CROP", null);
         expectToast(s(R.string.upload_success));
+    }
+
+    @Test
+    public void changesHeadPictureFromAlbumAndCamera() throws Exception {
+        DeviceActivity hub = openHub();
+        uploadFromAlbum(hub);
         String url = DeviceInfoRepository.getInstance().findById(Backend.WATCH_ID).getDeviceHeadurl();
         assertTrue(url, url.startsWith("/files/device-" + Backend.WATCH_ID));
         assertEquals(url, YSApp.instance.getDevices().get(0).getDeviceHeadurl());

@@ -61,6 +61,7 @@ import com.melterel.yswatches.util.PrefsUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.HttpURLConnection;
@@ -73,6 +74,9 @@ import standin.backend.Backend;
 
 /** The live home: tabs, the device card and its menu, the map tab, TCP pushes, start-up data. */
 public class HomeTest extends AppTestBase {
+
+    /** AMap's native engine, absent on this host: instrumented, its native calls do nothing, so the home can be destroyed. */
+    private static final String AMAP_ENGINE = "com.autonavi.base.amap.mapcore";
 
     /** The app's tones play as one-second sounds. */
     @Before
@@ -338,16 +342,29 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void meTabOpensThePersonalCentreAndTheGroupMap() {
+    @Config(instrumentedPackages = AMAP_ENGINE)
+    public void meTabOpensThePersonalCentreAndTheGroupMapInTheHomesPlace() {
         AppHomeActivity home = login();
+        waitUntil("the messages", () -> Backend.received("user/getUserMessage").size() == 2);
         click(home, R.id.tab_me);
         click(home, R.id.tv_me_center);
         started(home, MeActivity.class);
-        click(home, R.id.tv_group_map);
-        started(home, MainActivity.class);
+        MainActivity main = olderHome(home);
+        // one home handles the pushes: a watch's SOS is listed once, a chat lights the older home's dot
+        Backend.watchSos();
+        waitUntil("the SOS", () -> YSApp.instance.chatMessages.size() > 3);
+        click(main, R.id.fr_tv_right);
+        MessageActivity messages = next(main, MessageActivity.class);
+        RecyclerView sos = messages.getSupportFragmentManager().findFragmentByTag("sos").getView().findViewById(R.id.recyclerview);
+        assertEquals(3 + 1 + 1, sos.getAdapter().getItemCount()); // the seed's three, the new one, "load more"
+        waitUntil("the unread chat's dot", () -> main.findViewById(R.id.iv__chat_msg_indicate).getVisibility() == View.VISIBLE);
+        click(main, R.id.civ_chat);
+        Backend.sendAsMember("今晚吃什么？");
+        waitUntil("the new chat's dot", () -> main.findViewById(R.id.iv__chat_msg_indicate).getVisibility() == View.VISIBLE);
     }
 
     @Test
+    @Config(instrumentedPackages = AMAP_ENGINE)
     public void olderHomeShowsTheGroupWithItsMembersPanelAndMenu() throws Exception {
         MainActivity main = olderHome(login());
         MapView map = main.findViewById(R.id.map);
@@ -375,6 +392,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    @Config(instrumentedPackages = AMAP_ENGINE)
     public void olderHomeSwitchesGroupsAndShowsChatMessagesAndNetwork() throws Exception {
         api("user/saveGroup", "{token:'" + token(Backend.PHONE) + "',groupName:'外婆家'}");
         MainActivity main = olderHome(login());
@@ -559,10 +577,12 @@ public class HomeTest extends AppTestBase {
         throw new AssertionError("no member " + id);
     }
 
-    /** The older home, opened from the "me" tab. */
+    /** The older home, opened from the "me" tab in the live home's place (which the host then destroys). */
     private static MainActivity olderHome(AppHomeActivity home) {
         click(home, R.id.tab_me);
         click(home, R.id.tv_group_map);
+        assertTrue(home.isFinishing());
+        new android.app.Instrumentation().callActivityOnDestroy(home);
         return next(home, MainActivity.class);
     }
 

@@ -316,6 +316,10 @@ public class MeTest extends AppTestBase {
         waitUntil("the newer version", () -> lastDialog() instanceof android.app.AlertDialog);
         assertEquals(app().getString(R.string.apk_updater_new_version, "21.0.0"),
                 shadowOf((android.app.AlertDialog) lastDialog()).getTitle().toString());
+        ((android.app.AlertDialog) lastDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertEquals("http://" + Backend.HOST + ":" + Backend.FILE_PORT + "/files/app-release.apk",
+                shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test

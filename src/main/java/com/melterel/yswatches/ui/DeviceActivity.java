@@ -628,13 +628,14 @@ public class DeviceActivity extends BaseActivity {
                     }
                     break;
                 case REQUEST_EDIT_NICK:
-                    // The new value is read back from DeviceInfoRepository by device id, not from
-                    // the deviceInfo field.
-                    tvNick.setText(DeviceInfoRepository.getInstance().findById(deviceInfo.getDeviceId()).getDeviceNick());
+                    // The hub takes the saved watch from DeviceInfoRepository, so its copy holds the new value.
+                    deviceInfo = DeviceInfoRepository.getInstance().findById(deviceInfo.getDeviceId());
+                    tvNick.setText(deviceInfo.getDeviceNick());
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ModelBase());
                     break;
                 case REQUEST_EDIT_PHONE:
-                    tvDevicePhone.setText(DeviceInfoRepository.getInstance().findById(deviceInfo.getDeviceId()).getDevicePhoneNumber());
+                    deviceInfo = DeviceInfoRepository.getInstance().findById(deviceInfo.getDeviceId());
+                    tvDevicePhone.setText(deviceInfo.getDevicePhoneNumber());
                     break;
             }
         } else {

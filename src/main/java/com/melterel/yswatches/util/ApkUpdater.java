@@ -75,7 +75,7 @@ public class ApkUpdater {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(upgradeLog.getUrl())) {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upgradeLog.getUrl())));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ImageUtils.resolveImageUrl(upgradeLog.getUrl()))));
                         }
                     }
                 }).show();

@@ -14,7 +14,8 @@ import com.melterel.yswatches.ui.MeActivity;
 
 /**
  * The "me" tab: opens the personal centre (MeActivity) and the group map (MainActivity, the older
- * home with the group switcher, the whole group on the map, the chat and message entries).
+ * home with the group switcher, the whole group on the map, the chat and message entries), which
+ * takes the live home's place, so that one home handles the pushes.
  */
 public class MeFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -45,6 +46,7 @@ public class MeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             }
         });
         return view;
