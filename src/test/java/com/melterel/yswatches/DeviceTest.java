@@ -15,7 +15,6 @@ import android.graphics.drawable.TransitionDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,7 +64,7 @@ public class DeviceTest extends AppTestBase {
     /** The home's device card opens the hub with device_info and group. */
     static DeviceActivity openHub(AppHomeActivity home) {
         home.findViewById(R.id.view_device).performClick();
-        DeviceActivity hub = open(DeviceActivity.class, delivered(shadowOf(home).getNextStartedActivity()));
+        DeviceActivity hub = next(home, DeviceActivity.class);
         waitUntil("the tiles", () -> names(hub, R.id.rv_setting).size() > 0);
         return hub;
     }
@@ -101,14 +100,6 @@ public class DeviceTest extends AppTestBase {
         req = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), req.intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, delivered(req.intent)).setup().get();
-    }
-
-    /** The intent as the platform hands it on: parcelled, so the screen gets its own copy of the watch. */
-    static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     void handBack(Activity from, Activity child) {
