@@ -71,7 +71,7 @@ public class UrlConfig {
   public static final String FIND_DEVICE_BY_LIKE_API = "user/queryDeviceInfo";
   public static final String GET_DEVICE_LIST_API = "user/getDeviceList";
   public static final String GET_DEVICE_POSITION_API = "user/getPosition";
-  private static final String LOCATOR_COMMAND_API = "app/tracker/command ";
+  private static final String LOCATOR_COMMAND_API = "app/tracker/command";
   public static final String GET_DEVICE_CONFIGURATION_API = "user/getDeviceConfiguration";
   public static final String RESET_DEVICE_API = "device/reSet";
   public static final String CLOSE_DEVICE_API = "device/close";
@@ -495,7 +495,7 @@ public class UrlConfig {
   }
 
   public static String getQueryDeviceInfoURI() {
-    return new StringBuffer(PROTOCOL_HOST).append(ROOT_API).append(COMMON_QUERY_API).toString();
+    return new StringBuffer(PROTOCOL_HOST).append(ROOT_API).append(DEVICE_API).append(COMMON_QUERY_API).toString();
   }
 
   public static String defaultAccountFillPwd() {
