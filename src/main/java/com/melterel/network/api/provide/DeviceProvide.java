@@ -364,11 +364,13 @@ public class DeviceProvide implements IDeviceProvide {
         L.e("====request paramsJson: " + paramsJson);
         // Connectivity is checked only when a loading HUD was asked for. With showLoading false
         // the request is posted even when offline, and any failure arrives through onError. When
-        // the check fails, only a toast is shown and the callback is never invoked.
+        // the check fails, a toast is shown and the callback receives onNetWorkError.
         if (showLoading && !NetwordUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "网络不给力,请检查网络设置.", Toast.LENGTH_LONG).show();
+            callback.onNetWorkError();
         } else {
             ECellNetClient.postJson(category, paramsJson, new StringCallback() {
+                private KProgressHUD requestHud;
 
                 @Override
                 public void onBefore(Request request, int id) {
@@ -377,6 +379,7 @@ public class DeviceProvide implements IDeviceProvide {
                     // flag, so a call without loading never touches the HUD.
                     if (showLoading) {
                         showProgress(context, loadingTitle);
+                        requestHud = hud;
                     }
                 }
 
@@ -406,10 +409,13 @@ public class DeviceProvide implements IDeviceProvide {
                 @Override
                 public void onAfter(int id) {
                     super.onAfter(id);
-                    // Dismisses whichever HUD the shared field holds at this moment, which is the
-                    // one created by the most recent showProgress call.
+                    // Dismisses the HUD this request showed, and clears the shared field if it
+                    // still holds that HUD.
                     if (showLoading) {
-                        hud.dismiss();
+                        requestHud.dismiss();
+                        if (hud == requestHud) {
+                            hud = null;
+                        }
                     }
                 }
             });
