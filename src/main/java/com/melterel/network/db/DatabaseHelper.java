@@ -1,6 +1,7 @@
 package com.melterel.network.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -127,6 +128,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // missing and leaves existing tables and rows as they are.
         if(oldVersion !=newVersion){
             onCreate(db);
+            // An existing current_user table may predate the umTags column.
+            Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_CURRENT_USER+" LIMIT 0", null);
+            try {
+                if(cursor.getColumnIndex("umTags") < 0){
+                    addNewColum(db);
+                }
+            } finally {
+                cursor.close();
+            }
         }
     }
 
