@@ -144,11 +144,12 @@ public class PhoneBookDao extends AbstractDao<PhoneBook, Integer> {
     }
 
     /**
-     * Returns the id the entity already carries. rowId is not copied into it, so an entity
-     * inserted with a null id still has a null id afterwards.
+     * Copies rowId into the entity's id and returns it, so an entity inserted with a null id
+     * carries the id SQLite assigned afterwards.
      */
     @Override
     protected final Integer updateKeyAfterInsert(PhoneBook entity, long rowId) {
+        entity.setId((int) rowId);
         return entity.getId();
     }
 
