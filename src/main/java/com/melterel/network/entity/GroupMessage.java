@@ -315,11 +315,19 @@ public class GroupMessage implements Serializable,Comparable<GroupMessage>{
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if(this==o){
+			return true;
+		}
 		GroupMessage other = (GroupMessage) o;
 		if(other.getId()!=null&&this.id!=null){
 			return other.getId().longValue()==this.id.longValue();
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id!=null ? id.hashCode() : super.hashCode();
 	}
 	
 }
