@@ -30,8 +30,8 @@ public class RsaUtil {
             Map<String,String> keyPairMap = new HashMap<String,String>();
             // 获取密钥对生成器
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            // 初始化密钥对生成器,长度1024
-            generator.initialize(1024);
+            // 初始化密钥对生成器,长度2048
+            generator.initialize(2048);
             // 获取一个密钥
             KeyPair keyPair = generator.generateKeyPair();
             // 密钥编码(RSAPublicKey编码方式为X509，RSAPrivateKey编码方式为PKCS8)
