@@ -20,6 +20,8 @@ public class TcpService extends Service {
 
     // TCP 长连接
     private Client mClient;
+    // Set in onDestroy; guarded by this service instance.
+    private boolean mDestroyed;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,8 +40,19 @@ public class TcpService extends Service {
             public void run() {
                 // Runs on a worker thread so connecting does not block onCreate on the main
                 // thread.
-                mClient = Client.getInstance();
-                mClient.start();
+                Client client = Client.getInstance();
+                synchronized (TcpService.this) {
+                    if (mDestroyed) {
+                        return;
+                    }
+                    mClient = client;
+                }
+                client.start();
+                synchronized (TcpService.this) {
+                    if (mDestroyed) {
+                        client.stop();
+                    }
+                }
             }
         }).start();
 
@@ -81,8 +94,13 @@ public class TcpService extends Service {
 
     @Override
     public void onDestroy() {
-        if (mClient != null) {
-            mClient.stop();
+        Client client;
+        synchronized (this) {
+            mDestroyed = true;
+            client = mClient;
+        }
+        if (client != null) {
+            client.stop();
         }
         super.onDestroy();
 
