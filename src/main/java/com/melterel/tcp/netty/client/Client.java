@@ -123,7 +123,7 @@ public class Client {
     }
 
     protected void doConnect(final String ip, final int port) {
-        if (channel != null && channel.isActive()) {
+        if (isStop || (channel != null && channel.isActive())) {
             return;
         }
         try {
