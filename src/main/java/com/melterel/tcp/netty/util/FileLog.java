@@ -24,7 +24,10 @@ public class FileLog {
 		EXE.submit(new Runnable() {
 			@Override
 			public void run() {
-				String _log = String.format("[%s]-->%s", SDF.format(new Date()), log);
+				String _log;
+				synchronized (SDF) {
+					_log = String.format("[%s]-->%s", SDF.format(new Date()), log);
+				}
 				BufferedWriter bw = null;
 				try {
 					File file = createLogFile();//创建logFile
@@ -56,7 +59,10 @@ public class FileLog {
 		}
 		
 		//日志文件
-		String fileStr = new StringBuilder(SDCARD_PATH).append(File.separator).append(BASE_DIR).append(File.separator).append(SDF2.format(new Date())).append(".txt").toString();
+		String fileStr;
+		synchronized (SDF2) {
+			fileStr = new StringBuilder(SDCARD_PATH).append(File.separator).append(BASE_DIR).append(File.separator).append(SDF2.format(new Date())).append(".txt").toString();
+		}
 		File logFile = new File(fileStr);
 		if(!logFile.exists()){
 			logFile.createNewFile();//创建新文件
