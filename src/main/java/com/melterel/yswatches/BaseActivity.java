@@ -140,10 +140,12 @@ public abstract class BaseActivity extends AppCompatActivity {
           rightIcon.setImageResource(iconResId);
           rightIcon.setVisibility(View.VISIBLE);
           rightText.setVisibility(View.INVISIBLE);
+          rightContainer.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(text)) {
           rightText.setText(text);
           rightText.setVisibility(View.VISIBLE);
           rightIcon.setVisibility(View.INVISIBLE);
+          rightContainer.setVisibility(View.VISIBLE);
         }
         if (onClickListener != null) {
           rightContainer.setOnClickListener(onClickListener);
