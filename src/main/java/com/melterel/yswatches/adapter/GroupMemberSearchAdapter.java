@@ -87,7 +87,7 @@ public class GroupMemberSearchAdapter extends RecyclerView.Adapter<GroupMemberSe
                 @Override
                 public void onClick(View v) {
                     int pos= MemberViewHolder.this.getAdapterPosition();
-                    if (listener!=null){
+                    if (listener!=null && pos!=RecyclerView.NO_POSITION){
                         listener.onMemberClick(pos);
                     }
                 }
