@@ -27,10 +27,12 @@ public class MyDeviceAdapter extends HeaderFooterRecyclerAdapter<DeviceInfo> {
     public void bindItem(final DeviceInfo bean, final int position, BaseViewHolder holder) {
         CircleImageView circleImageView= (CircleImageView) holder.itemView.findViewById(R.id.civ_device);
         TextView tvNick= (TextView) holder.itemView.findViewById(R.id.tv_nick);
-        // The nickname is written only when isEmpty returns false. Otherwise the view keeps its
-        // earlier text, which on a recycled row belongs to another device.
+        // The nickname is written only when isEmpty returns false. Otherwise the view is
+        // cleared, so a recycled row shows no text from another device.
         if (!org.kymjs.kjframe.utils.StringUtils.isEmpty((CharSequence) bean.getDeviceNick())){
             tvNick.setText(bean.getDeviceNick());
+        } else {
+            tvNick.setText("");
         }
         // The placeholder is set first so the row shows an image before showDeviceCircleHead runs.
         circleImageView.setImageResource(R.mipmap.female);
