@@ -112,7 +112,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 case STATE_LOAD_MORE: // 准备加载更多
                     footerHolder.rootView.setVisibility(View.VISIBLE);
-                    footerHolder.progressBar.setVisibility(View.VISIBLE);
+                    footerHolder.progressBar.setVisibility(View.GONE);
                     footerHolder.tipText.setText(context.getResources().getString(R.string.pull_up_load_more));
                     break;
 
