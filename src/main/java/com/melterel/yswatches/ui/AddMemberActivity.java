@@ -163,6 +163,7 @@ public class AddMemberActivity extends BaseActivity {
         members.clear();
         memberAdapter.notifyDataSetChanged();
         tvSearch.setVisibility(View.VISIBLE);
+        rvGroupMember.setVisibility(View.GONE);
         tvResultEmpty.setVisibility(View.VISIBLE);
 
         vScam.setVisibility(View.GONE);
