@@ -139,6 +139,7 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
                         fillChart2Placeholder(10, 60);
                     }
                 } else {
+                    bloodList = null;
                     fillChart1Placeholder(10, 60);
                     fillChart2Placeholder(10, 60);
                 }
@@ -146,12 +147,16 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
 
             @Override
             public void onFailure(Object errorCode, Object errorMsg) {
-
+                bloodList = null;
+                fillChart1Placeholder(10, 60);
+                fillChart2Placeholder(10, 60);
             }
 
             @Override
             public void onNetWorkError() {
-
+                bloodList = null;
+                fillChart1Placeholder(10, 60);
+                fillChart2Placeholder(10, 60);
             }
         }, false, "");
     }
