@@ -372,17 +372,16 @@ public class ChatActivity extends BaseActivity {
             public void onSuccess(Object obj) {
                 if (obj != null) {
                     GroupMessage m = (GroupMessage) obj;
-                    // The reply callbacks update pendingMessage as it stands when the reply
-                    // arrives, not the message argument; a second send before the reply moves
-                    // these updates to the newer message.
-                    pendingMessage.setId(m.getId());
-                    pendingMessage.setState(2);
+                    // The reply callbacks update the message argument, so a second send before
+                    // the reply does not move these updates to the newer message.
+                    message.setId(m.getId());
+                    message.setState(2);
                     // A sent voice file is renamed into recordDir under the server's file name,
                     // and content switches to the server value. Later playVoice then finds it
                     // there by getFileName(content) and skips the download.
-                    if (pendingMessage.getMsgType() == 3) {
-                        ImageUtils.renameFile(pendingMessage.getContent(), AppConfig.recordDir + File.separator + ImageUtils.getFileName(m.getContent()));
-                        pendingMessage.setContent(m.getContent());
+                    if (message.getMsgType() == 3) {
+                        ImageUtils.renameFile(message.getContent(), AppConfig.recordDir + File.separator + ImageUtils.getFileName(m.getContent()));
+                        message.setContent(m.getContent());
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -390,13 +389,13 @@ public class ChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object obj, Object id) {
-                pendingMessage.setState(3);
+                message.setState(3);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onNetWorkError() {
-                pendingMessage.setState(3);
+                message.setState(3);
                 adapter.notifyDataSetChanged();
             }
         }, false, "");
@@ -641,8 +640,7 @@ public class ChatActivity extends BaseActivity {
                     playVoice(checkBox, message);
                 } else {
 
-                    // Only the most recent tap is remembered; an earlier pending download will
-                    // play this view and message.
+                    // Only the most recent tap is remembered; it plays once its file is present.
                     pendingVoiceView = checkBox;
                     pendingVoiceMessage = message;
                     downloadAudio(message, 1);
@@ -656,7 +654,11 @@ public class ChatActivity extends BaseActivity {
         // Only type 1 downloads, which come from a tap, start playback.
         switch (info.getType()) {
             case 1:
-                playVoice(pendingVoiceView, pendingVoiceMessage);
+                if (pendingVoiceMessage != null && ImageUtils.containsFileNamed(ImageUtils.getFileName(pendingVoiceMessage.getContent()), AppConfig.recordDir)) {
+                    playVoice(pendingVoiceView, pendingVoiceMessage);
+                    pendingVoiceView = null;
+                    pendingVoiceMessage = null;
+                }
                 break;
         }
     }
