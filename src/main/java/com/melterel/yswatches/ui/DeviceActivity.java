@@ -1075,7 +1075,7 @@ public class DeviceActivity extends BaseActivity {
     Integer lowBatStatus = 0;
 
     void setLowBatDialog() {
-        if (deviceConfiguration.getControllerLowPower() != null)
+        if (deviceConfiguration != null && deviceConfiguration.getControllerLowPower() != null)
             lowBatStatus = deviceConfiguration.getControllerLowPower();
 
         DialogHelper.showLowBatDialog(this, new CompoundButton.OnCheckedChangeListener() {
@@ -1229,7 +1229,7 @@ public class DeviceActivity extends BaseActivity {
      */
     private List<UserInfo2> buildTimeRanges() {
         List<UserInfo2> timeRanges = new ArrayList<>();
-        if (TextUtils.isEmpty(deviceConfiguration.getControllerSilencetime())) {
+        if (deviceConfiguration == null || TextUtils.isEmpty(deviceConfiguration.getControllerSilencetime())) {
             timeRanges.add(newTimeRange(startTimeLabel(), endTimeLabel()));
             timeRanges.add(newTimeRange(startTimeLabel(), endTimeLabel()));
             timeRanges.add(newTimeRange(startTimeLabel(), endTimeLabel()));
@@ -1266,14 +1266,14 @@ public class DeviceActivity extends BaseActivity {
     }
 
     /**
-     * Rows that still show both labels are skipped, and the result is padded to exactly three
+     * Rows that still show either label are skipped, and the result is padded to exactly three
      * pairs. Example: one row 22:00–23:00 becomes "22:00-23:00,00:00-00:00,00:00-00:00". No rows
      * give three "00:00-00:00" pairs.
      */
     private String buildSilenceTimeString() {
         StringBuilder b = new StringBuilder();
         for (UserInfo2 temp : timeRanges) {
-            if (!(startTimeLabel().equals(temp.userName) && endTimeLabel().equals(temp
+            if (!(startTimeLabel().equals(temp.userName) || endTimeLabel().equals(temp
                     .userAvatar))) {
                 b.append(",");
                 b.append(temp.userName);
