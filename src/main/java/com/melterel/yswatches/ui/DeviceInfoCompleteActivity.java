@@ -40,6 +40,9 @@ public class DeviceInfoCompleteActivity extends BaseActivity {
 
     private DeviceInfo deviceInfo;
     private UserInfo userInfo;
+    private String sentPhone;
+    private String sentNick;
+    private String sentSign;
 
     @Override
     protected void setContentLayout() {
@@ -81,11 +84,14 @@ public class DeviceInfoCompleteActivity extends BaseActivity {
     @OnClick(R.id.btn_device_submit)
     void submit() {
         if (validateInput()) {
-            // These values are the ones sent. onSaveSuccess reads the fields again later when
+            // These values are the ones sent. onSaveSuccess uses the same values later when
             // updating the local copy.
             String devicePhone = etDevicePhone.getText().toString();
             String deviceNickName = etDeviceNick.getText().toString();
             String deviceSign = etDeviceSign.getText().toString();
+            sentPhone = devicePhone;
+            sentNick = deviceNickName;
+            sentSign = deviceSign;
             IDeviceProvide deviceProvide = DeviceProvide.getInstance();
             UpdateDeviceInfoReqModel reqModel = new UpdateDeviceInfoReqModel();
             reqModel.setDeviceId(deviceInfo.getDeviceId());
@@ -119,9 +125,9 @@ public class DeviceInfoCompleteActivity extends BaseActivity {
         showLongToast(getString(R.string.tip_add_member_success));
         // The local copy is changed only after the server accepted the update, so a failed request
         // leaves cached data as it was.
-        deviceInfo.setDevicePhoneNumber(etDevicePhone.getText().toString());
-        deviceInfo.setDeviceNick(etDeviceNick.getText().toString());
-        deviceInfo.setDeviceDescription(etDeviceSign.getText().toString());
+        deviceInfo.setDevicePhoneNumber(sentPhone);
+        deviceInfo.setDeviceNick(sentNick);
+        deviceInfo.setDeviceDescription(sentSign);
         DeviceInfoRepository.getInstance().save(deviceInfo);
         YSApp.instance.setDeviceNick(deviceInfo.getDeviceId(), deviceInfo.getDeviceNick());
         YSApp.instance.setDevicePhoneNumber(deviceInfo.getDeviceId(),
