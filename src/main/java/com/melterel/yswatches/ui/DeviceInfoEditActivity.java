@@ -438,9 +438,10 @@ public class DeviceInfoEditActivity extends BaseActivity {
                 break;
             case REQUEST_EDIT_NICK:
                 // DeviceNickEditActivity saves to DeviceInfoRepository before finishing, so the
-                // new nick is read from there. Only the label changes; this screen's deviceInfo
-                // keeps the old nick.
-                tvNick.setText(DeviceInfoRepository.getInstance().findById(deviceInfo.getDeviceId()).getDeviceNick());
+                // new nick is read from there, and this screen's deviceInfo is replaced with the
+                // stored copy.
+                deviceInfo = DeviceInfoRepository.getInstance().findById(deviceInfo.getDeviceId());
+                tvNick.setText(deviceInfo.getDeviceNick());
                 break;
         }
     }
@@ -492,14 +493,14 @@ public class DeviceInfoEditActivity extends BaseActivity {
     }
 
     /**
-     * The success toast appears before parsing. If the response has no "data" string,
-     * JSONException skips every update below.
+     * The success toast appears only after parsing. If the response has no "data" string,
+     * JSONException skips the toast and every update below.
      */
     private void handleUploadResponse(String response) {
-        showLongToast(getString(R.string.upload_success));
         try {
             JSONObject jsonObject = new JSONObject(response);
             String string = jsonObject.getString("data");
+            showLongToast(getString(R.string.upload_success));
             YSApp.instance.setDeviceHeadUrl(deviceInfo.getDeviceId(), string);
             YSApp.instance.setMemberHeadUrl(deviceInfo.getDeviceId(), string);
             deviceInfo.setDeviceHeadurl(string);
