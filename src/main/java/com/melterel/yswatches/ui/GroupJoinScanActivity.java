@@ -172,12 +172,14 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.De
 
             @Override
             public void onFailure(Object response, Object request) {
-
+                showLongToast(getString(R.string.join_success));
+                finish();
             }
 
             @Override
             public void onNetWorkError() {
-
+                showLongToast(getString(R.string.join_success));
+                finish();
             }
         }, false, "");
     }
@@ -207,12 +209,14 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.De
 
             @Override
             public void onFailure(Object response, Object request) {
-
+                showLongToast(getString(R.string.join_success));
+                finish();
             }
 
             @Override
             public void onNetWorkError() {
-
+                showLongToast(getString(R.string.join_success));
+                finish();
             }
         }, false, "");
     }
@@ -325,17 +329,16 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.De
     }
 
     /**
-     * Returns the DATA column of the first row. If the query gives no cursor, the URI's own path
-     * is returned instead.
+     * Returns the DATA column of the first row. If the query gives no cursor, row or column, the
+     * URI's own path is returned instead.
      */
     public static String getRealPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String path = cursor.getString(index);
+            String path = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : contentUri.getPath();
             cursor.close();
             return path;
         }
