@@ -197,8 +197,8 @@ public class HeartActivity extends BaseActivity implements OnChartGestureListene
         reqModel.setDeviceId(deviceInfo.getDeviceId());
         reqModel.setDateTime(date);
         reqModel.setToken(YSApp.instance.getUserInfo().getToken());
-        // A null or empty result shows 10 zero points. On failure or network error, the chart and
-        // heartRates keep whatever they held before.
+        // A null or empty result shows 10 zero points. On failure or network error, the chart
+        // shows the same placeholder.
         provide.getDeviceDeviceHeartRateList(this, reqModel, new OperationCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -210,16 +210,24 @@ public class HeartActivity extends BaseActivity implements OnChartGestureListene
                         showPlaceholderChart(10, 60f);
                     }
                 } else {
+                    heartRates = null;
                     showPlaceholderChart(10, 60f);
                 }
             }
 
             @Override
             public void onFailure(Object code, Object data) {
+                if (code != null) {
+                    showLongToast((String) code);
+                }
+                heartRates = null;
+                showPlaceholderChart(10, 60f);
             }
 
             @Override
             public void onNetWorkError() {
+                heartRates = null;
+                showPlaceholderChart(10, 60f);
             }
         }, false, "");
     }
@@ -291,12 +299,14 @@ public class HeartActivity extends BaseActivity implements OnChartGestureListene
                     } else {
                         showLongToast(getString(R.string.setting_fail));
                     }
+                    swHeartBeat.setChecked(!enabled);
                     dismissProgressHud();
                 }
 
                 @Override
                 public void onNetWorkError() {
                     showLongToast(getString(R.string.setting_fail));
+                    swHeartBeat.setChecked(!enabled);
                     dismissProgressHud();
                 }
             }, false, "");
@@ -322,6 +332,7 @@ public class HeartActivity extends BaseActivity implements OnChartGestureListene
                 // Clears any other queued timeouts, so several quick toggles give one failure
                 // toast, not one per request.
                 removeMessages(MESSAGE_TIMEOUT);
+                swHeartBeat.setChecked(!swHeartBeat.isChecked());
                 dismissProgressHud();
                 showLongToast(getString(R.string.setting_fail));
             }
