@@ -938,9 +938,13 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
             }
             @Override
             public void onFailure(Object obj, Object errorCode) {
+                if (obj != null) {
+                    showLongToast((String) obj);
+                }
             }
             @Override
             public void onNetWorkError() {
+                showLongToast(getString(R.string.tip_network_error));
             }
         };
         deviceProvide.setLocatorCommand(MainActivity.this, model, callback, true, "提交中...");
@@ -1036,12 +1040,18 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
 
             @Override
             public void onFailure(Object obj, Object errorCode) {
-
+                members.clear();
+                refreshMembersView();
+                if (obj != null) {
+                    showLongToast((String) obj);
+                }
             }
 
             @Override
             public void onNetWorkError() {
-
+                members.clear();
+                refreshMembersView();
+                showLongToast(getString(R.string.tip_network_error));
             }
         };
 
@@ -1104,6 +1114,10 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
         // other type must be sharing its location.
         if(selectedMember.getType() == 1) {
             DeviceInfo member = YSApp.instance.findDevice(selectedMember.getId());
+            if(member == null) {
+                Log.e("TAG", "=============设备信息为空无法刷新定位================");
+                return ;
+            }
             model.setCompanyCode(member.getCompanyCode());
             model.setBrandCode(member.getBrandCode());
         } else { // 判定选定的成员是否共享位置
@@ -1350,7 +1364,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
             // 3000 ms after resuming, the old helper is stopped before startLocation overwrites
             // the field with a new one.
             int locationDelay = 3000;
-            new Handler().postDelayed(
+            gpsHandler.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -2049,7 +2063,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
                 .setAutoCancel(true)
                 .setVibrate(new long[]{0, 1000, 1000, 1000})
                 .setLights(Color.GREEN, 1000, 2000)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Build.VERSION.SDK_INT >= 27 ? 0 : Notification.DEFAULT_SOUND)
                 .setContentIntent(contentIntent);
         // Only on API 27 and later is the receive sound also played here.
         if (Build.VERSION.SDK_INT >= 27) {
@@ -2193,7 +2207,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
             locationHelper.stop();
         }
         if (gpsHandler != null) {
-            gpsHandler.removeMessages(MSG_GPS_FLUSH);
+            gpsHandler.removeCallbacksAndMessages(null);
         }
         try {
             if (serviceConnection != null) {
@@ -2339,7 +2353,7 @@ public class MainActivity extends BaseActivity implements AMap.InfoWindowAdapter
                 .setAutoCancel(true)
                 .setVibrate(new long[]{0, 1000, 1000, 1000})
                 .setLights(Color.GREEN, 1000, 2000)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(contentIntent);
         // Same numbering as group notifications: the message ID cut to int, so equal IDs replace
         // each other.
