@@ -200,7 +200,7 @@ public class SOSMapActivity extends BaseActivity implements
 	public void onRegeocodeSearched(final RegeocodeResult result, int rCode) {
 		// For any other rCode, or an address without a formatted string, nothing is drawn and the
 		// panel stays hidden.
-		if (rCode == 1000) {
+		if (rCode == 1000 && menuView != null) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				String addressName = result.getRegeocodeAddress()
@@ -221,6 +221,10 @@ public class SOSMapActivity extends BaseActivity implements
 		LatLng start = MapHelper.convertGpsToAmap(this,new LatLng(YSApp.instance.lastGpsMessage.getLatitude(),YSApp.instance.lastGpsMessage.getLongitude()));
 		// The end point is read from userMessage, not from position, so it never uses the default
 		// location.
+		if (!(CommonUtil.isNotNull(userMessage.getLon())&&userMessage.getLon()!=0&&CommonUtil.isNotNull(userMessage.getLat())&&userMessage.getLat()!=0)){
+			showLongToast("无法获取报警位置,暂时不能进行导航");
+			return;
+		}
 		LatLng end = MapHelper.convertGpsToAmap(this,new LatLng(userMessage.getLat(),userMessage.getLon()));
 		intent.putExtra("start_point", new LatLonPoint(start.latitude,start.longitude));
 		intent.putExtra("end_point", new LatLonPoint(end.latitude,end.longitude));
