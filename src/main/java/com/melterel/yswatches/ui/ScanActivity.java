@@ -279,11 +279,15 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate{
         if (cursor == null) {
             return uri.getPath();
         }
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
-        return picturePath;
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (!cursor.moveToFirst() || columnIndex < 0) {
+                return uri.getPath();
+            }
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
 }
