@@ -71,6 +71,7 @@ public class StepActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == MSG_TIMEOUT) {
                 removeMessages(MSG_TIMEOUT);
+                stStep.setChecked(!stStep.isChecked());
                 dismissProgressHud();
                 showLongToast(getString(R.string.setting_fail));
             }
@@ -230,12 +231,14 @@ public class StepActivity extends BaseActivity {
                     } else {
                         showLongToast(getString(R.string.setting_fail));
                     }
+                    stStep.setChecked(!enabled);
                     dismissProgressHud();
                 }
 
                 @Override
                 public void onNetWorkError() {
                     showLongToast(getString(R.string.setting_fail));
+                    stStep.setChecked(!enabled);
                     dismissProgressHud();
                 }
             }, false, "");
