@@ -186,6 +186,7 @@ public class TakePhotoActivity extends BaseActivity {
      * Saves one image to the gallery on a worker thread and reports the result on the main thread.
      */
     class SavePhotoTask extends AsyncTask<String, Void, Boolean> {
+        private String url;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -201,7 +202,7 @@ public class TakePhotoActivity extends BaseActivity {
          * Only params[0], the unresolved image path, is read.
          */
         protected Boolean saveImageFile(String... params) {
-            String url = ImageUtils.resolveImageUrl(params[0]);
+            url = ImageUtils.resolveImageUrl(params[0]);
             return ImageUtils.saveImageToGallery(TakePhotoActivity.this, url);
         }
 
@@ -213,9 +214,9 @@ public class TakePhotoActivity extends BaseActivity {
             if (result) {
                 showLongToast(getString(R.string.save_photo_success));
                 thumbImageView.setBackgroundColor(Color.BLACK);
-                // The thumbnail loads from the imagePath field as it is at completion time, not
-                // from the path the task was started with.
-                Glide.with(TakePhotoActivity.this).load(ImageUtils.resolveImageUrl(imagePath)).override(80, 80).fitCenter().into(thumbImageView);
+                // The thumbnail loads from the path the task was started with, not from the
+                // imagePath field as it is at completion time.
+                Glide.with(TakePhotoActivity.this).load(url).override(80, 80).fitCenter().into(thumbImageView);
             } else {
                 showLongToast(getString(R.string.save_photo_fail));
             }
