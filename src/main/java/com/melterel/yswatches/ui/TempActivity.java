@@ -156,6 +156,7 @@ public class TempActivity extends BaseActivity implements OnChartGestureListener
      */
     private void loadTemperatures(String date) {
         IUserProvide userProvide = UserProvide.getInstance();
+        final String requestDate = date;
         GetDeviceTempReqModel req = new GetDeviceTempReqModel();
         // deviceInfo must have come in the "device_info" extra, or this line throws.
         req.setDeviceId(deviceInfo.getDeviceId());
@@ -167,6 +168,9 @@ public class TempActivity extends BaseActivity implements OnChartGestureListener
             public void onSuccess(Object data) {
                 // A null or empty result resets the chart to ten zero points. Failures and network
                 // errors leave the current chart unchanged.
+                if (!requestDate.equals(formatSelectedDate())) {
+                    return;
+                }
                 if (data != null) {
                     temperatures = (List<Temperature>) data;
                     if (!temperatures.isEmpty()) {
@@ -175,6 +179,7 @@ public class TempActivity extends BaseActivity implements OnChartGestureListener
                         showPlaceholderData(10, 60);
                     }
                 } else {
+                    temperatures = null;
                     showPlaceholderData(10, 60);
                 }
             }
