@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows a member's track for one day on the map and replays it with a moving marker. Playback
@@ -170,7 +171,7 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
                 tvDatetime.setText(date.getSolar()[1] + "月" + date.getSolar()[2] + "日");
                 // Joined as year-month-day from date.getSolar() elements 0, 1 and 2, the same elements
                 // used for the label.
-                String track_date = date.getSolar()[0] + "-" + date.getSolar()[1] + "-" + date.getSolar()[2];
+                String track_date = String.format(Locale.US, "%d-%02d-%02d", date.getSolar()[0], date.getSolar()[1], date.getSolar()[2]);
 
                 loadTrackByDate(track_date);
             }
@@ -291,6 +292,9 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
 
                 // Posting on the map view runs the drawing on the UI thread, 500 ms after the
                 // result arrives.
+                if (mMapView == null) {
+                    return;
+                }
                 mMapView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -413,6 +417,7 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(MSG_RESTART_MOVE);
         if (smoothMarker != null) {
             smoothMarker.stopMove();
             // The listener is detached before destroy, so a final move callback cannot queue
