@@ -219,8 +219,8 @@ public class TrackMapActivity_bak extends BaseActivity implements AMap.OnMapClic
         provide.getTrace(this, model, new OperationCallback() {
             @Override
             public void onSuccess(final Object result) {
-                // The result is applied 500 ms later on the UI thread, through the MapView.
-                mMapView.postDelayed(new Runnable() {
+                // The result is applied 500 ms later on the UI thread, through the handler.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadTrack(result);
@@ -316,6 +316,7 @@ public class TrackMapActivity_bak extends BaseActivity implements AMap.OnMapClic
             smoothMarker.setMoveListener(null);
             smoothMarker.destroy();
         }
+        handler.removeCallbacksAndMessages(null);
         mMapView.onDestroy();
         ButterKnife.unbind(this);
         L.e("onDestroy onDestroy");
