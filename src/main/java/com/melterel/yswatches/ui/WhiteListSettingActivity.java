@@ -59,6 +59,7 @@ public class WhiteListSettingActivity extends BaseActivity {
     private WhiteListAdapter phoneBookAdapter;
     private DeviceInfo deviceInfo;
     private UserInfo userInfo;
+    private boolean phoneBookLoaded;
     // Fires when the device has not confirmed the setting in time
     private Handler timeoutHandler = new Handler() {
         @Override
@@ -141,6 +142,7 @@ public class WhiteListSettingActivity extends BaseActivity {
                 public void onSuccess(Object result) {
                     // Appends to the list, so numbers added before the load finishes are kept.
                     phoneBooks.addAll((List<PhoneBook>) result);
+                    phoneBookLoaded = true;
                     phoneBookAdapter.notifyDataSetChanged();
                 }
 
@@ -167,6 +169,10 @@ public class WhiteListSettingActivity extends BaseActivity {
         // At least one entry must be sent.
         if (phoneBooks.isEmpty()) {
             showLongToast(getString(R.string.white_name_min_1));
+        } else if (phoneBooks.size() > 10) {
+            showLongToast(getString(R.string.white_name_max_10));
+        } else if (!phoneBookLoaded) {
+            showLongToast(getString(R.string.setting_fail));
         } else {
             if (deviceInfo != null){
                 showProgressHud(getString(R.string.tip_processor_submit));
