@@ -323,11 +323,11 @@ public class SosMsgFragment extends Fragment {
                 }
             }
             mAdapter.notifyDataSetChanged();
-            mSwipeRefreshLayout.setRefreshing(false);
             EventBus.getDefault().post(new GroupEventType(4));
 
             L.e("refresh msg size = " + messageList.size());
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     private void loadMore() {
@@ -408,6 +408,7 @@ public class SosMsgFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        mHandler.removeCallbacks(mLoadMoreRunnable);
         EventBus.getDefault().unregister(this);
     }
 
