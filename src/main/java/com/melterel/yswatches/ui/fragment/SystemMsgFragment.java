@@ -231,6 +231,7 @@ public class SystemMsgFragment extends Fragment {
                     if (getActivity() != null) {
                         mMessages.clear();
                         mPageNo = 2;
+                        mHasMore = true;
                         mAdapter.notifyDataSetChanged();
 
                         // Posting type 5 also reaches this fragment's own onRefreshEvent, which
