@@ -290,6 +290,14 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_OVERLAY_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            showLongToast("显示悬浮窗口未授权,请先授权");
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so PermissionRequester can settle the request from requestPermissions; its
@@ -512,6 +520,9 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                if (CommonUtil.isNotNull(locationClient)) {
+                    locationClient.stop();
+                }
                 startLocation();
             }
         });
@@ -614,7 +625,7 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
         @Override
         public void run() {
             Intent intent = new Intent(AppHomeActivity.this, TcpService.class);
-            bindService(intent, tcpServiceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(intent, tcpServiceConnection, Context.BIND_AUTO_CREATE);
         }
     };
     /**
@@ -631,7 +642,7 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
         }
     };
     /**
-     * Lets onDestroy unbind only once a connection was reported.
+     * Lets onDestroy unbind only once bindService has succeeded.
      */
     private boolean serviceBound;
     private ServiceConnection tcpServiceConnection = new ServiceConnection() {
@@ -642,7 +653,7 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
+            // The binding stays in place until unbindService is called.
         }
     };
 
@@ -998,7 +1009,7 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
                 .setAutoCancel(true)
                 .setVibrate(new long[]{0, 1000, 1000, 1000})
                 .setLights(Color.GREEN, 1000, 2000)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Build.VERSION.SDK_INT >= 27 ? 0 : Notification.DEFAULT_SOUND)
                 .setContentIntent(pi);
         // Only on API 27 and above does the app play its own sound here.
         if (Build.VERSION.SDK_INT >= 27) {
@@ -1137,7 +1148,7 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
                 .setAutoCancel(true)
                 .setVibrate(new long[]{0, 1000, 1000, 1000})
                 .setLights(Color.GREEN, 1000, 2000)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(pi);
         // intValue keeps only the low 32 bits: an id of 4294967297 becomes notification 1.
         manager.notify(message.getId().intValue(), builder.build());
