@@ -933,10 +933,12 @@ public class HomeFragment extends Fragment {
         PrefsUtils.putValue(getActivity(), "last_selected_device_id", device.getDeviceId());
         selectedGroup = YSApp.instance.getGroupById(device.getGroupId());
         selectedMember = YSApp.instance.findGroupMember(device.getDeviceId(), device.getGroupId() + "");
-        // Without a matching group or member the method stops here, and the name, address and menu
-        // of the previous device stay on screen.
+        // Without a matching group or member the method empties the menu and stops here, and the
+        // name and address of the previous device stay on screen.
         if (selectedMember == null || selectedGroup == null) {
             L.e("用户群或群成员不存在!!!");
+            deviceFuncs.clear();
+            menuAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -1181,7 +1183,7 @@ public class HomeFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOnlineStatus(OnlineStatus status) {
         L.e("刷新用户在线状态(" + status.getOnline() + ")");
-        if (status.getMemberId().equals(selectedDevice.getDeviceId())) {
+        if (selectedDevice != null && status.getMemberId().equals(selectedDevice.getDeviceId())) {
             // Only an online value of 1 counts, and null or any other value changes nothing. The
             // current time in epoch seconds is shown and stored as the member's GPS time.
             if (status.getOnline() != null && status.getOnline() == 1) {
