@@ -100,12 +100,13 @@ public class AudioDownloadService extends IntentService {
         InputStream is = null;
         FileOutputStream out = null;
         BufferedOutputStream bo = null;
+        File file = null;
         try {
             L.e("download record url = " + url);
             URL rul = new URL(url);
             cn = (HttpURLConnection) rul.openConnection();
             is = cn.getInputStream();
-            File file = ImageUtils.createFile(AppConfig.recordDir + File.separator +  fileName, true);
+            file = ImageUtils.createFile(AppConfig.recordDir + File.separator +  fileName, true);
             out = new FileOutputStream(file);
             bo = new BufferedOutputStream(out, BUFFER_SIZE);
             byte[] bytes = new byte[1024];// 定义每次下载的字节数
@@ -117,6 +118,11 @@ public class AudioDownloadService extends IntentService {
             return true;
         } catch (Exception e) {
             L.e("download record failed." + e.getMessage());
+            if (file != null) {
+                closeQuietly(bo);
+                closeQuietly(out);
+                file.delete();
+            }
         } finally {
             // The buffered stream is closed first so its remaining bytes are flushed into the file
             // stream before that stream closes.
