@@ -36,6 +36,7 @@ public class LocationHelper {
      * setLocationOption, so they reach the client before startLocation.
      */
     public void start(Context context, AMapLocationListener locationListener) {
+        stop();
         locationClient = new AMapLocationClient(context);
         locationOption = new AMapLocationClientOption();
         locationOption.setNeedAddress(true);
@@ -67,13 +68,14 @@ public class LocationHelper {
     }
 
     /**
-     * The stored value is used by the next start(). While running, only the held option object is
-     * updated here.
+     * The stored value is used by the next start(). While running, the held option object is
+     * updated and reapplied to the client here.
      */
     public void setInterval(int inteval) {
         this.interval = inteval;
         if (locationOption != null) {
             locationOption.setInterval(inteval);
+            locationClient.setLocationOption(locationOption);
         }
     }
 
