@@ -1095,6 +1095,9 @@ public class MapHelper {
 				sb.append(" > ");
 			}
 		}
+		if (sb.length() == 0) {
+			return "";
+		}
 		return sb.substring(0, sb.length() - 3);
 	}
     /**
