@@ -38,26 +38,29 @@ public class MusicPlayer {
                 mediaPlayer = new MediaPlayer();
                 // A negative declared length means the length is unknown, so the whole descriptor
                 // is used.
-                if (afd.getDeclaredLength() < 0) {
-                    mediaPlayer.setDataSource(afd.getFileDescriptor());
-                } else {
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
-                }
-                mediaPlayer.prepare();
-                mediaPlayer.setLooping(false);
-                mediaPlayer.start();
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        // With repeatCount 1 the sound plays once; with 3 it plays three times,
-                        // each replay building a new player.
-                        repeatCount--;
-                        if( repeatCount > 0){
-                            playRawResource(context,resId);
-                        }
+                try {
+                    if (afd.getDeclaredLength() < 0) {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor());
+                    } else {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
                     }
-                });
-                afd.close();
+                    mediaPlayer.prepare();
+                    mediaPlayer.setLooping(false);
+                    mediaPlayer.start();
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            // With repeatCount 1 the sound plays once; with 3 it plays three times,
+                            // each replay building a new player.
+                            repeatCount--;
+                            if( repeatCount > 0){
+                                playRawResource(context,resId);
+                            }
+                        }
+                    });
+                } finally {
+                    afd.close();
+                }
             } else {
                 Log.e("music", "Could not load the music");
             }
