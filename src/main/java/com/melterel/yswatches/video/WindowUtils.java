@@ -60,7 +60,12 @@ public class WindowUtils {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.TOP;
 
-        windowManager.addView(popupView, params);
+        try {
+            windowManager.addView(popupView, params);
+        } catch (RuntimeException e) {
+            isShowing = false;
+            throw e;
+        }
         L.i("add view");
     }
 
