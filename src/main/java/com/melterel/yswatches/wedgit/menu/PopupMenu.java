@@ -93,6 +93,18 @@ public class PopupMenu {
                 window.dismiss();
             }
         });
+        listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (openMenu == PopupMenu.this) {
+                    openMenu = null;
+                }
+            }
+        });
         window = new PopupWindow(listView, DensityUtils.dpToPx(activity, 160), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         window.setOutsideTouchable(true);
