@@ -15,9 +15,9 @@ final class b extends BoomPiece {
 
     @Override
     public void init(int color, float cornerRadius) {
-        // Color and radius are set on the drawable as returned, without mutate(). Any radius is
+        // Color and radius are set on a mutated copy of the drawable. Any radius is
         // applied, negative values included.
-        Drawable drawable = Util.getDrawable(this, R.drawable.piece, null);
+        Drawable drawable = Util.getDrawable(this, R.drawable.piece, null).mutate();
         ((GradientDrawable) drawable).setColor(color);
         ((GradientDrawable) drawable).setCornerRadius(cornerRadius);
         Util.setDrawable(this, drawable);
