@@ -119,8 +119,8 @@ public class JCDoodleImpl extends JCDoodle {
         if (TextUtils.isEmpty(action)) {
             return null;
         }
+        long doodleAction = mDoodleEngine.parseAction(action);
         try {
-            long doodleAction = mDoodleEngine.parseAction(action);
             String actionInfo = mDoodleEngine.getActionParms(doodleAction);
             JSONTokener jsonTokener = new JSONTokener(actionInfo);
             JSONObject actionObj = (JSONObject) jsonTokener.nextValue();
@@ -128,13 +128,13 @@ public class JCDoodleImpl extends JCDoodle {
             int type = actionObj.getInt("MtcDoodleActionTypeKey");
             JCDoodleAction.Builder builder = new JCDoodleAction.Builder(type);
             builder.pageId(actionObj.getInt("MtcDoodlePageIdKey"));
-            // getString and getInt require these keys. An absent key throws JSONException, and the
-            // method then returns null.
-            builder.userId(actionObj.getString("MtcDoodleUserUriKey"));
+            // The user id, width and color may be absent. They then take the empty or zero values
+            // that the serializer leaves out.
+            builder.userId(actionObj.optString("MtcDoodleUserUriKey"));
 
             JSONObject jsonBrush = actionObj.getJSONObject("MtcDoodleBrushKey");
-            builder.paintStrokeWidth((float) jsonBrush.getDouble("MtcDoodleWidthKey"));
-            builder.paintColor(jsonBrush.getInt("MtcDoodleColorKey"));
+            builder.paintStrokeWidth((float) jsonBrush.optDouble("MtcDoodleWidthKey", 0));
+            builder.paintColor(jsonBrush.optInt("MtcDoodleColorKey", 0));
 
             switch (type) {
                 // 260, 261: path actions
@@ -186,6 +186,8 @@ public class JCDoodleImpl extends JCDoodle {
             return item;
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            mDoodleEngine.deleteAction(doodleAction);
         }
 
         return null;
