@@ -151,7 +151,7 @@ class JCMessageChannelImpl extends JCMessageChannel implements JCClientCallback,
         item.fileSize = size;
         item.duration = duration;
         item.extraParams = extraParams;
-        item.userId = (type == 0 ? destId : null);
+        item.userId = (type == 0 ? destId : mClient.getUserId());
         item.groupId = (type == 1 ? destId : null);
         item.time = System.currentTimeMillis();
         item.direction = 0;
