@@ -77,7 +77,7 @@ public class JCPushTemplate {
             try {
                 // The ${...} tokens stay literal in the string. Only displayName is spliced in,
                 // between quotes.
-                String payload = "{\"calltype\":\"${MediaType}\",\"caller\":\"${Caller}\",\"callid\":\"${CallId}\",\"to\":\"" + displayName + "\",\"resend\":\"${ResendIndex}\"}";
+                String payload = "{\"calltype\":\"${MediaType}\",\"caller\":\"${Caller}\",\"callid\":\"${CallId}\",\"to\":\"" + escape(displayName) + "\",\"resend\":\"${ResendIndex}\"}";
                 root.put("Notify.MiPush.Invite.Payload", payload);
                 // 14 * 24 * 3600 = 1209600 seconds, which is 14 days, stored as a string.
                 root.put("Notify.MiPush.Invite.Expiration", String.valueOf(14 * 24 * 3600));
@@ -95,7 +95,7 @@ public class JCPushTemplate {
             }
         } else if (type == HUAWEI) {
             try {
-                String payload = "{\"calltype\":\"${MediaType}\",\"caller\":\"${Caller}\",\"callid\":\"${CallId}\",\"to\":\"" + displayName + "\",\"resend\":\"${ResendIndex}\"}";
+                String payload = "{\"calltype\":\"${MediaType}\",\"caller\":\"${Caller}\",\"callid\":\"${CallId}\",\"to\":\"" + escape(displayName) + "\",\"resend\":\"${ResendIndex}\"}";
                 root.put("Notify.HMSPush.Invite.Payload", payload);
                 root.put("Notify.HMSPush.Invite.Expiration", String.valueOf(14 * 24 * 3600));
                 root.put("Notify.HMSPush.Invite.AndroidMessage", "{\"notification_title\":\"${Caller}\",\"notification_content\":\"" + displayText + "\",\"doings\":\"1\"}");
@@ -113,7 +113,7 @@ public class JCPushTemplate {
             }
         } else if (type == GCM) {
             try {
-                String payload = "{\"calltype\":\"${MediaType}\",\"caller\":\"${Caller}\",\"callid\":\"${CallId}\",\"to\":\"" + displayName + "\",\"resend\":\"${ResendIndex}\"}";
+                String payload = "{\"calltype\":\"${MediaType}\",\"caller\":\"${Caller}\",\"callid\":\"${CallId}\",\"to\":\"" + escape(displayName) + "\",\"resend\":\"${ResendIndex}\"}";
                 root.put("Notify.GCM.Invite.Payload", payload);
                 root.put("Notify.GCM.Invite.Expiration", String.valueOf(14 * 24 * 3600));
                 // GCM call invites resend 10 times, against 5 for the other two branches. All
@@ -140,15 +140,15 @@ public class JCPushTemplate {
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".Title", "${Sender}");
                 // An empty displayText falls back to the ${Text} token.
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".Description", TextUtils.isEmpty(displayText) ? "${Text}" : displayText);
-                String payload = "{\"sender\": \"${Sender}\",\"text\":" + (TextUtils.isEmpty(displayText) ? "\"${Text}\"" : "\"" + displayText + "\"") + ",\"to\":\"" + displayName + "\"}";
+                String payload = "{\"sender\": \"${Sender}\",\"text\":" + (TextUtils.isEmpty(displayText) ? "\"${Text}\"" : "\"" + escape(displayText) + "\"") + ",\"to\":\"" + escape(displayName) + "\"}";
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".Payload", payload);
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".Expiration", String.valueOf(14 * 24 * 3600));
                 root.put("Notify.MiPush.Message.Info." + sessionId + ".PassThrough", receiver);
             } else if (type == HUAWEI) {
-                String payload = "{\"sender\":\"${Sender}\",\"text\":" + (TextUtils.isEmpty(displayText) ? "\"${Text}\"" : "\"" + displayText + "\"") + ",\"to\":\"" + displayName + "\"}";
+                String payload = "{\"sender\":\"${Sender}\",\"text\":" + (TextUtils.isEmpty(displayText) ? "\"${Text}\"" : "\"" + escape(displayText) + "\"") + ",\"to\":\"" + escape(displayName) + "\"}";
                 root.put("Notify.HMSPush.Message.Info." + sessionId + ".Payload", payload);
                 root.put("Notify.HMSPush.Message.Info." + sessionId + ".Expiration", String.valueOf(14 * 24 * 3600));
-                root.put("Notify.HMSPush.Message.Info." + sessionId + ".AndroidMessage", "{\"notification_title\":\"${Sender}\",\"notification_content\":" + (TextUtils.isEmpty(displayText) ? "\"${Text}\"" : "\"" + displayText + "\"") + ", \"doings\":\"1\"}");
+                root.put("Notify.HMSPush.Message.Info." + sessionId + ".AndroidMessage", "{\"notification_title\":\"${Sender}\",\"notification_content\":" + (TextUtils.isEmpty(displayText) ? "\"${Text}\"" : "\"" + escape(displayText) + "\"") + ", \"doings\":\"1\"}");
                 root.put("Notify.HMSPush.Message.Info." + sessionId + ".PassThrough", "1");
             } else if (type == GCM) {
                 // GCM always uses ${Text} and ignores both displayText and receiver.
@@ -170,5 +170,10 @@ public class JCPushTemplate {
 
     public String getData() {
         return mData;
+    }
+
+    private static String escape(String s) {
+        String quoted = JSONObject.quote(String.valueOf(s));
+        return quoted.substring(1, quoted.length() - 1);
     }
 }
