@@ -482,8 +482,8 @@ public class UserProvide implements IUserProvide {
     }
     
     /**
-     * Holds the most recently shown HUD. It is one field for all requests, so a request's onAfter
-     * dismisses whichever HUD is current at that moment.
+     * Holds the most recently shown HUD. Each request dismisses the HUD it showed, and clears this
+     * field if it still holds that HUD.
      */
     private KProgressHUD hud;
     
@@ -496,15 +496,17 @@ public class UserProvide implements IUserProvide {
             final OperationCallback callback, final boolean showDialog, final String tip) {
         L.e("===============" + json);
         if (showDialog) {
-            // When the device is offline and showDialog is set, the method shows a toast and
-            // returns without calling any callback method. A caller waiting for onNetWorkError or
-            // onFailure hears nothing.
+            // When the device is offline and showDialog is set, the method shows a toast, tells
+            // the callback onNetWorkError and returns.
             if (!NetwordUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, "网络不给力,请检查网络设置.", Toast.LENGTH_LONG).show();
+                callback.onNetWorkError();
                 return;
             }
         }
         ECellNetClient.postJson(category, json, new StringCallback() {
+            private KProgressHUD requestHud;
+
             // onBefore shows the HUD and onAfter dismisses it. Both are gated by the same
             // showDialog, so on this path a dismiss always follows a show.
             @Override
@@ -512,6 +514,7 @@ public class UserProvide implements IUserProvide {
                 super.onBefore(request, id);
                 if (showDialog) {
                     showProgress(context, tip);
+                    requestHud = hud;
                 }
             }
             
@@ -540,7 +543,10 @@ public class UserProvide implements IUserProvide {
             public void onAfter(int id) {
                 super.onAfter(id);
                 if (showDialog) {
-                    hud.dismiss();
+                    requestHud.dismiss();
+                    if (hud == requestHud) {
+                        hud = null;
+                    }
                 }
             }
         });
@@ -558,15 +564,19 @@ public class UserProvide implements IUserProvide {
         if (showDialog) {
             if (!NetwordUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, "网络不给力,请检查网络设置.", Toast.LENGTH_LONG).show();
+                callback.onNetWorkError();
                 return;
             }
         }
         ECellNetClient.postFile(category, params, new StringCallback() {
+            private KProgressHUD requestHud;
+
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
                 if (showDialog) {
                     showProgress(context, tip);
+                    requestHud = hud;
                 }
             }
             
@@ -590,7 +600,10 @@ public class UserProvide implements IUserProvide {
             public void onAfter(int id) {
                 super.onAfter(id);
                 if (showDialog) {
-                    hud.dismiss();
+                    requestHud.dismiss();
+                    if (hud == requestHud) {
+                        hud = null;
+                    }
                 }
             }
         }, file);
