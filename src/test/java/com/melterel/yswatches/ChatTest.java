@@ -98,14 +98,16 @@ public class ChatTest extends AppTestBase {
         View sending = row(messages, 3);
         assertEquals("我到了\n在门口", ((TextView) sending.findViewById(R.id.chat_item_content_text)).getText().toString());
         assertEquals(View.VISIBLE, sending.findViewById(R.id.chat_item_progress).getVisibility());
-        waitUntil("sent", () -> row(messages, 3).findViewById(R.id.chat_item_progress).getVisibility() == View.GONE);
+        typeAndSend(chat, "马上上楼"); // sent before the first reply arrives
+        waitUntil("both sent", () -> row(messages, 3).findViewById(R.id.chat_item_progress).getVisibility() == View.GONE
+                && row(messages, 4).findViewById(R.id.chat_item_progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, row(messages, 3).findViewById(R.id.chat_item_fail).getVisibility());
         String sent = Backend.received("user/sendGroupMsgForText").get(0); // Java-escaped text
         assertTrue(sent, sent.contains("\\\\u6211\\\\u5230\\\\u4E86\\\\n\\\\u5728\\\\u95E8\\\\u53E3"));
 
         Backend.reset(); // the session has expired: the next one fails
         typeAndSend(chat, "再见");
-        waitUntil("failed", () -> row(messages, 4).findViewById(R.id.chat_item_fail).getVisibility() == View.VISIBLE);
+        waitUntil("failed", () -> row(messages, 5).findViewById(R.id.chat_item_fail).getVisibility() == View.VISIBLE);
     }
 
     @Test

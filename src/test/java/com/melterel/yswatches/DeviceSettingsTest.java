@@ -275,6 +275,19 @@ public class DeviceSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aWhiteListThatDidNotLoadIsNotReplaced() {
+        login();
+        Backend.reset(); // the session has expired: loading the list fails
+        WhiteListSettingActivity list = open(WhiteListSettingActivity.class, new Intent(app(), WhiteListSettingActivity.class)
+                .putExtra("device_info", DeviceInfoRepository.getInstance().findById(Backend.WATCH_ID)));
+        waitUntil("the refusal", () -> "登录已过期,请重新登录".equals(lastToast()));
+        type(list, R.id.et_phone, "13700001000");
+        click(list, R.id.btn_add_white_list);
+        click(list, R.id.fr_tv_right);
+        assertEquals(s(R.string.setting_fail), lastToast());
+    }
+
+    @Test
     public void editsAlarmClocks() {
         DeviceActivity hub = openHub(login());
         tile(hub, R.id.rv_setting, "闹钟提醒");

@@ -292,8 +292,8 @@ public class DeviceTest extends AppTestBase {
         // as the home's "device info" menu of a locator opens it
         DeviceInfo spare = null;
         for (DeviceInfo d : YSApp.instance.getDevices()) if (d.getDeviceId().equals(Backend.SPARE_DEVICE_ID)) spare = d;
-        DeviceInfoEditActivity form = open(DeviceInfoEditActivity.class, new Intent(home, DeviceInfoEditActivity.class)
-                .putExtra("device_info", spare).putExtra("group", YSApp.instance.getGroupById(Backend.GROUP_ID)));
+        DeviceInfoEditActivity form = open(DeviceInfoEditActivity.class, delivered(new Intent(home, DeviceInfoEditActivity.class)
+                .putExtra("device_info", spare).putExtra("group", YSApp.instance.getGroupById(Backend.GROUP_ID))));
         assertEquals(Backend.SPARE_DEVICE_ID, text(form, R.id.tv_imei));
         assertEquals(s(R.string.setting_nick), text(form, R.id.tv_nick));
         click(form, R.id.ll_edit_nick);
@@ -311,6 +311,7 @@ public class DeviceTest extends AppTestBase {
         answer(form, "com.android.camera.action.CROP", null);
         expectToast(s(R.string.upload_success));
         assertTrue(DeviceInfoRepository.getInstance().findById(Backend.SPARE_DEVICE_ID).getDeviceHeadurl().startsWith("/files/device-"));
+        assertEquals("奶奶", DeviceInfoRepository.getInstance().findById(Backend.SPARE_DEVICE_ID).getDeviceNick());
 
         click(form, R.id.fr_tv_right);
         positive();
