@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 
 import standin.backend.Backend;
 
-/** Group chat and the SOS and system messages (issue 10). */
+/** Group chat and the SOS and system messages. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTest extends AppTestBase {
 

@@ -48,7 +48,7 @@ import java.util.List;
 
 import standin.backend.Backend;
 
-/** The watch's settings and commands from the hub (issue 6). */
+/** The watch's settings and commands from the hub. */
 public class DeviceSettingsTest extends AppTestBase {
 
     static void idle() {

@@ -51,7 +51,7 @@ import java.util.List;
 
 import standin.backend.Backend;
 
-/** The watch's settings hub: header, edits, head picture, QR code, removal (issue 6). */
+/** The watch's settings hub: header, edits, head picture, QR code, removal. */
 public class DeviceTest extends AppTestBase {
 
     AppHomeActivity home;

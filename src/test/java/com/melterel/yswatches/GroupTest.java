@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 
 import standin.backend.Backend;
 
-/** Groups and members (issue 9): the group screen and the screens it opens. */
+/** Groups and members: the group screen and the screens it opens. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupTest extends AppTestBase {
 

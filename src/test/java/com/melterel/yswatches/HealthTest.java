@@ -42,7 +42,7 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import standin.backend.Backend;
 
-/** Issue 7: the watch's health screens, opened from the device screen's tiles. */
+/** The watch's health screens, opened from the device screen's tiles. */
 public class HealthTest extends AppTestBase {
 
     @Test

@@ -57,7 +57,7 @@ import java.util.Set;
 
 import standin.backend.Backend;
 
-/** Issue 8: a member's track, its stay points, the group's fences, an alarm on the map and the route to it. */
+/** A member's track, its stay points, the group's fences, an alarm on the map and the route to it. */
 public class TrackTest extends AppTestBase {
 
     @Test
