@@ -7,9 +7,9 @@ import android.graphics.drawable.GradientDrawable;
 import com.nightonke.boommenu.R;
 import com.nightonke.boommenu.Util;
 
-final class b extends BoomPiece {
+final class Ham extends BoomPiece {
 
-    public b(Context context) {
+    public Ham(Context context) {
         super(context);
     }
 

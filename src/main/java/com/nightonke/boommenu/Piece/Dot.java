@@ -7,9 +7,9 @@ import android.graphics.drawable.GradientDrawable;
 import com.nightonke.boommenu.R;
 import com.nightonke.boommenu.Util;
 
-final class a extends BoomPiece {
+final class Dot extends BoomPiece {
 
-    public a(Context context) {
+    public Dot(Context context) {
         super(context);
     }
 
