@@ -335,7 +335,7 @@ public class SosMsgFragment extends Fragment {
         // Once a short page has been seen, further load events do nothing.
         if (mHasMore) {
             mRecyclerView.setLoading(true);
-            mAdapter.setFooterState(2);
+            mAdapter.setFooterState(SosMsgAdapter.STATE_LOADING);
             // The request runs one second later on the main looper, and the list is flagged as
             // loading before the delay.
             mHandler.postDelayed(mLoadMoreRunnable, 1000);
@@ -358,13 +358,13 @@ public class SosMsgFragment extends Fragment {
             // false, while a last page of exactly 10 takes one more request before paging stops.
             if (messageList.size() < mPageSize) {
                 mHasMore = false;
-                mAdapter.setFooterState(3);
+                mAdapter.setFooterState(SosMsgAdapter.STATE_NO_MORE);
             } else {
                 // The page number moves on only here, so after a failed request the next load asks
                 // for the same page again.
                 mPageNo++;
                 mHasMore = true;
-                mAdapter.setFooterState(0);
+                mAdapter.setFooterState(SosMsgAdapter.STATE_HIDDEN);
             }
 
             EventBus.getDefault().post(new GroupEventType(4));
@@ -372,14 +372,14 @@ public class SosMsgFragment extends Fragment {
             L.e("messageList size = " + messageList.size());
             L.e("pageNo = " + mPageNo);
         } else {
-            mAdapter.setFooterState(3);
+            mAdapter.setFooterState(SosMsgAdapter.STATE_NO_MORE);
         }
         mRecyclerView.setLoading(false);
     }
 
     private void onLoadError() {
         mRecyclerView.setLoading(false);
-        mAdapter.setFooterState(0);
+        mAdapter.setFooterState(SosMsgAdapter.STATE_HIDDEN);
     }
 
     // TODO: Rename method, update argument and hook method into UI event

@@ -422,7 +422,7 @@ public class SystemMsgFragment extends Fragment {
         L.e("loadMoreData......");
         if (mHasMore) {
             mRecyclerView.setLoading(true);
-            mAdapter.setFooterState(2);
+            mAdapter.setFooterState(SystemMsgAdapter.STATE_LOADING);
             // The request runs one second later on the main looper, and the list is flagged as
             // loading before the delay.
             mHandler.postDelayed(mLoadMoreRunnable, 1000);
@@ -445,18 +445,18 @@ public class SystemMsgFragment extends Fragment {
             // false, while a last page of exactly 10 takes one more request before paging stops.
             if (messageList.size() < mPageSize) {
                 mHasMore = false;
-                mAdapter.setFooterState(3);
+                mAdapter.setFooterState(SystemMsgAdapter.STATE_NO_MORE);
             } else {
                 mPageNo++;
                 mHasMore = true;
-                mAdapter.setFooterState(0);
+                mAdapter.setFooterState(SystemMsgAdapter.STATE_HIDDEN);
             }
 
             EventBus.getDefault().post(new GroupEventType(5));
 
             L.e("messageList size=" + messageList.size() + ",pageNo=" + mPageNo);
         } else {
-            mAdapter.setFooterState(3);
+            mAdapter.setFooterState(SystemMsgAdapter.STATE_NO_MORE);
         }
     }
 
@@ -464,7 +464,7 @@ public class SystemMsgFragment extends Fragment {
         if (getActivity() != null) {
             // The page number is left unchanged, so the next load asks for the same page again.
             mRecyclerView.setLoading(false);
-            mAdapter.setFooterState(0);
+            mAdapter.setFooterState(SystemMsgAdapter.STATE_HIDDEN);
         }
     }
 
