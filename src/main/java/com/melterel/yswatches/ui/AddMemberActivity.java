@@ -145,7 +145,7 @@ public class AddMemberActivity extends BaseActivity {
             // Any non-empty text switches to search state and drops earlier results. The query
             // itself only runs when tv_search is tapped.
             if (s.length() > 0) {
-                initToolbarViews();
+                showSearchState();
             } else {
                 showQrCodeState();
             }
@@ -157,7 +157,7 @@ public class AddMemberActivity extends BaseActivity {
         }
     };
 
-    private void initToolbarViews() {
+    private void showSearchState() {
         // The empty label stays visible and the list stays hidden until a search returns at least
         // one member.
         members.clear();

@@ -79,18 +79,18 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
     @OnClick(R.id.btn_pre_day)
     void pre() {
         calendar.add(Calendar.DATE, -1);
-        initToolbarViews();
+        initSearchDate();
         loadBloodList(formatDate());
     }
 
     @OnClick(R.id.btn_next_day)
     void next() {
         calendar.add(Calendar.DATE, 1);
-        initToolbarViews();
+        initSearchDate();
         loadBloodList(formatDate());
     }
 
-    private void initToolbarViews() {
+    private void initSearchDate() {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DATE);
@@ -172,7 +172,7 @@ public class BloodActivity extends BaseActivity implements OnChartGestureListene
         setupChart1();
         setupChart2();
 
-        initToolbarViews();
+        initSearchDate();
         loadBloodList(formatDate());
 
     }

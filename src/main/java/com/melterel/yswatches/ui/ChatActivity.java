@@ -145,10 +145,10 @@ public class ChatActivity extends BaseActivity {
         loadGroupMessages();
 
         EventBus.getDefault().register(this);
-        initToolbarViews();
+        initRecordPermission();
     }
 
-    private void initToolbarViews() {
+    private void initRecordPermission() {
         permissionHelper = new PermissionChecker(83);
         permissionHelper.setActivity(this)
                 .setShowDialogOnDenied(false)

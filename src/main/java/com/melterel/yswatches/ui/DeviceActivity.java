@@ -482,7 +482,7 @@ public class DeviceActivity extends BaseActivity {
             headPicFilePath = photoFile.getAbsolutePath();
             photoUri = Uri.fromFile(photoFile);
 
-            Intent data = initToolbarViews();
+            Intent data = createPickIntent();
             startActivityForResult(data, REQUEST_CAMERA_CAPTURE);
             L.e("mHeadPicFilePath=" + headPicFilePath);
             L.e("mPhotoUri=" + photoUri.getPath());
@@ -495,7 +495,7 @@ public class DeviceActivity extends BaseActivity {
      * Builds the gallery pick intent. On every brand except Meizu, crop extras ask the picker
      * itself to crop 1:1 into photoUri.
      */
-    public Intent initToolbarViews() {
+    public Intent createPickIntent() {
         Intent data = new Intent(Intent.ACTION_PICK, null);
         data.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // setType clears the data URI set just above, so the intent carries only the MIME type.

@@ -275,7 +275,7 @@ public class DeviceInfoEditActivity extends BaseActivity {
             //获取路径uri
             photoUri = Uri.fromFile(photoFile);
 
-            Intent mPickIntent = initToolbarViews();
+            Intent mPickIntent = createPickIntent();
 
             startActivityForResult(mPickIntent, REQUEST_ALBUM);
             L.e("mHeadPicFilePath=" + photoPath);
@@ -287,9 +287,9 @@ public class DeviceInfoEditActivity extends BaseActivity {
 
 
     /**
-     * Builds the album pick intent. Despite the name, nothing here touches the toolbar.
+     * Builds the album pick intent.
      */
-    public Intent initToolbarViews() {
+    public Intent createPickIntent() {
         Intent mPickIntent = new Intent(Intent.ACTION_PICK, null);
         mPickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         mPickIntent.setType("image/*");

@@ -49,7 +49,7 @@ public class DeviceNickEditActivity extends BaseActivity {
         setLeftBackIcon();
         setRightText(getString(R.string.finish), new View.OnClickListener() {
             @Override public void onClick(View v) {
-                initToolbarViews();
+                saveDeviceNick();
             }
         });
         ButterKnife.bind(this);
@@ -66,7 +66,7 @@ public class DeviceNickEditActivity extends BaseActivity {
 
 
     //save device nick name
-    private void initToolbarViews() {
+    private void saveDeviceNick() {
         // A rejected entry only shows a toast. No request is sent and the screen stays open.
         if (StringUtils.isEmpty((CharSequence) etNick.getText().toString())) {
             showLongToast(getString(R.string.nick_cannot_be_empty));

@@ -50,7 +50,7 @@ public class DevicePhoneEditActivity extends BaseActivity {
         setLeftBackIcon();
         setRightText(getString(R.string.finish), new View.OnClickListener() {
             @Override public void onClick(View v) {
-                initToolbarViews();
+                saveDevicePhone();
             }
         });
         ButterKnife.bind(this);
@@ -63,7 +63,7 @@ public class DevicePhoneEditActivity extends BaseActivity {
 
 
 //save device phone number
-    void initToolbarViews() {
+    void saveDevicePhone() {
         // Nothing is sent unless validatePhone passes.
         if (validatePhone()) {
             final String devicePhoneNumber = etDevicePhone.getText().toString();

@@ -57,7 +57,7 @@ public class DeviceSignEditActivity extends BaseActivity {
         setRightText(getString(R.string.finish), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initToolbarViews();
+                saveDeviceSign();
             }
         });
         ButterKnife.bind(this);
@@ -71,7 +71,7 @@ public class DeviceSignEditActivity extends BaseActivity {
      * Sends nothing unless validation passes. On failure or network error the repository and app
      * state keep the old description.
      */
-    void initToolbarViews() {
+    void saveDeviceSign() {
         if (validateSign()) {
             final String sign = etDeviceSign.getText().toString();
             final IDeviceProvide provide = DeviceProvide.getInstance();

@@ -107,7 +107,7 @@ public class FenceActivity extends BaseActivity implements GeocodeSearch.OnGeoco
         setRightText(getString(R.string.add), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initToolbarViews();
+                saveFence();
             }
         });
         // Binding must happen before any bound field is used below.
@@ -228,7 +228,7 @@ public class FenceActivity extends BaseActivity implements GeocodeSearch.OnGeoco
     /**
      * Only the name is checked. The address may still be empty if no geocode result has arrived.
      */
-    private void initToolbarViews() {
+    private void saveFence() {
         if (TextUtils.isEmpty(etFenceName.getText().toString())) {
             showLongToast(getString(R.string.fence_name_cannot_be_empty));
         } else {

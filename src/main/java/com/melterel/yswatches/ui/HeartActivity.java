@@ -129,18 +129,18 @@ public class HeartActivity extends BaseActivity implements OnChartGestureListene
         calendar.add(Calendar.DATE, -1);
         // The label is refreshed before the request, so it shows the new day even if the load
         // fails.
-        initToolbarViews();
+        initSearchDate();
         loadHeartRates(formatSelectedDate());
     }
 
     @OnClick(R.id.btn_next_day)
     void next() {
         calendar.add(Calendar.DATE, 1);
-        initToolbarViews();
+        initSearchDate();
         loadHeartRates(formatSelectedDate());
     }
 
-    private void initToolbarViews() {
+    private void initSearchDate() {
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so index 0 becomes "01" after adding one and padding.
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -179,11 +179,11 @@ public class HeartActivity extends BaseActivity implements OnChartGestureListene
         setLeftBackIcon();
         setTitleText(getString(R.string.heart_beat));
         hideRightButton();
-        // Binding must come before initToolbarViews and setOnCheckedChangeListener, which use the
+        // Binding must come before initSearchDate and setOnCheckedChangeListener, which use the
         // bound fields. initChart uses findViewById and does not depend on it.
         ButterKnife.bind(this);
         initChart();
-        initToolbarViews();
+        initSearchDate();
         swHeartBeat.setOnCheckedChangeListener(checkedListener);
         // Both loads are asynchronous; the chart shows the placeholder from initChart until the
         // list arrives.

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements KeyboardHelper.Keyboa
     }
 
     @OnClick(R.id.btn_login) void login(){
-        if (initToolbarViews()){
+        if (validateInput()){
 
             IUserProvide userProvide= UserProvide.getInstance();
             final String md5Pwd= Md5Util.md5(etPwd.getText().toString());
@@ -224,8 +224,8 @@ public class LoginActivity extends BaseActivity implements KeyboardHelper.Keyboa
         finish();
     }
 
-    private boolean initToolbarViews() {
-        boolean isVisible=false;
+    private boolean validateInput() {
+        boolean isValid=false;
         if (StringUtils.isEmpty(etPhone.getText().toString())){
             showLongToast(getString(R.string.phone_number_cannot_be_empty));
         } else if (!CommonUtil.isPhoneNumber(etPhone.getText().toString())){
@@ -233,9 +233,9 @@ public class LoginActivity extends BaseActivity implements KeyboardHelper.Keyboa
         } else if (StringUtils.isEmpty(etPwd.getText().toString())){
             showLongToast(getString(R.string.pwd_cannot_be_empty));
         } else {
-            isVisible=true;
+            isValid=true;
         }
-        return isVisible;
+        return isValid;
     }
 
     @Override

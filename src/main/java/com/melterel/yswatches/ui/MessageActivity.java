@@ -48,7 +48,7 @@ public class MessageActivity extends BaseActivity implements UriCallback {
         sosMsgFragment = ((SosMsgFragment) fm.findFragmentByTag(tabTags[0]));
         systemMsgFragment = ((SystemMsgFragment) fm.findFragmentByTag(tabTags[1]));
 
-        initToolbarViews();
+        initFragments();
 
         segmentControlView.setOnSegmentChangedListener(new SegmentControlView.OnSegmentChangedListener() {
             @Override
@@ -76,7 +76,7 @@ public class MessageActivity extends BaseActivity implements UriCallback {
         }
     }
 
-    private void initToolbarViews() {
+    private void initFragments() {
         fragments.clear();
         if (sosMsgFragment == null) sosMsgFragment = SosMsgFragment.newInstance("", "");
         fragments.add(sosMsgFragment);

@@ -44,7 +44,7 @@ public class NickEditActivity extends BaseActivity {
         setRightText(getString(R.string.finish), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initToolbarViews();
+                saveNick();
             }
         });
         ButterKnife.bind(this);
@@ -54,7 +54,7 @@ public class NickEditActivity extends BaseActivity {
         }
     }
 
-    private void initToolbarViews() {
+    private void saveNick() {
         if (StringUtils.isEmpty(etNick.getText().toString())){
             showLongToast(getString(R.string.nick_cannot_be_empty));
         } else {

@@ -142,7 +142,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter.setOnPhoneItemLongClickListener(this);
         // Must follow adapter creation, because the load callback refreshes the adapter.
-        initToolbarViews();
+        loadPhoneBooks();
     }
 
     @OnClick(R.id.btn_add_phone_book)
@@ -263,7 +263,7 @@ public class PhoneBookSettingActivity extends BaseActivity implements PhoneBookA
      * Loads the device's stored entries and appends them to whatever the list already holds. It
      * does nothing without deviceInfo, and failures leave the list unchanged.
      */
-    private void initToolbarViews() {
+    private void loadPhoneBooks() {
         if (deviceInfo != null) {
             final IDeviceProvide deviceProvide = DeviceProvide.getInstance();
             GetPhoneBookReqModel model = new GetPhoneBookReqModel();

@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onCancel() {
-                    initToolbarViews();
+                    killAppProcesses();
                 }
             });
             if (dialog != null && !dialog.isShowing()) {
@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
-    public void initToolbarViews() {
+    public void killAppProcesses() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

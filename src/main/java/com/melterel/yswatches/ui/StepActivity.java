@@ -91,7 +91,7 @@ public class StepActivity extends BaseActivity {
         }
         userInfo = YSApp.instance.getUserInfo();
         EventBus.getDefault().register(this);
-        initToolbarViews();
+        loadSteps();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class StepActivity extends BaseActivity {
         }, false, "");
     }
 
-    private void initToolbarViews() {
+    private void loadSteps() {
         IUserProvide provide = UserProvide.getInstance();
         GetStepsStatisticReqModel model = new GetStepsStatisticReqModel();
         model.setDeviceId(deviceInfo.getDeviceId());

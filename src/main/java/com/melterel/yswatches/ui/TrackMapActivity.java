@@ -141,13 +141,13 @@ public class TrackMapActivity extends BaseActivity implements AMap.OnMapClickLis
         ButterKnife.bind(this);
         playView.setVisibility(View.GONE);
         initMap(savedInstanceState);
-        initToolbarViews();
+        initCalendar();
         // Today's track is loaded with pattern yyyy-MM-dd. Later loads use the date the user taps
         // in the calendar.
         loadTrackByDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
     }
 
-    private void initToolbarViews() {
+    private void initCalendar() {
         calendarView = (CalendarView) findViewById(R.id.calendar);
         calendarView.init();
         DateBean date = calendarView.getDateInit();

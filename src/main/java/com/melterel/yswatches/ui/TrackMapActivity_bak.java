@@ -116,13 +116,13 @@ public class TrackMapActivity_bak extends BaseActivity implements AMap.OnMapClic
         ButterKnife.bind(this);
         playView.setVisibility(View.GONE);
         initMap(savedInstanceState);
-        initToolbarViews();
+        initCalendar();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // The first load shows today's track, as yyyy-MM-dd.
         requestTrack(format.format(new Date()));
     }
 
-    private void initToolbarViews() {
+    private void initCalendar() {
         calendarView = (CalendarView) findViewById(R.id.calendar);
         calendarView.init();//初始化
         DateBean calendarInfo = calendarView.getDateInit();

@@ -44,13 +44,13 @@ public class WeChatBindActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View view) {
                 // Despite its name, this opens the save/cancel bottom sheet.
-                initToolbarViews();
+                showSaveQrCodeDialog();
                 return true;
             }
         });
     }
 
-    private void initToolbarViews() {
+    private void showSaveQrCodeDialog() {
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_qr_save_view, null);
         ((TextView) contentView.findViewById(R.id.tv_save_photo)).setOnClickListener(new View.OnClickListener() {

@@ -108,7 +108,7 @@ public class WhiteListSettingActivity extends BaseActivity {
         recyclerView.setAdapter(phoneBookAdapter);
         recyclerView.addItemDecoration(new android.support.v7.widget.DividerItemDecoration(this, 1));
 
-        initToolbarViews();
+        loadPhoneBooks();
     }
 
     @OnClick(R.id.btn_add_white_list)
@@ -130,7 +130,7 @@ public class WhiteListSettingActivity extends BaseActivity {
         }
     }
 
-    private void initToolbarViews() {
+    private void loadPhoneBooks() {
         if (deviceInfo != null) {
             IDeviceProvide provide = DeviceProvide.getInstance();
             GetPhoneBookReqModel model = new GetPhoneBookReqModel();

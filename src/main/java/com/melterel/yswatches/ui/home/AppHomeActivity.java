@@ -1111,10 +1111,10 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
     public void onBackPressed() {
         // Back never finishes this activity. It goes to the launcher instead, so the subscribers
         // and the service stay alive.
-        initToolbarViews();
+        goToDesktop();
     }
 
-    public void initToolbarViews() {
+    public void goToDesktop() {
         /**
          * 返回桌面
          */
