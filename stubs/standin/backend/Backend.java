@@ -71,6 +71,8 @@ public final class Backend {
     private final Map<String, List<String>> received = new LinkedHashMap<>();
     private final Map<Long, Conn> conns = new ConcurrentHashMap<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "standin-push"));
+    /** Raised by reset: pushes scheduled before it are dropped, as the watches they answer for are gone. */
+    private volatile int generation;
     private final List<HttpServer> servers = new ArrayList<>();
     private ServerSocket tcp;
 
@@ -191,6 +193,7 @@ public final class Backend {
                 case "ping":
                     return "pong";
                 case "reset":
+                    generation++;
                     api.s = new State();
                     api.s.seed();
                     received.clear();
@@ -474,12 +477,17 @@ public final class Backend {
     }
 
     void later(long ms, long userId, String line) {
-        timer.schedule(() -> send(userId, line), ms, TimeUnit.MILLISECONDS);
+        int g = generation;
+        timer.schedule(() -> {
+            if (g == generation) send(userId, line);
+        }, ms, TimeUnit.MILLISECONDS);
     }
 
     /** The line is built when it is sent (from the state as it is then); null sends nothing. */
     void later(long ms, Supplier<String> line, long userId) {
+        int g = generation;
         timer.schedule(() -> {
+            if (g != generation) return;
             String l;
             synchronized (lock) {
                 l = line.get();
