@@ -172,14 +172,12 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.De
 
             @Override
             public void onFailure(Object response, Object request) {
-                showLongToast(getString(R.string.join_success));
-                finish();
+                finishJoined();
             }
 
             @Override
             public void onNetWorkError() {
-                showLongToast(getString(R.string.join_success));
-                finish();
+                finishJoined();
             }
         }, false, "");
     }
@@ -209,16 +207,22 @@ public class GroupJoinScanActivity extends BaseActivity implements QRCodeView.De
 
             @Override
             public void onFailure(Object response, Object request) {
-                showLongToast(getString(R.string.join_success));
-                finish();
+                finishJoined();
             }
 
             @Override
             public void onNetWorkError() {
-                showLongToast(getString(R.string.join_success));
-                finish();
+                finishJoined();
             }
         }, false, "");
+    }
+
+    /**
+     * The join itself succeeded; a follow-up load failing does not undo it.
+     */
+    private void finishJoined() {
+        showLongToast(getString(R.string.join_success));
+        finish();
     }
 
     private void onGroupListLoaded(Object response) {

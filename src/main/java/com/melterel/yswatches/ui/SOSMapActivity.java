@@ -81,7 +81,7 @@ public class SOSMapActivity extends BaseActivity implements
 			userMessage = (UserMessage) intent.getSerializableExtra("user_message");
 			// A latitude or longitude of exactly 0 counts as missing, so the default position is
 			// kept.
-			if (CommonUtil.isNotNull(userMessage.getLon())&&userMessage.getLon()!=0&&CommonUtil.isNotNull(userMessage.getLat())&&userMessage.getLat()!=0){
+			if (hasAlarmPosition()){
 				position = new LatLng(userMessage.getLat(), userMessage.getLon());
 			}
 		}
@@ -210,6 +210,13 @@ public class SOSMapActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * A latitude or longitude that is missing or exactly 0 counts as no position.
+	 */
+	private boolean hasAlarmPosition() {
+		return CommonUtil.isNotNull(userMessage.getLon())&&userMessage.getLon()!=0&&CommonUtil.isNotNull(userMessage.getLat())&&userMessage.getLat()!=0;
+	}
+
 	@OnClick(R.id.tv_navigation)void navigation(){
 		// Navigation needs the phone's last GPS fix as the start, and the city for routing comes
 		// from that same fix.
@@ -221,7 +228,7 @@ public class SOSMapActivity extends BaseActivity implements
 		LatLng start = MapHelper.convertGpsToAmap(this,new LatLng(YSApp.instance.lastGpsMessage.getLatitude(),YSApp.instance.lastGpsMessage.getLongitude()));
 		// The end point is read from userMessage, not from position, so it never uses the default
 		// location.
-		if (!(CommonUtil.isNotNull(userMessage.getLon())&&userMessage.getLon()!=0&&CommonUtil.isNotNull(userMessage.getLat())&&userMessage.getLat()!=0)){
+		if (!hasAlarmPosition()){
 			showLongToast("无法获取报警位置,暂时不能进行导航");
 			return;
 		}

@@ -543,10 +543,7 @@ public class UserProvide implements IUserProvide {
             public void onAfter(int id) {
                 super.onAfter(id);
                 if (showDialog) {
-                    requestHud.dismiss();
-                    if (hud == requestHud) {
-                        hud = null;
-                    }
+                    dismissProgress(requestHud);
                 }
             }
         });
@@ -600,10 +597,7 @@ public class UserProvide implements IUserProvide {
             public void onAfter(int id) {
                 super.onAfter(id);
                 if (showDialog) {
-                    requestHud.dismiss();
-                    if (hud == requestHud) {
-                        hud = null;
-                    }
+                    dismissProgress(requestHud);
                 }
             }
         }, file);
@@ -614,6 +608,16 @@ public class UserProvide implements IUserProvide {
      * leave at most one on screen. setCancellable(true) lets the user close it, but nothing here
      * cancels the request, and its callbacks still fire.
      */
+    /**
+     * Dismisses the HUD a request showed, and clears the field if it still holds that HUD.
+     */
+    private void dismissProgress(KProgressHUD shown) {
+        shown.dismiss();
+        if (hud == shown) {
+            hud = null;
+        }
+    }
+
     private void showProgress(Context context, String tip) {
         if (hud != null && hud.isShowing()) {
             hud.dismiss();

@@ -517,15 +517,7 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
      * Runs startLocation on the TaskExecutor, not on the main thread.
      */
     private void startLocationUpdates() {
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                if (CommonUtil.isNotNull(locationClient)) {
-                    locationClient.stop();
-                }
-                startLocation();
-            }
-        });
+        TaskExecutor.getInstance().execute(restartLocationTask);
     }
 
     private void refreshDeviceData() {
@@ -629,8 +621,8 @@ public class AppHomeActivity extends BaseActivity implements UriCallback {
         }
     };
     /**
-     * Stops the current client before startLocation replaces it. This path runs on the main
-     * thread.
+     * Stops the current client before startLocation replaces it. Posted on the main thread after
+     * a resume, and run on TaskExecutor once location is granted.
      */
     private Runnable restartLocationTask = new Runnable() {
         @Override
