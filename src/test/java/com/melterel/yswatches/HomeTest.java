@@ -371,6 +371,20 @@ public class HomeTest extends AppTestBase {
         RecyclerView strip = main.findViewById(R.id.recyclerview);
         assertEquals(4, strip.getAdapter().getItemCount()); // three members and "all members"
         assertEquals(3, markers(map).size());
+        // the watch's fix moves its marker and its status redraws it in place (this map shows no region: all are off screen)
+        Backend.push(Backend.USER_ID, loc(Backend.WATCH_ID, 39.95, 116.35, "北京市海淀区中关村大街", 40));
+        waitUntil("the moved marker", () -> {
+            idleFor(100); // the older home handles fixes after a 500 ms pause
+            return markers(map).stream().anyMatch(m -> Math.abs(m.getPosition().latitude - 39.95) < 0.01);
+        });
+        Backend.push(Backend.USER_ID, "{\"type\":\"status\",\"groupId\":1,\"memberId\":\"" + Backend.WATCH_ID
+                + "\",\"online\":0,\"electricity\":30}");
+        waitUntil("the status", () -> member(Backend.WATCH_ID).getOnline() == 0);
+        for (int i = 0; i < 20; i++) {
+            idleFor(100);
+            Thread.sleep(50);
+        }
+        assertEquals(3, markers(map).size());
         row(strip, memberIndex(Backend.WATCH_ID)).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.device_menu_stat).getVisibility());
         entry(main, "刷新定位").performClick();

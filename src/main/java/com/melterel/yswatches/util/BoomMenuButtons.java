@@ -17,6 +17,7 @@ import java.util.List;
 public class BoomMenuButtons {
 
     private static int[] buttonColors = new int[]{
+            R.drawable.ic_launcher
     };
     private static int colorIndex = 0;
 

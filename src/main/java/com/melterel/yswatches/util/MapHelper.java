@@ -52,8 +52,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 地图类扩展
@@ -73,6 +75,27 @@ public class MapHelper {
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0);
         grayFilter = new ColorMatrixColorFilter(cm);
+    }
+
+    /**
+     * The markers placed here with a device or member object, per map. AMap's getMapScreenMarkers
+     * lists only the markers inside the visible region, so lookups by id go through these.
+     */
+    private static final Map<AMap, List<Marker>> objectMarkers = new WeakHashMap<AMap, List<Marker>>();
+
+    /** The kept markers of this map that are still on it, in the order they were added. */
+    private static List<Marker> objectMarkers(AMap aMap) {
+        List<Marker> markers = objectMarkers.get(aMap);
+        if (markers == null) {
+            markers = new ArrayList<Marker>();
+            objectMarkers.put(aMap, markers);
+        }
+        for (Iterator<Marker> it = markers.iterator(); it.hasNext(); ) {
+            if (it.next().isRemoved()) {
+                it.remove();
+            }
+        }
+        return markers;
     }
 
     /**
@@ -134,6 +157,7 @@ public class MapHelper {
                     .position(latLng).draggable(true);
             Marker marker = aMap.addMarker(options);
             marker.setObject(info);
+            objectMarkers(aMap).add(marker);
             // The map is keyed by device id. With a duplicate id only the last marker is kept
             // here, while both stay on the AMap.
             markers.put(info.getDeviceId(), marker);
@@ -202,6 +226,7 @@ public class MapHelper {
                                     .position(latLngFinal).draggable(true);
                             Marker marker = aMap.addMarker(options);
                             marker.setObject(info);
+                            objectMarkers(aMap).add(marker);
                             //如果是展开状态，就以中心点选中
                             if(info.isSelected()){
                             	// For a selected marker, the callback runs before the camera moves
@@ -300,6 +325,7 @@ public class MapHelper {
                                     .position(latLngFinal).draggable(true);
                             Marker marker = aMap.addMarker(options);
                             marker.setObject(info);
+                            objectMarkers(aMap).add(marker);
                             //如果是展开状态，就以中心点选中
                             if(info.isSelected()){
                             	if(callback!=null){
@@ -379,6 +405,7 @@ public class MapHelper {
                                 .position(latLngFinal).draggable(true);
                         Marker marker = aMap.addMarker(options);
                         marker.setObject(member);
+                        objectMarkers(aMap).add(marker);
                         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngFinal, 14));
                         if(callback!=null){
                     		callback.onMarkerReady(marker);
@@ -406,14 +433,13 @@ public class MapHelper {
         latLng = convertGpsToAmap(activity, latLng);
         
         //先找到以前的标记删掉
-        List<Marker> aMarkers =  aMap.getMapScreenMarkers();
+        List<Marker> aMarkers =  objectMarkers(aMap);
 		// Every marker carrying an object is cast to GroupMember, so markers holding other types
 		// must not be on this map. Only the first marker with a matching id is removed.
 		for(int i=0;i<aMarkers.size();i++){
 			Marker marker = aMarkers.get(i);
 			Object getObject =  marker.getObject();
-			// Markers added without setObject, like the track markers in this class, return null
-			// here and are skipped.
+			// A kept marker whose object is null is skipped.
 			if(getObject==null){//假的marker,不做处理...
 				continue;
 			}
@@ -469,6 +495,7 @@ public class MapHelper {
                                 .position(latLngFinal).draggable(true);
                         Marker marker = aMap.addMarker(options);
                         marker.setObject(member);
+                        objectMarkers(aMap).add(marker);
                         //如果是展开状态，就以中心点选中
                         if(member.isSelected()){
                         	if(callback!=null){
@@ -574,7 +601,7 @@ public class MapHelper {
     public static void updateDeviceMarker(Context context, MapView mapView,
             GpsMessage gpsMessage, Point clickPoint) {
         final AMap aMap = mapView.getMap();
-        List<Marker> markers = aMap.getMapScreenMarkers();
+        List<Marker> markers = objectMarkers(aMap);
         for (int i = 0; i < markers.size(); i++) {
             Marker marker = markers.get(i);
             DeviceInfo obj = (DeviceInfo) marker.getObject();
@@ -603,7 +630,7 @@ public class MapHelper {
     public static void updateGroupMarker(Context context, MapView mapView,
             GpsMessage gpsMessage, Point clickPoint) {
         final AMap aMap = mapView.getMap();
-        List<Marker> markers = aMap.getMapScreenMarkers();
+        List<Marker> markers = objectMarkers(aMap);
         for (int i = 0; i < markers.size(); i++) {
             Marker marker = markers.get(i);
             GroupMember obj = (GroupMember) marker.getObject();
