@@ -604,11 +604,6 @@ public class UserProvide implements IUserProvide {
     }
     
     /**
-     * Any HUD still showing from an earlier request is dismissed first, so overlapping requests
-     * leave at most one on screen. setCancellable(true) lets the user close it, but nothing here
-     * cancels the request, and its callbacks still fire.
-     */
-    /**
      * Dismisses the HUD a request showed, and clears the field if it still holds that HUD.
      */
     private void dismissProgress(KProgressHUD shown) {
@@ -618,6 +613,11 @@ public class UserProvide implements IUserProvide {
         }
     }
 
+    /**
+     * Any HUD still showing from an earlier request is dismissed first, so overlapping requests
+     * leave at most one on screen. setCancellable(true) lets the user close it, but nothing here
+     * cancels the request, and its callbacks still fire.
+     */
     private void showProgress(Context context, String tip) {
         if (hud != null && hud.isShowing()) {
             hud.dismiss();
